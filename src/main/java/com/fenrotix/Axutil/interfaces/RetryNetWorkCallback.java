@@ -1,0 +1,7 @@
+package com.fenrotix.Axutil.interfaces;
+
+public interface RetryNetWorkCallback {
+
+   public void RetryNetWork();
+
+}

@@ -1,0 +1,7 @@
+package com.lansalia.huisheng.discover.callback;
+
+/**
+ * Declares no methods.
+ */
+public interface EmptyCallback {
+}

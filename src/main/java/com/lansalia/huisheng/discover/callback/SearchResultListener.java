@@ -1,0 +1,18 @@
+package com.lansalia.huisheng.discover.callback;
+
+import com.lansalia.huisheng.discover.bean.DiscoverSearchHotBean;
+import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
+
+/**
+ * Callbacks from the search page to its host: hot-term taps, story taps, chosen keywords and a
+ * request to build the content layout.
+ */
+public interface SearchResultListener {
+    void onHotItemClick(DiscoverSearchHotBean discoverSearchHotBeans);
+
+    void onStoryClick(StoryDetailsBean discoverClassifyBean);
+
+    void onKeywordSelected(String query);
+
+    void createContentLayout();
+}

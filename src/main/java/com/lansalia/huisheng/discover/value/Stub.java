@@ -1,0 +1,5 @@
+package com.lansalia.huisheng.discover.value;
+
+//占位
+public class Stub {
+}

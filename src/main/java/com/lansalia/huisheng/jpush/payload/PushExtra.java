@@ -1,0 +1,7 @@
+package com.lansalia.huisheng.jpush.payload;
+
+/**
+ * Has no fields or methods.
+ */
+public class PushExtra {
+}

@@ -1,0 +1,44 @@
+package com.lansalia.huisheng.librarymode;
+
+import com.lansalia.huisheng.R;
+import com.lansalia.huisheng.base.BaseFragment;
+
+/**
+ * 蕙声图书库
+ */
+
+public class BookUIF extends BaseFragment {
+
+    private static BookUIF instance;
+    /**
+     * Despite the name, this only returns one shared instance and creates it on first call; a
+     * fragment reused this way cannot be attached twice at once.
+     */
+    public static BookUIF lazyLoadIfVisible() {
+        if (instance == null) {
+            instance = new BookUIF();
+        }
+        return instance;
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.book_uif;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+}

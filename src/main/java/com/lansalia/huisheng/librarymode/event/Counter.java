@@ -1,0 +1,5 @@
+package com.lansalia.huisheng.librarymode.event;
+
+public class Counter {
+    public static int count = 0;
+}

@@ -1,0 +1,9 @@
+package com.lansalia.huisheng.librarymode.event;
+
+/**
+ * 功能：获取用户id
+ */
+
+public class UserIdEvent {
+
+}

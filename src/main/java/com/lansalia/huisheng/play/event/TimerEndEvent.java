@@ -1,0 +1,7 @@
+package com.lansalia.huisheng.play.event;
+
+/**
+ * Posted by TimerHelper's event timer when its countdown finishes.
+ */
+public class TimerEndEvent {
+}

@@ -1,0 +1,7 @@
+package com.lansalia.huisheng.produce.event;
+
+/**
+ * Empty marker event with no fields.
+ */
+public class ErrorEvent {
+}

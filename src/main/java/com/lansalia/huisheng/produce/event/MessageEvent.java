@@ -1,0 +1,18 @@
+package com.lansalia.huisheng.produce.event;
+
+/**
+ * Carries a single message string, which may be null.
+ */
+public class MessageEvent {
+
+    private String message;
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+}

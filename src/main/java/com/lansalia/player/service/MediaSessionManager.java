@@ -1,0 +1,90 @@
+package com.lansalia.player.service;
+
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
+
+public class MediaSessionManager {
+
+    private static class MediaSessionManagerHolder {
+        private static MediaSessionManager instance = new MediaSessionManager();
+    }
+
+    public static MediaSessionManager getInstance() {
+        return MediaSessionManagerHolder.instance;
+    }
+
+    private MediaSessionManager() {
+    }
+
+    private MediaSessionCompat mediaSession;
+
+    private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
+        @Override
+        public void b() {
+            PlayerManager.getInstance().togglePlayPause();
+        }
+
+        @Override
+        public void c() {
+            PlayerManager.getInstance().togglePlayPause();
+        }
+
+        @Override
+        public void d() {
+            PlayerManager.getInstance().next();
+        }
+
+        @Override
+        public void e() {
+            PlayerManager.getInstance().previous();
+        }
+
+        @Override
+        public void h() {
+            PlayerManager.getInstance().stop();
+        }
+
+        @Override
+        public void b(long pos) {
+            PlayerManager.getInstance().seekTo((int) pos);
+        }
+    };
+
+    public void updatePlaybackState() {
+        int state = PlayerManager.getInstance().isPlaying() || PlayerManager.getInstance().isPreparing() ?
+                PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+
+        long position = PlayerManager.getInstance().getPosition();
+
+        long playbackActions = PlaybackStateCompat.ACTION_PLAY
+                | PlaybackStateCompat.ACTION_PAUSE
+                | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                | PlaybackStateCompat.ACTION_STOP
+                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                | PlaybackStateCompat.ACTION_SEEK_TO;
+
+        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+                .a(playbackActions)
+                .setState(state, position, 1.0f)
+                .a();
+        mediaSession.setPlaybackState(playbackState);
+    }
+
+    public void updateMetadata(StoryDetailsBean Story) {
+        if (Story == null) {
+            mediaSession.setMetadata((MediaMetadataCompat) null);
+            return;
+        }
+
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
+                .a(MediaMetadataCompat.METADATA_KEY_TITLE, Story.getStoryName())
+                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, Story.getUserNickName())
+                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, Story.getSquareImage());
+        mediaSession.setMetadata(builder.a());
+    }
+
+}
