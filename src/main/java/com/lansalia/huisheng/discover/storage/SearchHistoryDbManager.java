@@ -44,7 +44,7 @@ public class SearchHistoryDbManager {
         // The session is created from the DaoMaster, so this order is required. The DaoMaster is
         // built only once, so repeated init calls reuse it but create a new session.
         daoMaster = openDaoMaster(context, databaseName);
-        daoSession = daoMaster.createSession();
+        daoSession = daoMaster.newSession();
         // Opens a writable database through a separate helper kept in openHelper, which close()
         // releases.
         database = openDatabase(context, databaseName);

@@ -41,22 +41,22 @@ public class CommentExpandableListView extends ExpandableListView implements Nes
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return mScrollingChildHelper.a();
+        return mScrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return mScrollingChildHelper.b(axes);
+        return mScrollingChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        mScrollingChildHelper.c();
+        mScrollingChildHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return mScrollingChildHelper.b();
+        return mScrollingChildHelper.hasNestedScrollingParent();
     }
 
     /**
