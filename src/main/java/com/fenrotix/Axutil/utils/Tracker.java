@@ -4,26 +4,26 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.xutils.http.a.g;
-import org.xutils.http.d.d;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
+import org.xutils.http.app.RequestTracker;
+import org.xutils.http.request.UriRequest;
 
-public class Tracker implements g {
+public class Tracker implements RequestTracker {
     @Override
-    public void onSuccess(d request, Object result) {
+    public void onSuccess(UriRequest request, Object result) {
 
     }
 
     @Override
-    public void onError(d request, Throwable ex, boolean isOnCallback) {
+    public void onError(UriRequest request, Throwable ex, boolean isOnCallback) {
         try {
             try {
-                Log.e("test", "错误 =" + ex.getMessage() + "错误码 =" + request.i() + " 返回数据 =" + request.d());
+                Log.e("test", "错误 =" + ex.getMessage() + "错误码 =" + request.getResponseCode() + " 返回数据 =" + request.getResponseMessage());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
             if (listener != null) {
-                listener.getCode(request.i());
+                listener.getCode(request.getResponseCode());
             }
         }catch (IOException IO){
             IO.printStackTrace();
@@ -34,32 +34,32 @@ public class Tracker implements g {
     }
 
     @Override
-    public void onCancelled(d request) {
+    public void onCancelled(UriRequest request) {
 
     }
 
     @Override
-    public void onFinished(d request) {
+    public void onFinished(UriRequest request) {
 
     }
 
     @Override
-    public void onWaiting(e params) {
+    public void onWaiting(RequestParams params) {
         Log.e("test", " params =" + params);
     }
 
     @Override
-    public void onStart(e params) {
+    public void onStart(RequestParams params) {
 
     }
 
     @Override
-    public void onCache(d request, Object result) {
+    public void onCache(UriRequest request, Object result) {
 
     }
 
     @Override
-    public void onRequestCreated(d request) {
+    public void onRequestCreated(UriRequest request) {
 
     }
 
