@@ -24,7 +24,7 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.discover.UIF.UserDetailsChildUif;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.discover.bean.MyConcernBean;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.discover.value.CodeLabel;
@@ -305,7 +305,7 @@ public class UserDetailsAct extends BaseActivity {
      * the bean's typeId is the tab index as a string ("0", "1", "2").
      */
     private void isTranslucent() {
-        List<DiscoverStoryTypesListBean> tabList = new ArrayList<>();
+        List<DiscoverStoryTypesItemBean> tabList = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             UserDetailsChildUif child = new UserDetailsChildUif();
             Bundle bundle2 = new Bundle();
@@ -313,7 +313,7 @@ public class UserDetailsAct extends BaseActivity {
             bundle2.putString("other", otherUserId);
             child.setArguments(bundle2);
             fragments.add(child);
-            DiscoverStoryTypesListBean bean = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean bean = new DiscoverStoryTypesItemBean();
             bean.setTypeId(i + "");
             bean.setName(tabTitles[i]);
             tabList.add(bean);

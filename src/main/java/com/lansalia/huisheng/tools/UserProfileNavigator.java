@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lansalia.huisheng.discover.UIA_V2.UserMainSelfUIA;
 import com.lansalia.huisheng.discover.value.Stub;
 import com.lansalia.huisheng.mine.UIA.UserFollowFansUIA;
-import com.lansalia.huisheng.mine.user.RecordStub;
+import com.lansalia.huisheng.mine.event.FinishPageEvent;
 
 import org.greenrobot.eventbus.c;
 
@@ -22,7 +22,7 @@ public class UserProfileNavigator {
     }
 
     public static void openUserFollowFans(Context context, String type, String otherUserId) {
-        c.a().d(new RecordStub());
+        c.a().d(new FinishPageEvent());
         Intent intent = new Intent(context, UserFollowFansUIA.class);
         // These extra keys are plain strings, and the receiving screen must read the same names.
         intent.putExtra("type", type);

@@ -650,7 +650,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         // load finishes would touch a null view.
         if (event.getUserId().equals(story.getUserId() + "")) {
             // Status 0 means not following, so the follow button is shown again.
-            if (event.getFollowStatus() == 0) {
+            if (event.getIsFollow() == 0) {
                 followLay.setVisibility(View.VISIBLE);
             } else {
                 followLay.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.fenrotix.Axutil.http.AlXutil;
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.discover.bean.CommentListBean;
-import com.lansalia.huisheng.discover.bean.DiscoverRecommendBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryPageListBean;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.discover.value.FollowChangeEvent;
 import com.lansalia.huisheng.discover.value.TextValue;
@@ -188,7 +188,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
-                NetBaseInfo<DiscoverRecommendBean> info = (NetBaseInfo<DiscoverRecommendBean>) data;
+                NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) data;
                 discover_refresh_lay.setRefreshing(false);
                 if (info.getCode() == 1) {
                     /** 清空数据 */
@@ -280,7 +280,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
-                NetBaseInfo<DiscoverRecommendBean> info = (NetBaseInfo<DiscoverRecommendBean>) data;
+                NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) data;
                 // When the code is not 1, nothing is appended and the load-more state is left as
                 // it was.
                 if (info.getCode() == 1) {
@@ -423,7 +423,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         // user is updated, because one author can have many rows.
         for (int i = 0; i < list.size(); i++) {
             if (followEvent.getUserId().equals("" + list.get(i).getUserId())) {
-                list.get(i).setIsFollow(followEvent.getFollowState());
+                list.get(i).setIsFollow(followEvent.getIsFollow());
             }
         }
         adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.discover.UIF.UserDetailsChildUif;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.discover.value.Stub;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.mine.UIF.UserMainChildUIF;
@@ -297,7 +297,7 @@ public class UserMainSelfUIA extends BaseActivity {
     }
 
     private void clearFixedOrientation() {
-        List<DiscoverStoryTypesListBean> beans = new ArrayList<>();
+        List<DiscoverStoryTypesItemBean> beans = new ArrayList<>();
 
         // Tab 0 gets its own fragment type with the viewed user's id; the other tabs pass an empty
         // "other" and the whole profile bean instead.
@@ -320,7 +320,7 @@ public class UserMainSelfUIA extends BaseActivity {
                 fragments.add(f);
             }
 
-            DiscoverStoryTypesListBean bean = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean bean = new DiscoverStoryTypesItemBean();
             // Tab ids are the index as text: "0", "1", "2".
             bean.setTypeId(i + "");
             bean.setName(tabTitles[i]);

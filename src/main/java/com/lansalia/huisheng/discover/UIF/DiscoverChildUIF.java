@@ -35,7 +35,7 @@ import com.lansalia.huisheng.base.BaseFragment;
 import com.lansalia.huisheng.discover.UIA.StoryCommentUIA;
 import com.lansalia.huisheng.discover.UIA.StoryDetailsUIA;
 import com.lansalia.huisheng.discover.bean.CommentListBean;
-import com.lansalia.huisheng.discover.bean.DiscoverRecommendBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryPageListBean;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.discover.value.FollowChangeEvent;
 import com.lansalia.huisheng.discover.value.TextValue;
@@ -238,9 +238,9 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
         // Copied into an effectively final local so the anonymous error callback can rebuild the
         // adapter with the same layout.
         int finalMode = mode;
-        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo<DiscoverRecommendBean>>() {
+        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
-            public void onSuccess(NetBaseInfo<DiscoverRecommendBean> result) {
+            public void onSuccess(NetBaseInfo<DiscoverStoryPageListBean> result) {
                 super.onSuccess(result);
                 refreshLayout.setRefreshing(false);
                 if(result.getCode() == 1){
@@ -337,9 +337,9 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_SIZE,"10");
         map.put(RequestKeys.LATITUDE, latitude);
         map.put(RequestKeys.LONGITUDE, longitude);
-        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo<DiscoverRecommendBean>>() {
+        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
-            public void onSuccess(NetBaseInfo<DiscoverRecommendBean> result) {
+            public void onSuccess(NetBaseInfo<DiscoverStoryPageListBean> result) {
                 super.onSuccess(result);
                 if(result.getCode() == 1){
                     // Appends the records, then signals that this load-more round is complete.

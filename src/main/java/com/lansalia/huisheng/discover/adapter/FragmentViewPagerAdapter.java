@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
     private ViewPager viewPager;
     private int currentPosition = 0;
     private FragmentViewPagerAdapter.PageChangeListener listener;
-    private List<DiscoverStoryTypesListBean> storyTypesLists;
+    private List<DiscoverStoryTypesItemBean> storyTypesLists;
     private List<DiscoverStoryTypesItemBean> storyTypesItems;
     /**
      * true reads titles from storyTypesLists and false from storyTypesItems. Only the second
@@ -30,7 +29,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
      */
     private boolean useListBeans = true;//用来区分是否调用两个引用之一的
 
-    public FragmentViewPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments, List<DiscoverStoryTypesListBean> storyTypesLists) {
+    public FragmentViewPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments, List<DiscoverStoryTypesItemBean> storyTypesLists) {
         this.fragments = fragments;
         this.fragmentManager = fragmentManager;
         this.viewPager = viewPager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.mine.UIF.MineMsgChildUIF;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MineMessageCenterUIA extends BaseActivity {
     /**
      * This list is never filled in this class.
      */
-    private List<DiscoverStoryTypesListBean> discoverTypes = new ArrayList<>();
+    private List<DiscoverStoryTypesItemBean> discoverTypes = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
     private String[] tabTitles = new String[]{"我的消息", "系统消息"};
 

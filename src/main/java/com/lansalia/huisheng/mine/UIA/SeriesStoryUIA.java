@@ -27,7 +27,7 @@ import com.fenrotix.Axutil.http.AlXutil;
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.mine.UIF.SeriesStoryIntroductionUIF;
 import com.lansalia.huisheng.mine.UIF.UserMainChildUIF;
@@ -197,7 +197,7 @@ public class SeriesStoryUIA extends BaseActivity{
      * as strings, "0" and "1".
      */
     private void showAlbum(UserAlbumInfoBean infoBean){
-        List<DiscoverStoryTypesListBean> storyTypeList = new ArrayList<>();
+        List<DiscoverStoryTypesItemBean> storyTypeList = new ArrayList<>();
         // Cleared so a second successful response does not add another pair of fragments to the
         // shared list.
         fragments.clear();
@@ -217,7 +217,7 @@ public class SeriesStoryUIA extends BaseActivity{
                 introductionUIF.setArguments(bundle);
                 fragments.add(introductionUIF);
             }
-            DiscoverStoryTypesListBean storyTypesListBean = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean storyTypesListBean = new DiscoverStoryTypesItemBean();
             storyTypesListBean.setTypeId(i + "");
             storyTypesListBean.setName(tabTitles[i]);
             storyTypeList.add(storyTypesListBean);

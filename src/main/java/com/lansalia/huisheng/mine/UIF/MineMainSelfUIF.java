@@ -28,7 +28,7 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.activity.MainActivity;
 import com.lansalia.huisheng.base.BaseFragment;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.jpush.JPushHuiShengReceiver;
 import com.lansalia.huisheng.jpush.payload.PushExtra;
 import com.lansalia.huisheng.jpush.payload.PushSwitch;
@@ -38,9 +38,8 @@ import com.lansalia.huisheng.mine.UIA.MineMessageCenterUIA;
 import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
 import com.lansalia.huisheng.mine.UIA.MineUserInfoEditUIA;
 import com.lansalia.huisheng.mine.event.MineRefreshEvent2;
-import com.lansalia.huisheng.mine.event.UserDataRefreshEvent;
 import com.lansalia.huisheng.mine.event.UserLoginEvent;
-import com.lansalia.huisheng.mine.listener.CurrentItemSelector;
+import com.lansalia.huisheng.mine.callback.CurrentItemSelector;
 import com.lansalia.huisheng.produce.event.DurationHolder;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.tools.UserProfileNavigator;
@@ -245,13 +244,13 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                     //作品
                     case R.id.select_left_text:
                         if (selectListener != null) {
-                            selectListener.selectItem(0);
+                            selectListener.selectPage(0);
                         }
                         break;
                     //专辑
                     case R.id.select_right_text:
                         if (selectListener != null) {
-                            selectListener.selectItem(1);
+                            selectListener.selectPage(1);
                         }
                         break;
                     //点击编辑设置跳转设置页面
@@ -455,7 +454,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
     //初始化子视图
     private void setupViewPager() {
         //设置传入DiscoverStoryTypesListBean泛型的结果集
-        List<DiscoverStoryTypesListBean> tabList = new ArrayList<>();
+        List<DiscoverStoryTypesItemBean> tabList = new ArrayList<>();
         fragments.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             if (i == 0) {
@@ -479,7 +478,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                 fragments.add(childData);
             }
             //给tabList赋值
-            DiscoverStoryTypesListBean data = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean data = new DiscoverStoryTypesItemBean();
             data.setTypeId(i + "");
             data.setName(tabTitles[i]);
             tabList.add(data);
@@ -666,7 +665,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
 
     //订阅拉取个人信息事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshUserDataEvent(UserDataRefreshEvent event) {
+    public void refreshUserDataEvent(MineRefreshEvent2 event) {
         loadUserInfo(false);
     }
 

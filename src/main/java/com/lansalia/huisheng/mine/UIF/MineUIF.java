@@ -28,7 +28,7 @@ import com.lansalia.huisheng.activity.MainActivity;
 import com.lansalia.huisheng.base.BaseFragment;
 import com.lansalia.huisheng.discover.UIF.UserDetailsChildUif;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
+import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.discover.event.FragmentSwitchEvent;
 import com.lansalia.huisheng.jpush.JPushHuiShengReceiver;
 import com.lansalia.huisheng.jpush.event.JPushNumEvent;
@@ -38,11 +38,11 @@ import com.lansalia.huisheng.mine.UIA.MineMeMsgUIA;
 import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
 import com.lansalia.huisheng.mine.UIA.MineUserInfoEditUIA;
 import com.lansalia.huisheng.mine.UIA.UserFollowFansUIA;
-import com.lansalia.huisheng.mine.event.RefreshMineDataEvent;
-import com.lansalia.huisheng.mine.event.RefreshUnReleaseEvent;
-import com.lansalia.huisheng.mine.event.RefreshUserInfoEvent;
-import com.lansalia.huisheng.mine.event.SelectUnReleaseEvent;
-import com.lansalia.huisheng.mine.listener.WorksSelectListener;
+import com.lansalia.huisheng.mine.event.MineRefreshEvent2;
+import com.lansalia.huisheng.mine.event.ProduceRefreshEvent;
+import com.lansalia.huisheng.mine.event.UserLoginEvent;
+import com.lansalia.huisheng.mine.event.MineRefreshEvent;
+import com.lansalia.huisheng.mine.callback.CurrentItemSelector;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.tools.PopWindowUtils;
 import com.lansalia.huisheng.vadatools.tools.LogUtil;
@@ -93,7 +93,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
     private CircleImageView userHeadIco;
     private FrameLayout userInfoHeadLay;
     private LinearLayout userInfoEditBtn;
-    private WorksSelectListener selectListener;
+    private CurrentItemSelector selectListener;
     private NiceViewPagerIndicator indicator;
     private ViewPager viewPager;
     private LoginBean mineInfo;//我的信息
@@ -284,13 +284,13 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                         if (selectListener != null) {
                             // 0 and 1 select the left and right sub-list of the works page.
                             // selectListener is the first tab's fragment, set in setupViewPager.
-                            selectListener.onSelect(0);
+                            selectListener.selectPage(0);
                         }
                         break;
                     }
                     case R.id.select_right_text: {
                         if (selectListener != null) {
-                            selectListener.onSelect(1);
+                            selectListener.selectPage(1);
                         }
                         break;
                     }
@@ -322,7 +322,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
     }
 
     private void setupViewPager() {
-        List<DiscoverStoryTypesListBean> colorIdChildList = new ArrayList<>();
+        List<DiscoverStoryTypesItemBean> colorIdChildList = new ArrayList<>();
         // Clearing keeps the list from growing if initData runs again on the reused singleton.
         fragments.clear();
         // Tab 0 is the works fragment with the left/right selector. The other titles go to
@@ -345,7 +345,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                 childUif.setArguments(bundle);
                 fragments.add(childUif);
             }
-            DiscoverStoryTypesListBean typesBean = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean typesBean = new DiscoverStoryTypesItemBean();
             // The type id is the tab index as a string, for example "0", "1" and "2".
             typesBean.setTypeId("" + i);
             typesBean.setName(tabTitles[i]);
@@ -475,7 +475,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
         }
     }
 
-    public void setSelectListener(WorksSelectListener selectListener) {
+    public void setSelectListener(CurrentItemSelector selectListener) {
         this.selectListener = selectListener;
     }
 
@@ -483,7 +483,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      * 修改个人信息后刷新显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshUserInfoEvent(RefreshUserInfoEvent event) {
+    public void refreshUserInfoEvent(UserLoginEvent event) {
         // The edited bean is shown straight away, then reloaded from the server so the counts stay
         // current.
         mineInfo = event.getLoginBean();
@@ -496,7 +496,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      * 刷新数据刷新显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshMineDataEvent(RefreshMineDataEvent event) {
+    public void refreshMineDataEvent(MineRefreshEvent2 event) {
         loadUserInfo();
     }
 
@@ -529,14 +529,14 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      * 切换到作品页的未发布列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void selectUnReleaseUIFEvent(SelectUnReleaseEvent event) {
+    public void selectUnReleaseUIFEvent(MineRefreshEvent event) {
         // The page is set to the works tab first so the selector it drives is on screen, then the
         // list is told to refresh.
         viewPager.setCurrentItem(0);
         if (selectListener != null) {
-            selectListener.onSelect(1);
+            selectListener.selectPage(1);
         }
-        EventBus.getDefault().post(new RefreshUnReleaseEvent());//刷新未发布的作品列表
+        EventBus.getDefault().post(new ProduceRefreshEvent());//刷新未发布的作品列表
     }
 
     /**

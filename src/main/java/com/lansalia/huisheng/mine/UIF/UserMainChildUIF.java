@@ -32,7 +32,7 @@ import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.mine.UIA.SeriesStoryUIA;
 import com.lansalia.huisheng.mine.UIA.UserAboutUIA;
 import com.lansalia.huisheng.mine.bean.UserAlbumInfoBean;
-import com.lansalia.huisheng.mine.event.MineInfoRefreshEvent;
+import com.lansalia.huisheng.mine.event.MineRefreshEvent2;
 import com.lansalia.huisheng.mine.event.MineRefreshEvent;
 import com.lansalia.huisheng.mine.event.ProduceRefreshEvent;
 import com.lansalia.huisheng.mine.event.UserLoginEvent;
@@ -153,7 +153,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         // clears this flag again afterwards.
         loadMode = "refresh";
         // Asks other listeners to reload the profile header along with this list.
-        EventBus.getDefault().post(new MineInfoRefreshEvent());
+        EventBus.getDefault().post(new MineRefreshEvent2());
         loadStories();
     }
 
@@ -668,7 +668,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                         EventBus.getDefault().post(new MineRefreshEvent(true, 1));
                     }
                     // Profile counts are refreshed after either a delete or a republish.
-                    EventBus.getDefault().post(new MineInfoRefreshEvent());
+                    EventBus.getDefault().post(new MineRefreshEvent2());
                 }
                 // The server message is shown whatever the result code.
                 showProgressDialog(info.getMsg());

@@ -26,7 +26,6 @@ import com.lansalia.huisheng.discover.UIA.DiscoverDetailsChildTypeUIA;
 import com.lansalia.huisheng.discover.UIA.DiscoverSearchUIA;
 import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
 import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
-import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesListBean;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.produce.event.RecordPositionState;
 import com.lansalia.huisheng.produce.bean.ProduceSourceBean;
@@ -216,7 +215,7 @@ public class V2ProduceUIF extends BaseFragment {
      * Builds one child page per tab title; the order must match setupTabs so tab i selects page i.
      */
     private void setupViewPager(){
-        List<DiscoverStoryTypesListBean> storyTypes = new ArrayList<DiscoverStoryTypesListBean>();
+        List<DiscoverStoryTypesItemBean> storyTypes = new ArrayList<DiscoverStoryTypesItemBean>();
         pageFragments.clear();
         for (int i = 0; i < tabTitles.size(); i++) {
             V2ProduceChildUIF childUIF = new V2ProduceChildUIF();
@@ -232,7 +231,7 @@ public class V2ProduceUIF extends BaseFragment {
             }
             childUIF.setArguments(bundle);
             pageFragments.add(childUIF);
-            DiscoverStoryTypesListBean bean = new DiscoverStoryTypesListBean();
+            DiscoverStoryTypesItemBean bean = new DiscoverStoryTypesItemBean();
             // The type id is just the page index as text, e.g. "0", "1".
             bean.setTypeId(i+"");
             bean.setName(tabTitles.get(i));
