@@ -11,7 +11,7 @@ import com.github.library.R;
 /**
  * ItemTouchHelper Callback
  */
-public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
+public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     /**
      * Must be set before any touch callback runs; every method dereferences it without a null
@@ -21,29 +21,29 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
     int dragMoveFlags = 0;
     int swipeMoveFlags = 0;
     /**
-     * Returned as is from a(ViewHolder); zero until assigned.
+     * Returned as is from getMoveThreshold; zero until assigned.
      */
     float moveThreshold;
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 
         // 2: drag, 1: swipe
         if (actionState == 2 && !isSpecialViewType(viewHolder)) {
             adapter.onItemDragStart(viewHolder);
-            // The tag records that a start was sent, so c sends the matching end callback once.
+            // The tag records that a start was sent, so clearView sends the matching end callback once.
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_dragging_support, true);
         } else if (actionState == 1 && !isSpecialViewType(viewHolder)) {
             adapter.onItemSwipeStart(viewHolder);
             viewHolder.itemView.setTag(R.id.BaseQuickAdapter_swiping_support, true);
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (isSpecialViewType(viewHolder)) {
             return;
         }
@@ -60,17 +60,27 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Reserved view types get no drag or swipe directions at all.
         if (isSpecialViewType(viewHolder)) {
-            return b(0, 0);
+            return makeMovementFlags(0, 0);
         }
 
-        return b(dragMoveFlags, swipeMoveFlags);
+        return makeMovementFlags(dragMoveFlags, swipeMoveFlags);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // A row moves only over rows of its own view type.
+        if (source.getItemViewType() != target.getItemViewType()) {
+            return false;
+        }
+        adapter.onItemDragMoving(source, target);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (isSpecialViewType(viewHolder)) {
             return;
         }
@@ -78,13 +88,13 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
     }
 
     @Override
-    public float a(RecyclerView.ViewHolder viewHolder) {
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
         return moveThreshold;
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.b(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // Clip to the strip the swipe uncovered and move the origin to its corner, so
         // onItemSwiping draws in local coordinates. Example: dX = -120 on a view spanning 0..1080
         // clips to 960..1080.
