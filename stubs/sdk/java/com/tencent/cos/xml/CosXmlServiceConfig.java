@@ -1,0 +1,41 @@
+// Stand-in for the Tencent COS SDK's service settings (com.tencent.cos.xml.CosXmlServiceConfig).
+package com.tencent.cos.xml;
+
+public class CosXmlServiceConfig {
+
+    private final String region;
+    private final boolean https;
+
+    private CosXmlServiceConfig(Builder builder) {
+        this.region = builder.region;
+        this.https = builder.https;
+    }
+
+    String getRegion() {
+        return region;
+    }
+
+    boolean isHttps() {
+        return https;
+    }
+
+    public static class Builder {
+
+        private String region;
+        private boolean https;
+
+        public Builder setRegion(String region) {
+            this.region = region;
+            return this;
+        }
+
+        public Builder isHttps(boolean https) {
+            this.https = https;
+            return this;
+        }
+
+        public CosXmlServiceConfig builder() {
+            return new CosXmlServiceConfig(this);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Tencent COS SDK's upload request (com.tencent.cos.xml.model.object.PutObjectRequest).
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.listener.CosXmlProgressListener;
+import com.tencent.cos.xml.model.CosXmlRequest;
+
+import java.util.Set;
+
+public class PutObjectRequest extends CosXmlRequest {
+
+    private final String bucket;
+    private final String cosPath;
+    private final String srcPath;
+    private CosXmlProgressListener progressListener;
+    private Set<String> signHeaders;
+
+    public PutObjectRequest(String bucket, String cosPath, String srcPath) {
+        this.bucket = bucket;
+        this.cosPath = cosPath;
+        this.srcPath = srcPath;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public String getCosPath() {
+        return cosPath;
+    }
+
+    public String getSrcPath() {
+        return srcPath;
+    }
+
+    public void setProgressListener(CosXmlProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public CosXmlProgressListener getProgressListener() {
+        return progressListener;
+    }
+
+    /** Names the query parameters and headers the signature covers (this upload has no query). */
+    public void setSignParamsAndHeaders(Set<String> params, Set<String> headers) {
+        this.signHeaders = headers;
+    }
+
+    public Set<String> getSignHeaders() {
+        return signHeaders;
+    }
+}
