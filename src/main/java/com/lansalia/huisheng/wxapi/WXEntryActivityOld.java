@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.toast.common.util.ToastUtil;
+import com.common.util.toast.ToastUtil;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.login.event.ApiResult;
 import com.lansalia.huisheng.tools.ApiUrls;

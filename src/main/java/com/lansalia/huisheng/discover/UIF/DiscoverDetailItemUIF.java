@@ -30,7 +30,7 @@ import com.lansalia.huisheng.tools.UserProfileNavigator;
 import com.lansalia.huisheng.vadatools.tools.RequestKeys;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import com.lansalia.huisheng.vadatools.view.CircleImageView;
-import com.lib.toast.util.ToastUtil;
+import com.common.util.toast.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.toast.util.ToastUtil;
+import com.common.util.toast.ToastUtil;
 import com.fenrotix.Axutil.bean.NetBaseInfo;
 import com.fenrotix.Axutil.http.AlRequestCallBack;
 import com.fenrotix.Axutil.http.AlXutil;

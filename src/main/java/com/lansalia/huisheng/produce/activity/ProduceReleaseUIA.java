@@ -53,7 +53,7 @@ import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.lansalia.huisheng.vadatools.view.AspectRatioImageView;
 import com.lansalia.huisheng.vadatools.view.CircleImageView;
 import com.lansalia.huisheng.view.CommonPopWindow;
-import com.common.ui.toast.ToastUtil;
+import com.common.util.toast.ToastUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
