@@ -1,11 +1,13 @@
 package com.lansalia.huisheng.mine.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
  * A province in assets/city.json, with its cities. The picker shows getPickerViewText().
  */
-public class JsonBean {
+public class JsonBean implements IPickerViewData {
     private String name;
     private List<CityBean> cityList;
 
@@ -13,6 +15,7 @@ public class JsonBean {
         return cityList;
     }
 
+    @Override
     public String getPickerViewText() {
         return name;
     }
