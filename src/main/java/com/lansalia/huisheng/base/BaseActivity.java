@@ -531,7 +531,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // contentLayout.
         if (navigationBar == null) {
             navigationBar = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.lansalia.huisheng.tools.DeviceUtils.getBottomBarHeight(this));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getNavigationBarHeight(this));
             navigationBar.setLayoutParams(layoutParams);
             navigationBar.setBackgroundResource(R.drawable.navigation_bg);
             contentLayout.addView(navigationBar);

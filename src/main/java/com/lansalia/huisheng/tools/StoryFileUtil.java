@@ -77,7 +77,7 @@ public class StoryFileUtil {
         // Named after the cleaned story name. It is created only when b_2.a returns false.
         final String dirFile = locationDir + "pic/" + fileName(detailsBean.getStoryName()) + "/";
         if (!com.zlw.main.recorderlib.a.b_2.a(dirFile)) {
-            StoragePaths.createDir(dirFile);
+            FileUtil.createDir(dirFile);
         }
 
         final String filePath = dirFile + i + "_" + System.currentTimeMillis() + fileName(detailsBean.getStoryName()) + ".jpg";
@@ -122,11 +122,11 @@ public class StoryFileUtil {
 
         //文件夹路径
         if (!com.zlw.main.recorderlib.a.b_2.a(dirFile)) {
-            StoragePaths.createDir(dirFile);
+            FileUtil.createDir(dirFile);
         }
 
         if (!com.zlw.main.recorderlib.a.b_2.a(mp4Path)) {
-            StoragePaths.createDir(mp4Path);
+            FileUtil.createDir(mp4Path);
         }
 
         final File file = new File(path);
@@ -238,7 +238,7 @@ public class StoryFileUtil {
         final String finalVideoPath = StoragePaths.rootDir + "/down/" + dirName + System.currentTimeMillis() + ".mp4";
         final String mergeSourceId = VideoComposer.WATERMARK_PATH;
 
-        StoragePaths.createDir(StoragePaths.rootDir + "/down/story/");
+        FileUtil.createDir(StoragePaths.rootDir + "/down/story/");
 
         // Stored in the static fields. The locals above shadow them.
         StoryFileUtil.mergedVideoPath = outputPath;

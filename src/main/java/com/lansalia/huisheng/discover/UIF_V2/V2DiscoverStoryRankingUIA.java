@@ -27,13 +27,12 @@ import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.tools.ApiUrls;
-import com.lansalia.huisheng.tools.DensityUtils;
+import com.lansalia.huisheng.tools.ScreenUtils;
 import com.lansalia.huisheng.tools.GridSpacingItemDecoration;
 import com.lansalia.huisheng.tools.UserProfileNavigator;
 import com.lansalia.huisheng.vadatools.tools.CountFormatter;
 import com.lansalia.huisheng.vadatools.tools.ImageLoader;
 import com.lansalia.huisheng.vadatools.tools.RequestKeys;
-import com.lansalia.huisheng.vadatools.tools.ScreenUtils;
 import com.lansalia.huisheng.vadatools.view.AspectRatioImageView;
 import com.lansalia.huisheng.vadatools.view.CircleImageView;
 
@@ -88,7 +87,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         //放用item改变RecyclerView大小
         recyclerView.setHasFixedSize(true);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.lansalia.huisheng.vadatools.tools.ScreenUtils.getStatusBarHeight(context));
         statusHeightLayout.setLayoutParams(layoutParams);
 
         // "#00000000" is fully transparent, so the title bar shows whatever lies behind it.
@@ -256,7 +255,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         View headView = LayoutInflater.from(context).inflate(R.layout.v2_discover_ranking_recycle_lay, (ViewGroup) recyclerView.getParent(), false);
         headRecyclerView = headView.findViewById(R.id.ranking_head_list);
         //头布局加入分割线
-        int spacingInPixels = DensityUtils.dp2px(context, 5);
+        int spacingInPixels = ScreenUtils.dp2px(context, 5);
         headRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, spacingInPixels, true));
         headRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // The header adapter is built only once and keeps the headStoryList from the first call.
@@ -281,12 +280,12 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                     // margins. Their cover is limited to a quarter of the screen width minus 8dp,
                     // so the middle item stands out as larger.
                     if (holder.getLayoutPosition() != 1) {
-                        headLinearLayou.setPadding(DensityUtils.dp2px(contentView, 5), DensityUtils.dp2px(contentView, 5), DensityUtils.dp2px(contentView, 5), DensityUtils.dp2px(contentView, 5));
+                        headLinearLayou.setPadding(ScreenUtils.dp2px(contentView, 5), ScreenUtils.dp2px(contentView, 5), ScreenUtils.dp2px(contentView, 5), ScreenUtils.dp2px(contentView, 5));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(DensityUtils.dp2px(contentView, 5), DensityUtils.dp2px(contentView, 20), DensityUtils.dp2px(contentView, 5), DensityUtils.dp2px(contentView, 20));
+                        layoutParams.setMargins(ScreenUtils.dp2px(contentView, 5), ScreenUtils.dp2px(contentView, 20), ScreenUtils.dp2px(contentView, 5), ScreenUtils.dp2px(contentView, 20));
                         headLinearLayou.setLayoutParams(layoutParams);
-                        LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(contentView) / 4 - DensityUtils.dp2px(contentView, 8), ViewGroup.LayoutParams.WRAP_CONTENT);
-                        coverLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(contentView, 5));
+                        LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(contentView) / 4 - ScreenUtils.dp2px(contentView, 8), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        coverLayoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(contentView, 5));
                         coverImg.setLayoutParams(coverLayoutParams);
                     }
 

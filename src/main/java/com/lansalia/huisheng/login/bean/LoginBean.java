@@ -29,6 +29,7 @@ public class LoginBean implements Serializable {
     private String loginStatus;
     private String userCode;
     private String qqName;
+    private String token;
 
     public String getUserId() {
         return userId;
@@ -140,5 +141,9 @@ public class LoginBean implements Serializable {
 
     public void setQqName(String qqName) {
         this.qqName = qqName;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

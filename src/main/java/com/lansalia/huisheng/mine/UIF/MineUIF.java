@@ -31,7 +31,7 @@ import com.lansalia.huisheng.discover.adapter.FragmentViewPagerAdapter;
 import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.discover.event.FragmentSwitchEvent;
 import com.lansalia.huisheng.jpush.JPushHuiShengReceiver;
-import com.lansalia.huisheng.jpush.event.JPushNumEvent;
+import com.lansalia.huisheng.jpush.payload.PushExtra;
 import com.lansalia.huisheng.jpush.event.MsgRedDotEvent;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.mine.UIA.MineMeMsgUIA;
@@ -44,10 +44,10 @@ import com.lansalia.huisheng.mine.event.UserLoginEvent;
 import com.lansalia.huisheng.mine.event.MineRefreshEvent;
 import com.lansalia.huisheng.mine.callback.CurrentItemSelector;
 import com.lansalia.huisheng.tools.ApiUrls;
-import com.lansalia.huisheng.tools.PopWindowUtils;
-import com.lansalia.huisheng.vadatools.tools.LogUtil;
-import com.lansalia.huisheng.vadatools.tools.SharedPreferencesUtil;
-import com.lansalia.huisheng.vadatools.tools.SpKeys;
+import com.lansalia.huisheng.tools.PopupHelper;
+import com.lansalia.huisheng.vadatools.tools.LogUtils2;
+import com.lansalia.huisheng.vadatools.tools.RequestKeys;
+import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import com.lansalia.huisheng.vadatools.view.CircleImageView;
 import com.lansalia.huisheng.vadatools.view.ScrollTextView;
 import com.lansalia.huisheng.view.CommonPopWindow;
@@ -182,7 +182,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
 
     private void loadUserInfo() {
         Map<String, Object> map = new HashMap<>();
-        map.put(SpKeys.USER_ID, SharedPreferencesUtil.getInstance(getActivity()).getString(SpKeys.USER_ID));//自己的id
+        map.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));//自己的id
         map.put("otherUserId", "");//空表示查询自己
         // The callback does not check whether the fragment is still attached, and bindUserInfo
         // calls getActivity() for Glide and preferences.
@@ -197,7 +197,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                     mineInfo = bean.getData();
                     bindUserInfo();
                     // The message count is fetched only after user info succeeds. It is also
-                    // fetched again on each JPushNumEvent.
+                    // fetched again on each PushExtra.
                     loadMessageCount();
                 }
             }
@@ -225,8 +225,8 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
         mineUserName.setText(mineInfo.getUserNickName());//个人名称
         // The return value is discarded. The call is made only so the helper is initialised before
         // the static save below.
-        SharedPreferencesUtil.getInstance(getActivity());
-        SharedPreferencesUtil.save("guessLike", mineInfo.getInterest());//喜欢的标签
+        SpUtils.getInstance(getActivity());
+        SpUtils.putString("guessLike", mineInfo.getInterest());//喜欢的标签
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                         break;
                     }
                     case R.id.user_follow_text: {
-                        PopWindowUtils.showDialog(getActivity(), rootView, R.layout.dialog_integral_lay, new CommonPopWindow.ViewClickListener() {
+                        PopupHelper.showCenterPopup(getActivity(), rootView, R.layout.dialog_integral_lay, new CommonPopWindow.ViewClickListener() {
                             @Override
                             public void getChildView(PopupWindow window, View view, int layoutResId) {
 
@@ -487,8 +487,8 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
         // The edited bean is shown straight away, then reloaded from the server so the counts stay
         // current.
         mineInfo = event.getLoginBean();
-        SharedPreferencesUtil.getInstance(getActivity());
-        SharedPreferencesUtil.save("guessLike", mineInfo.getInterest());//喜欢的标签
+        SpUtils.getInstance(getActivity());
+        SpUtils.putString("guessLike", mineInfo.getInterest());//喜欢的标签
         loadUserInfo();
     }
 
@@ -511,15 +511,15 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
         // visible half.
         if (event.getIndex() == 2) {
             if (titleVisible) {
-                LogUtil.log("title visible == 2");
+                LogUtils2.log("title visible == 2");
                 headTitle.setText(mineInfo.getUserNickName());
             } else {
-                LogUtil.log("title gone == 2");
+                LogUtils2.log("title gone == 2");
                 headTitle.setText("");
             }
         } else {
             if (titleVisible) {
-                LogUtil.log("title gone !=2");
+                LogUtils2.log("title gone !=2");
                 headTitle.setText("");
             }
         }
@@ -544,7 +544,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      */
     private void loadMessageCount() {
         Map<String, Object> map = new HashMap<>();
-        map.put(SpKeys.USER_ID, SharedPreferencesUtil.getInstance(getActivity()).getString(SpKeys.USER_ID));//自己的id
+        map.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));//自己的id
         AlXutil.Post(ApiUrls.getMsgCountUrl(), map, new AlRequestCallBack() {
             @Override
             public void onSuccess(Object result) {
@@ -553,8 +553,8 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                 if (bean.getCode() == 1) {
                     // The count is carried in the msg field. parseInt throws on a non-numeric or
                     // empty msg, and the value is stored in a shared static that other code reads.
-                    JPushHuiShengReceiver.msgCount = Integer.parseInt(bean.getMsg());
-                    if (JPushHuiShengReceiver.msgCount > 0) {
+                    JPushHuiShengReceiver.unreadCount = Integer.parseInt(bean.getMsg());
+                    if (JPushHuiShengReceiver.unreadCount > 0) {
                         mineMsgNum.setText(bean.getMsg());
                         mineMsgNum2.setText(bean.getMsg());
                         mineMsgNum.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      * 个人消息数量
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void jpushNumEvent(JPushNumEvent event) {
+    public void jpushNumEvent(PushExtra event) {
         loadMessageCount();
     }
 }

@@ -944,7 +944,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 // Pictures for a story go in a folder named after the story.
                                 // localPicPaths below points into it.
                                 storyDir = picRootDir + storyName + "/";
-                                StoragePaths.createDir(storyDir);
+                                FileUtil.createDir(storyDir);
                                 headTitle.setText(bean.getStoryName());
 
                                 holder.a(R.id.produce_pic_size, "共" + bean.getSceneCount() + "页");
@@ -1071,7 +1071,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     private void initRecorder() {
         listenDir = StoragePaths.rootPath + "/record/listen/";
         if (!com.zlw.main.recorderlib.a.b_2.a(listenDir)) {
-            StoragePaths.createDir(listenDir);
+            FileUtil.createDir(listenDir);
         }
         audioRecorder = com.zlw.main.recorderlib.a_2.a();
         audioRecorder.a(BaseApp.getInstance(), false);

@@ -222,7 +222,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         pcmDir = StoragePaths.rootDir + "/record/pcm/";
         // The PCM directory must exist before the recorder is configured in initRecorder.
         if (!com.zlw.main.recorderlib.a.b_2.a(pcmDir)) {
-            StoragePaths.createDir(pcmDir);
+            FileUtil.createDir(pcmDir);
         }
         initMediaPlayer();
         initRecorder();
@@ -518,13 +518,13 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                             storyName = story.getStoryName();
                             soundDir = StoragePaths.rootDir + "/sound/" + storyName + "/";
                             if (!com.zlw.main.recorderlib.a.b_2.a(soundDir)) {
-                                StoragePaths.createDir(soundDir);
+                                FileUtil.createDir(soundDir);
                             }
                             imageUrls.addAll(data.getData().getImages());
                             videoDir = videoRootDir + storyName + "/";
                             picSaveDir = picRootDir + story.getStoryName() + "/";
-                            StoragePaths.createDir(picSaveDir);
-                            StoragePaths.createDir(videoDir);
+                            FileUtil.createDir(picSaveDir);
+                            FileUtil.createDir(videoDir);
                             // The music capture file and the first recording name are both set up
                             // for page 1 before any flip happens.
                             backMusicPcmPath = StoragePaths.rootDir + "/record/pcm/" + storyName + "_" + currentPage + "_music_back.pcm";
@@ -1007,7 +1007,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                             // The old page file is deleted by the name held in
                                             // RecordService.a. The same name is reused so the
                                             // re-recorded page keeps its place.
-                                            StoragePaths.deleteFile(RecordService.a);
+                                            FileUtil.deleteFile(RecordService.a);
                                             if (!noBgMusic) {
                                                 recorder.a(RecordService.a);
                                                 // The music jumps back to the time captured at this

@@ -37,29 +37,29 @@ import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.base.app.BaseApp;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.play.PlayState;
-import com.lansalia.huisheng.play.event.NotifyAdapterEvent;
-import com.lansalia.huisheng.play.timer.HideTimer;
+import com.lansalia.huisheng.play.event.HideFunctionEvent;
+import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.play.view.GestureImageView;
 import com.lansalia.huisheng.produce.bean.MusicSelectBean;
 import com.lansalia.huisheng.produce.bean.Pic2VideoBean;
-import com.lansalia.huisheng.produce.encode.Mp3Encoder;
+import com.lansalia.huisheng.produce.helper.Mp3ConvertHelper;
 import com.lansalia.huisheng.produce.event.BuildVideoEvent;
-import com.lansalia.huisheng.produce.event.FinishRecordEvent;
+import com.lansalia.huisheng.produce.event.ErrorEvent;
 import com.lansalia.huisheng.produce.tools.Mp3RecordTools;
-import com.lansalia.huisheng.produce.tools.PcmFileTools;
+import com.lansalia.huisheng.produce.audio.BookSoundFiles;
 import com.lansalia.huisheng.produce.tools.VideoTools;
 import com.lansalia.huisheng.tools.ApiUrls;
-import com.lansalia.huisheng.tools.BitmapTools;
-import com.lansalia.huisheng.tools.PopTools;
-import com.lansalia.huisheng.tools.ScreenTools;
-import com.lansalia.huisheng.vadatools.tools.ActivityTools;
-import com.lansalia.huisheng.vadatools.tools.AppKeys;
-import com.lansalia.huisheng.vadatools.tools.FileTools;
-import com.lansalia.huisheng.vadatools.tools.FolderTools;
-import com.lansalia.huisheng.vadatools.tools.ImageTools;
-import com.lansalia.huisheng.vadatools.tools.LogTools;
-import com.lansalia.huisheng.vadatools.tools.SpTools;
-import com.lansalia.huisheng.vadatools.tools.TimeTools;
+import com.lansalia.huisheng.tools.DownloadUtil;
+import com.lansalia.huisheng.tools.PopupHelper;
+import com.lansalia.huisheng.tools.ScreenUtils;
+import com.lansalia.huisheng.vadatools.tools.ActivityStack;
+import com.lansalia.huisheng.vadatools.tools.CountFormatter;
+import com.lansalia.huisheng.vadatools.tools.FileUtil;
+import com.lansalia.huisheng.vadatools.tools.ImageLoader;
+import com.lansalia.huisheng.vadatools.tools.LogUtils2;
+import com.lansalia.huisheng.vadatools.tools.RequestKeys;
+import com.lansalia.huisheng.vadatools.tools.SpUtils;
+import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.lansalia.huisheng.view.CommonPopWindow;
 import com.ywl5320.wlmedia.WlMedia;
 import com.ywl5320.wlmedia.b.h;
@@ -139,9 +139,9 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private List<String> imagePaths = new ArrayList<>();
     private long lastNextClickTime = 0;
     private List<String> localPicPaths;
-    private final String pcmDirPath = FileTools.basePath + "/record/pcm/";
-    private final String picFolderPath = FileTools.basePath + "/down/pic/";
-    private final String videoDirPath = FileTools.basePath + "/video/";
+    private final String pcmDirPath = StoragePaths.basePath + "/record/pcm/";
+    private final String picFolderPath = StoragePaths.basePath + "/down/pic/";
+    private final String videoDirPath = StoragePaths.basePath + "/video/";
     private String videoFolder;
     private int recordedPageIndex = 0;
     private boolean isPageFlip = false;
@@ -173,7 +173,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // 禁止截屏和录屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         initWindow();
-        ActivityTools.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         return R.layout.play_uia;
     }
 
@@ -185,7 +185,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         settingProgress = findViewById(R.id.setting_progress);
         recordProgressBar = findViewById(R.id.record_progress_bar);
         settingLayout.setVisibility(View.GONE);
-        ScreenTools.initScreen(this);
+        ScreenUtils.setFullScreen(this);
     }
 
     @Override
@@ -198,10 +198,10 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // A missing "id" gives -1, which is then sent as the resource id in the details request.
         storyId = getIntent().getIntExtra("id", -1);
         localPicPaths = getIntent().getStringArrayListExtra("localPicPathList");
-        pcmFolder = FileTools.basePath + "/record/pcm/";
+        pcmFolder = StoragePaths.basePath + "/record/pcm/";
         //创建pcm文件夹
         if (!com.zlw.main.recorderlib.a.b_2.a(pcmFolder)) {
-            FileTools.createDir(pcmFolder);
+            FileUtil.createDir(pcmFolder);
         }
 
         initPlayer();
@@ -279,7 +279,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
 
                             if (isRecording) {
                                 // 定义保存背景音乐pcm文件的名字和路径
-                                PcmFileTools.write(buffer, FileTools.basePath + "/record/pcm/", "huisheng_music" + currentPageNum + ".pcm", true, false);
+                                BookSoundFiles.writeBytes(buffer, StoragePaths.basePath + "/record/pcm/", "huisheng_music" + currentPageNum + ".pcm", true, false);
                             }
                         }
 
@@ -320,11 +320,11 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         recordHelper.a(recordHelper.e().setSampleRate(44100));
         // The output folder is set only when this check passes. Otherwise a log line is the only
         // sign of the failure.
-        if (com.zlw.main.recorderlib.a.b_2.a(FileTools.basePath + "/record/pcm/")) {
-            pcmFolder = FileTools.basePath + "/record/pcm/";
+        if (com.zlw.main.recorderlib.a.b_2.a(StoragePaths.basePath + "/record/pcm/")) {
+            pcmFolder = StoragePaths.basePath + "/record/pcm/";
             recordHelper.b(pcmFolder);
         } else {
-            LogTools.log("创建文件夹失败");
+            LogUtils2.log("创建文件夹失败");
         }
 
         initRecorderListeners();
@@ -388,7 +388,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // The voice PCM and the music PCM are mixed natively into a new PCM file. This must finish
         // before encoding, because the encoder reads that output file.
         mixPcm(tempPcmPath, storyAudioPcmPath, storyPcmPath + ".pcm");
-        Mp3Encoder.encode(storyPcmPath + ".pcm", storyPcmPath + ".mp3");
+        Mp3ConvertHelper.convertPcmToMp3(storyPcmPath + ".pcm", storyPcmPath + ".mp3");
         // The paths are appended in page order, and that order becomes the "pathList" handed to
         // the release screen. The list is never cleared in this class.
         mp3Paths.add(storyPcmPath + ".mp3");
@@ -410,11 +410,11 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
             Pic2VideoBean pic2VideoBean = new Pic2VideoBean();
             // The current time is added to the name so that repeated builds of the same story do
             // not collide.
-            String outFilePath = FileTools.basePath + "/down/story/" + storyName + System.currentTimeMillis() + videoSuffix;
+            String outFilePath = StoragePaths.basePath + "/down/story/" + storyName + System.currentTimeMillis() + videoSuffix;
             int videoWith = videoMatchScreenSize[0];
             int videoHeight = videoMatchScreenSize[1];
             String deleteFolder = videoDirPath;
-            String waterMarkFilePath = FileTools.basePath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
+            String waterMarkFilePath = StoragePaths.basePath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
             String waterMarkImg = VideoTools.waterMarkImg;
             pic2VideoBean.setOutFilePath(outFilePath);
             pic2VideoBean.setVideoWith(videoWith);
@@ -453,12 +453,12 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                     imagePaths.addAll(result.getData().getImages());
                     videoFolder = videoDirPath + storyName + "/";
                     picFolder = picFolderPath + story.getStoryName() + "/";
-                    FileTools.createDir(picFolder);
-                    FileTools.createDir(videoFolder);
+                    FileUtil.createDir(picFolder);
+                    FileUtil.createDir(videoFolder);
 
                     // The music PCM path is keyed by page number. The PCM listener writes to the
                     // same "huisheng_music<page>.pcm" name, and the two must stay in step.
-                    musicPcmPath = FileTools.basePath + "/record/pcm/" + "huisheng_music" + currentPageNum + ".pcm";
+                    musicPcmPath = StoragePaths.basePath + "/record/pcm/" + "huisheng_music" + currentPageNum + ".pcm";
                     // The extension is chosen to match the recording mode: ".pcm" when mixing with
                     // background music, ".mp3" when recording voice alone.
                     if (!isRecordingMp3) {
@@ -480,7 +480,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             // caused by the next-page button.
                             recordedPageIndex = position;
 
-                            LogTools.log("现在的页数是  == " + recordedPageIndex);
+                            LogUtils2.log("现在的页数是  == " + recordedPageIndex);
 
                             // Recording only continues on flips started by the next-page button,
                             // which sets isPageFlip. Other flips just update the position.
@@ -488,7 +488,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 // Page numbers are 1-based: position 0 is page 1. The file names
                                 // for music and voice both use this number.
                                 currentPageNum = position + 1;
-                                musicPcmPath = FileTools.basePath + "/record/pcm/" + "huisheng_music" + currentPageNum + ".pcm";
+                                musicPcmPath = StoragePaths.basePath + "/record/pcm/" + "huisheng_music" + currentPageNum + ".pcm";
 
                                 // 标记当前播放时间，在时间回调里记录
                                 isSeek = true;
@@ -515,7 +515,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 if (position == story.getImages().size() - 1) {
                                     // 让最后一页 发生改变才能够生成视频
                                     isNeedBuildVideo = true;
-                                    PopTools.showPopup(context, parentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, parentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
                                         }
@@ -559,7 +559,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                     startActivity(intent1);
                                                     // This deletes every recorded page and music PCM,
                                                     // because all pages share this folder.
-                                                    FolderTools.deleteFolder(FileTools.basePath + "/record/pcm/");
+                                                    FileUtil.deleteFolder(StoragePaths.basePath + "/record/pcm/");
                                                     popupWindow.dismiss();
                                                     finish();
                                                 }
@@ -581,7 +581,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     }
 
     private void showExitConfirmDialog() {
-        PopTools.showDialog(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+        PopupHelper.showCenterPopupOutsideFocusable(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
             @Override
             public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
             }
@@ -619,7 +619,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
 
     private void loadMusicList(final RecyclerView musicRecycler) {
         Map<String, Object> params = new HashMap<>();
-        params.put(AppKeys.USER_KEY, SpTools.getInstance(context).getString(AppKeys.USER_KEY));
+        params.put(RequestKeys.USER_KEY, SpUtils.getInstance(context).getString(RequestKeys.USER_KEY));
         AlXutil.Post(ApiUrls.bgMusicList(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
             @Override
             public void onSuccess(NetBaseInfo<List<MusicSelectBean>> result) {
@@ -643,7 +643,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             TextView musicAuthorTime = helper.a(R.id.music_singer_time);
                             final ImageView likeImg = helper.a(R.id.bg_music_like);
                             musicName.setText(item.getName());
-                            musicAuthorTime.setText(item.getAuthor() + "    " + TimeTools.formatDuration(item.getLength()));
+                            musicAuthorTime.setText(item.getAuthor() + "    " + CountFormatter.formatDuration(item.getLength()));
                             helper.a(R.id.music_num_text, helper.getLayoutPosition() + "");
                             likeImg.setVisibility(View.VISIBLE);
 
@@ -775,7 +775,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
             url = ApiUrls.unlikeMusic();
         }
         Map<String, Object> params = new HashMap<>();
-        params.put(AppKeys.USER_KEY, SpTools.getInstance(context).getString(AppKeys.USER_KEY));
+        params.put(RequestKeys.USER_KEY, SpUtils.getInstance(context).getString(RequestKeys.USER_KEY));
         params.put("musicId", item.getMusicId());
         AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
@@ -832,12 +832,12 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyAdapter(NotifyAdapterEvent notifyAdapterEvent) {
+    public void notifyAdapter(HideFunctionEvent notifyAdapterEvent) {
         pageAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finishRecord(FinishRecordEvent finishRecordEvent) {
+    public void finishRecord(ErrorEvent finishRecordEvent) {
         finish();
     }
 
@@ -900,18 +900,18 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
             jpgPaths.add(picFolder + position + storyName + ".jpg");
             // 图文戏 时的文字图片展示
             if (story.getIsShowText() == 1) {
-                ImageTools.loadImage(context, story.getTextImages().get(position), holder.textImg);
+                ImageLoader.loadImage(context, story.getTextImages().get(position), holder.textImg);
             } else {
                 // 图文戏 没有文字里面的显示图片。
-                ImageTools.loadImage(context, story.getImages().get(position), holder.imagePlay);
+                ImageLoader.loadImage(context, story.getImages().get(position), holder.imagePlay);
             }
             // The text image for every page is saved as "<picFolder><position><storyName>.jpg",
             // which matches the path added to jpgPaths above.
             Glide.with((Context) context).asBitmap().load(story.getTextImages().get(position)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull final Bitmap resource, @Nullable final Transition<? super Bitmap> transition) {
-                    LogTools.log("当前的 position === " + position);
-                    BitmapTools.saveBitmap(context, resource, picFolder + position + storyName + ".jpg");
+                    LogUtils2.log("当前的 position === " + position);
+                    DownloadUtil.saveCompressedBitmap(context, resource, picFolder + position + storyName + ".jpg");
                 }
             });
 
@@ -967,7 +967,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 holder.functionLay.setVisibility(View.VISIBLE);
                 // 如果点击过录制按钮，需要3秒后再消失
                 if (hasRecordClicked) {
-                    HideTimer.create(3000, story).start();
+                    TimerHelper.cancelVisibilityTimer(3000, story).start();
                 }
             } else {
                 holder.functionLay.setVisibility(View.GONE);
@@ -1034,7 +1034,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         com.blankj.utilcode.util.b_2.a(getWindow(), 255);
                     }
                     // 调用工具类两秒后隐藏
-                    HideTimer.create(2000, settingLayout).start();
+                    TimerHelper.cancelHideTimer(2000, settingLayout).start();
                 }
 
                 @Override
@@ -1055,7 +1055,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         com.blankj.utilcode.util.b_2.a(getWindow(), 0);
                     }
                     // 调用工具类两秒后隐藏
-                    HideTimer.create(2000, settingLayout).start();
+                    TimerHelper.cancelHideTimer(2000, settingLayout).start();
                 }
 
                 @Override
@@ -1074,7 +1074,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         settingProgress.setProgress(volume);
                         wlMedia.setVolume(volume, true);
                         // 调用工具类两秒后隐藏
-                        HideTimer.create(2000, settingLayout).start();
+                        TimerHelper.cancelHideTimer(2000, settingLayout).start();
                     }
                 }
 
@@ -1104,7 +1104,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                     settingProgress.setProgress(volume);
                     wlMedia.setVolume(volume, true);
                     // 调用工具类两秒后隐藏
-                    HideTimer.create(2000, settingLayout).start();
+                    TimerHelper.cancelHideTimer(2000, settingLayout).start();
                 }
             });
 
@@ -1146,7 +1146,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             // once, before the user confirms. In music mode it is also finished
                             // here.
                             if (RecordService.a() == 1) {
-                                PopTools.showDialog(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+                                PopupHelper.showCenterPopupOutsideFocusable(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
                                     @Override
                                     public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -1179,8 +1179,8 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                 // again under the same name. In music mode the
                                                 // player seeks back to the time captured when the
                                                 // page began.
-                                                FileTools.deleteFile(RecordService.a);
-                                                FileTools.deleteFile(RecordService.a);
+                                                FileUtil.deleteFile(RecordService.a);
+                                                FileUtil.deleteFile(RecordService.a);
                                                 if (!isRecordingMp3) {
                                                     recordHelper.a(RecordService.a);
                                                     wlMedia.seek(playedTime); // 定位到指定时间再播放
@@ -1211,8 +1211,8 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 }, true, false);
                             } else {
                                 // 是否展示提示语
-                                if (!SpTools.getBoolean("isNotAgain")) {
-                                    PopTools.showPopup(context, parentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                if (!SpUtils.getBoolean("isNotAgain")) {
+                                    PopupHelper.showCenterPopupSized(context, parentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -1228,14 +1228,14 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                 public void onClick(View v) {
                                                     // Each tap flips the stored "isNotAgain" preference
                                                     // and its icon.
-                                                    if (!SpTools.getBoolean("isNotAgain")) {
+                                                    if (!SpUtils.getBoolean("isNotAgain")) {
                                                         imageAgain.setBackgroundResource(R.mipmap.again_tips_yes);
-                                                        SpTools.getInstance(context);
-                                                        SpTools.putBoolean("isNotAgain", true);
+                                                        SpUtils.getInstance(context);
+                                                        SpUtils.putBoolean("isNotAgain", true);
                                                     } else {
                                                         imageAgain.setBackgroundResource(R.mipmap.again_tips_no);
-                                                        SpTools.getInstance(context);
-                                                        SpTools.putBoolean("isNotAgain", false);
+                                                        SpUtils.getInstance(context);
+                                                        SpUtils.putBoolean("isNotAgain", false);
                                                     }
 
                                                 }
@@ -1314,7 +1314,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             lastNextClickTime = nextClickTime;
                             break;
                         case R.id.record_music_img:
-                            PopTools.showPopup(context, holder.startBtn, R.layout.dialog_select_bg_music, new CommonPopWindow.ViewClickListener() {
+                            PopupHelper.showBottomPopupFocusable(context, holder.startBtn, R.layout.dialog_select_bg_music, new CommonPopWindow.ViewClickListener() {
                                 @Override
                                 public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -1398,8 +1398,8 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 againLay = rootView.findViewById(R.id.record_again_lay);
 
                 // 按屏幕比例重新计算控件的宽高 16:9 或 18:9
-                int width = ScreenTools.getScreenWidth(context);
-                int height = ScreenTools.getScreenHeight(context);
+                int width = ScreenUtils.getScreenWidth(context);
+                int height = ScreenUtils.getScreenHeight(context);
                 float scale = width / height;
                 // 2.0 或者大于 2.0
                 if (scale == 2) {

@@ -37,28 +37,28 @@ import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.base.app.BaseApp;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.play.PlayState;
-import com.lansalia.huisheng.play.event.RefreshAdapterEvent;
-import com.lansalia.huisheng.play.timer.FunctionLayTimer;
+import com.lansalia.huisheng.play.event.HideFunctionEvent;
+import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.produce.bean.MusicSelectBean;
 import com.lansalia.huisheng.produce.bean.Pic2VideoBean;
-import com.lansalia.huisheng.produce.encoder.Mp3Encoder;
+import com.lansalia.huisheng.produce.helper.Mp3ConvertHelper;
 import com.lansalia.huisheng.produce.event.BuildVideoEvent;
-import com.lansalia.huisheng.produce.event.FinishRecordEvent;
+import com.lansalia.huisheng.produce.event.ErrorEvent;
 import com.lansalia.huisheng.produce.util.Mp3RecordUtil;
-import com.lansalia.huisheng.produce.util.PcmFileUtil;
+import com.lansalia.huisheng.produce.audio.BookSoundFiles;
 import com.lansalia.huisheng.produce.util.VideoUtil;
-import com.lansalia.huisheng.tools.ApiUrl;
-import com.lansalia.huisheng.tools.BitmapUtil;
-import com.lansalia.huisheng.tools.PopWindowUtil;
-import com.lansalia.huisheng.tools.ScreenUtil;
-import com.lansalia.huisheng.vadatools.tools.ActivityCollector;
-import com.lansalia.huisheng.vadatools.tools.Constants;
-import com.lansalia.huisheng.vadatools.tools.DirUtil;
+import com.lansalia.huisheng.tools.ApiUrls;
+import com.lansalia.huisheng.tools.DownloadUtil;
+import com.lansalia.huisheng.tools.PopupHelper;
+import com.lansalia.huisheng.tools.ScreenUtils;
+import com.lansalia.huisheng.vadatools.tools.ActivityStack;
+import com.lansalia.huisheng.vadatools.tools.CountFormatter;
 import com.lansalia.huisheng.vadatools.tools.FileUtil;
-import com.lansalia.huisheng.vadatools.tools.ImageLoadUtil;
-import com.lansalia.huisheng.vadatools.tools.LogUtil;
-import com.lansalia.huisheng.vadatools.tools.SpUtil;
-import com.lansalia.huisheng.vadatools.tools.TimeUtil;
+import com.lansalia.huisheng.vadatools.tools.ImageLoader;
+import com.lansalia.huisheng.vadatools.tools.LogUtils2;
+import com.lansalia.huisheng.vadatools.tools.RequestKeys;
+import com.lansalia.huisheng.vadatools.tools.SpUtils;
+import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.lansalia.huisheng.view.CommonPopWindow;
 import com.lansalia.libs.view.ZoomVadaImageView;
 import com.ywl5320.wlmedia.WlMedia;
@@ -103,17 +103,17 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private ImageView settingIcon;
     private LinearLayout settingMainLay;
     private ProgressBar settingProgress, recordProgressBar;
-    private String currentPcmPath, downPicBaseDir = FileUtil.rootPath + "/down/pic/";
+    private String currentPcmPath, downPicBaseDir = StoragePaths.rootPath + "/down/pic/";
     private int flipPosition = 0;
     private com.zlw.main.recorderlib.a_2 recordHelper;
-    private String pcmDir, videoDir = FileUtil.rootPath + "/video/", storyVideoDir;
+    private String pcmDir, videoDir = StoragePaths.rootPath + "/video/", storyVideoDir;
     private List<String> localPicPathList;
     private FlipView flipView;
     private int videoBuildCount = 0;
     private PopupWindow bgMusicPopWindow;
     private int playingMusicPosition;
 
-    private final String recordPcmDir = FileUtil.rootPath + "/record/pcm/";
+    private final String recordPcmDir = StoragePaths.rootPath + "/record/pcm/";
     private List<byte[]> pcmChunks = new ArrayList<>();
 
     private long lastNextClickTime = 0;
@@ -157,7 +157,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         // recording.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         initWindow();
-        ActivityCollector.getInstance().addActivity(ProduceStoryRecordUIAOld.this);
+        ActivityStack.getInstance().addActivity(ProduceStoryRecordUIAOld.this);
         return R.layout.play_uia;
     }
 
@@ -174,7 +174,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         recordProgressBar = (ProgressBar) findViewById(R.id.record_progress_bar);
         settingMainLay.setVisibility(View.GONE);
 
-        ScreenUtil.setFullScreen(this);
+        ScreenUtils.setFullScreen(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         bgMusicUrl = "";
         storyId = getIntent().getIntExtra("id", -1);
         localPicPathList = getIntent().getStringArrayListExtra("localPicPathList");
-        pcmDir = FileUtil.rootPath + "/record/pcm/";
+        pcmDir = StoragePaths.rootPath + "/record/pcm/";
         if (!com.zlw.main.recorderlib.a.b_2.a(pcmDir)) {
             FileUtil.createDir(pcmDir);
         }
@@ -248,7 +248,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             // huisheng_music3.pcm for the third page. This is the same path
                             // currentPcmPath points at.
                             if (isRecordingPcm) {
-                                PcmFileUtil.writeBytes(data, FileUtil.rootPath + "/record/pcm/", "huisheng_music" + pageNumber + ".pcm", true, false);
+                                BookSoundFiles.writeBytes(data, StoragePaths.rootPath + "/record/pcm/", "huisheng_music" + pageNumber + ".pcm", true, false);
                             }
                         }
 
@@ -281,11 +281,11 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         recordHelper.a(recordHelper.e().setChannelConfig(AudioFormat.CHANNEL_IN_STEREO));
         recordHelper.a(recordHelper.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT));
         recordHelper.a(recordHelper.e().setSampleRate(44100));
-        if (com.zlw.main.recorderlib.a.b_2.a(FileUtil.rootPath + "/record/pcm/")) {
-            pcmDir = FileUtil.rootPath + "/record/pcm/";
+        if (com.zlw.main.recorderlib.a.b_2.a(StoragePaths.rootPath + "/record/pcm/")) {
+            pcmDir = StoragePaths.rootPath + "/record/pcm/";
             recordHelper.b(pcmDir);
         } else {
-            LogUtil.d("创建文件夹失败");
+            LogUtils2.d("创建文件夹失败");
         }
         initRecordListeners();
     }
@@ -357,7 +357,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         // Order matters: the mixed PCM must exist before it is encoded, and the MP3 path is added
         // to mp3Paths before buildVideo may launch the release screen with that list.
         mixPcm(subFilePath, likeFilePath, outFilePathPcm);
-        Mp3Encoder.encode(outFilePathPcm, outFilePathMp3);
+        Mp3ConvertHelper.convertPcmToMp3(outFilePathPcm, outFilePathMp3);
         mp3Paths.add(outFilePathMp3);
         buildVideo();
     }
@@ -372,11 +372,11 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
             int[] videoSize = VideoUtil.getImageSize(localPicPathList.get(0));
             // The current time in the file name keeps repeated builds of the same story from
             // overwriting each other.
-            String outFilePath = FileUtil.rootPath + "/down/story/" + storyName + System.currentTimeMillis() + videoSuffix;
+            String outFilePath = StoragePaths.rootPath + "/down/story/" + storyName + System.currentTimeMillis() + videoSuffix;
             int videoWith = videoSize[0];
             int videoHeight = videoSize[1];
             String deleteFolder = videoDir;
-            String waterMarkFilePath = FileUtil.rootPath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
+            String waterMarkFilePath = StoragePaths.rootPath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
             String waterMarkImg = VideoUtil.waterMarkImg;
             Pic2VideoBean pic2VideoBean = new Pic2VideoBean();
             pic2VideoBean.setOutFilePath(outFilePath);
@@ -403,7 +403,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId", storyId);
-        AlXutil.Post(ApiUrl.getStoryDetailsUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), params, new AlRequestCallBack() {
             @Override
             public void onSuccess(Object result) {
                 handleStoryResponse((NetBaseInfo<StoryDetailsBean>) result);
@@ -421,7 +421,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                     FileUtil.createDir(picSaveDir);
                     FileUtil.createDir(storyVideoDir);
 
-                    currentPcmPath = FileUtil.rootPath + "/record/pcm/huisheng_music" + pageNumber + ".pcm";
+                    currentPcmPath = StoragePaths.rootPath + "/record/pcm/huisheng_music" + pageNumber + ".pcm";
                     // With background music the voice is captured as PCM and mixed later; without
                     // it the voice is written straight to an MP3 that is used as is.
                     if (!noBgMusic) {
@@ -439,7 +439,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                         public void onFlippedToPage(FlipView flipView, int position, long id) {
                             flipPosition = position;
 
-                            LogUtil.d("现在的页数是  == " + flipPosition);
+                            LogUtils2.d("现在的页数是  == " + flipPosition);
 
                             // Per-page recording only restarts when the flip came from the
                             // next-page button, not from the initial adapter setup.
@@ -447,7 +447,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 // FlipView positions are 0-based while page numbers in file names
                                 // are 1-based: position 0 is page 1.
                                 pageNumber = position + 1;
-                                currentPcmPath = FileUtil.rootPath + "/record/pcm/huisheng_music" + pageNumber + ".pcm";
+                                currentPcmPath = StoragePaths.rootPath + "/record/pcm/huisheng_music" + pageNumber + ".pcm";
                                 pendingSeek = true;
                                 isRecordingPcm = true;
 
@@ -469,7 +469,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 // and offers release or a full re-record.
                                 if (position == (storyDetails.getImages().size() - 1)) {
                                     releaseReady = true;
-                                    PopWindowUtil.showOptionPopWindow(context, rootView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, rootView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             LinearLayout releaseBtn = (LinearLayout) view.findViewById(R.id.release_btn);
@@ -506,7 +506,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                     Intent intent = new Intent(context, ProduceStoryRecordUIAOld.class);
                                                     intent.putExtra("id", storyId);
                                                     startActivity(intent);
-                                                    DirUtil.deleteDir(FileUtil.rootPath + "/record/pcm/");
+                                                    FileUtil.deleteDir(StoragePaths.rootPath + "/record/pcm/");
                                                     window.dismiss();
                                                     finish();
                                                 }
@@ -565,9 +565,9 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
             // below writes to.
             jpgPaths.add(picSaveDir + position + storyName + ".jpg");
             if (storyDetails.getIsShowText() == 1) {
-                ImageLoadUtil.load(context, storyDetails.getTextImages().get(position), pageHolder.imagePlay);
+                ImageLoader.load(context, storyDetails.getTextImages().get(position), pageHolder.imagePlay);
             } else {
-                ImageLoadUtil.load(context, storyDetails.getImages().get(position), pageHolder.imagePlay);
+                ImageLoader.load(context, storyDetails.getImages().get(position), pageHolder.imagePlay);
             }
 
             // The text-overlay image is always saved, whichever image is shown on screen.
@@ -581,8 +581,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                         }
 
                         public void saveBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            LogUtil.d("当前的 position === " + position);
-                            BitmapUtil.saveBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
+                            LogUtils2.d("当前的 position === " + position);
+                            DownloadUtil.saveCompressedBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
                         }
                     });
 
@@ -636,7 +636,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                 if (animationEnabled) {
                     // Starts a 3000 ms timer on the function layer once recording has been
                     // started.
-                    FunctionLayTimer.create(3000L, storyDetails).start();
+                    TimerHelper.cancelVisibilityTimer(3000L, storyDetails).start();
                 }
             } else {
                 pageHolder.functionLay.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             // When RecordService.a() returns 1 the current take is paused and the
                             // user is asked whether to redo this page.
                             if (RecordService.a() == 1) {
-                                PopWindowUtil.showDialogPopWindow(context, rootView, R.layout.dialog_landspace_normal_lay,
+                                PopupHelper.showCenterPopupOutsideFocusable(context, rootView, R.layout.dialog_landspace_normal_lay,
                                         new CommonPopWindow.ViewClickListener() {
                                             @Override
                                             public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -744,7 +744,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             } else {
                                 // A stored "isNotAgain" preference skips the recording tips
                                 // dialog.
-                                boolean isNotAgain = SpUtil.getBoolean("isNotAgain");
+                                boolean isNotAgain = SpUtils.getBoolean("isNotAgain");
                                 if (isNotAgain) {
                                     pageHolder.textImg.setVisibility(View.INVISIBLE);
                                     isRecordingPcm = true;
@@ -759,7 +759,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     }
                                 } else {
 
-                                    PopWindowUtil.showOptionPopWindow(context, rootView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, rootView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             TextView tipsOkBtn = (TextView) view.findViewById(R.id.tips_ok_btn);
@@ -771,15 +771,15 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                 public void onClick(View v) {
                                                     // Toggles the stored "don't show again" choice and
                                                     // its checkbox image.
-                                                    if (!SpUtil.getBoolean("isNotAgain")) {
+                                                    if (!SpUtils.getBoolean("isNotAgain")) {
                                                         tipsIco.setBackgroundResource(R.mipmap.again_tips_yes);
-                                                        SpUtil.getInstance(context);
-                                                        SpUtil.putBoolean("isNotAgain", true);
+                                                        SpUtils.getInstance(context);
+                                                        SpUtils.putBoolean("isNotAgain", true);
 
                                                     } else {
                                                         tipsIco.setBackgroundResource(R.mipmap.again_tips_no);
-                                                        SpUtil.getInstance(context);
-                                                        SpUtil.putBoolean("isNotAgain", false);
+                                                        SpUtils.getInstance(context);
+                                                        SpUtils.putBoolean("isNotAgain", false);
                                                     }
                                                 }
                                             });
@@ -812,7 +812,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             }
                             break;
                         case R.id.record_music_img:
-                            PopWindowUtil.showPopWindow(context, pageHolder.startBtn, R.layout.dialog_select_bg_music, new CommonPopWindow.ViewClickListener() {
+                            PopupHelper.showBottomPopupFocusable(context, pageHolder.startBtn, R.layout.dialog_select_bg_music, new CommonPopWindow.ViewClickListener() {
                                 @Override
                                 public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                     bgMusicPopWindow = window;
@@ -924,8 +924,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                 nextPageBtn = view.findViewById(R.id.record_next_page_btn);
                 againLay = view.findViewById(R.id.record_again_lay);
 
-                int screenWidth = ScreenUtil.getScreenWidth(context);
-                int screenHeight = ScreenUtil.getScreenHeight(context);
+                int screenWidth = ScreenUtils.getScreenWidth(context);
+                int screenHeight = ScreenUtils.getScreenHeight(context);
                 // Both operands are int, so the ratio is truncated before becoming a float:
                 // 2340x1080 gives 2.0 and width 1080*18/9 = 2160; 1920x1080 gives 1.0 and width
                 // 1080*16/9 = 1920.
@@ -947,7 +947,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     private void showExitDialog() {
-        PopWindowUtil.showDialogPopWindow(context, rootView, R.layout.dialog_landspace_normal_lay,
+        PopupHelper.showCenterPopupOutsideFocusable(context, rootView, R.layout.dialog_landspace_normal_lay,
                 new CommonPopWindow.ViewClickListener() {
                     @Override
                     public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -985,8 +985,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
     private void loadMusicList(final RecyclerView view) {
         Map<String, Object> params = new HashMap<>();
-        params.put(Constants.TOKEN, SpUtil.getInstance(context).getString(Constants.TOKEN));
-        AlXutil.Post(ApiUrl.getMusicListUrl(), params, new AlRequestCallBack() {
+        params.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
+        AlXutil.Post(ApiUrls.getBgmListUrl(), params, new AlRequestCallBack() {
             @Override
             public void onSuccess(Object result) {
                 handleMusicResponse((NetBaseInfo<List<MusicSelectBean>>) result);
@@ -1012,7 +1012,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             TextView musicSinger = (TextView) helper.a(R.id.music_singer_time);
                             ImageView musicLikeIco = (ImageView) helper.a(R.id.bg_music_like);
                             musicName.setText(item.getName());
-                            musicSinger.setText(item.getAuthor() + "    " + TimeUtil.formatDuration(item.getLength()));
+                            musicSinger.setText(item.getAuthor() + "    " + CountFormatter.formatDuration(item.getLength()));
                             helper.a(R.id.music_num_text, helper.getLayoutPosition() + "");
                             musicLikeIco.setVisibility(View.VISIBLE);
 
@@ -1130,13 +1130,13 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                            final BaseQuickAdapter<MusicSelectBean, BaseViewHolder> musicAdapter) {
         String url = "";
         if (musicSelectBean.getIsLike() == 0) {
-            url = ApiUrl.getLikeMusicUrl();
+            url = ApiUrls.getMusicLikeUrl();
         } else {
-            url = ApiUrl.getUnlikeMusicUrl();
+            url = ApiUrls.getMusicCancelLikeUrl();
         }
 
         Map<String, Object> params = new HashMap<>();
-        params.put(Constants.TOKEN, SpUtil.getInstance(context).getString(Constants.TOKEN));
+        params.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
         params.put("musicId", musicSelectBean.getMusicId());
 
         AlXutil.Post(url, params, new AlRequestCallBack() {
@@ -1193,12 +1193,12 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyAdapter(RefreshAdapterEvent event) {
+    public void notifyAdapter(HideFunctionEvent event) {
         pageAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finishRecord(FinishRecordEvent video) {
+    public void finishRecord(ErrorEvent video) {
         finish();
     }
 

@@ -33,6 +33,7 @@ import com.lansalia.huisheng.vadatools.tools.ActivityStack;
 import com.lansalia.huisheng.vadatools.tools.ImageLoader;
 import com.lansalia.huisheng.vadatools.tools.LogUtils2;
 import com.lansalia.huisheng.vadatools.tools.PhoneValidator;
+import com.lansalia.huisheng.vadatools.tools.FileUtil;
 import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import com.lansalia.huisheng.vadatools.view.AspectRatioImageView;
@@ -248,7 +249,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 // per-book image folder depends on that name being a usable path
                                 // segment.
                                 bookPath = rootPath + bookName + "/";
-                                StoragePaths.createDir(bookPath);
+                                FileUtil.createDir(bookPath);
                                 holder.a(R.id.produce_name, item.getStoryName());
                                 holder.a(R.id.produce_pic_size, "共" + item.getSceneCount() + "页");
                                 if (TextUtils.isEmpty(item.getAuthor())) {
