@@ -39,7 +39,7 @@ import com.lansalia.huisheng.wxapi.pay.WxPayHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 简单的浏览器
@@ -145,7 +145,7 @@ public class LibraryActivity extends BaseActivity {
         // The WebView is destroyed and a Counter is posted before finish, so every exit path sends
         // the Counter event.
         agentWeb.destroy();
-        c.a().d(new Counter());
+        EventBus.getDefault().post(new Counter());
         finish();
     }
 

@@ -272,7 +272,7 @@ public class StoryFileUtil {
                 FileUtil.deleteDir(locationDir + "music/" + dirName + "/");
                 FileUtil.deleteDir(locationDir + "pic/" + dirName + "/");
                 FileUtil.deleteDir(locationDir + "mp4/" + dirName + "/");
-                org.greenrobot.eventbus.c.a().d(new TitleHolder(outputPath));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(outputPath));
             }
 
             @Override

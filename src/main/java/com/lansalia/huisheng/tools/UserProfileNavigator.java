@@ -8,13 +8,13 @@ import com.lansalia.huisheng.discover.value.Stub;
 import com.lansalia.huisheng.mine.UIA.UserFollowFansUIA;
 import com.lansalia.huisheng.mine.event.FinishPageEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserProfileNavigator {
 
     public static void openUserMain(Context context, String userId) {
         // The event is passed before the activity starts.
-        c.a().d(new Stub());
+        EventBus.getDefault().post(new Stub());
         Intent intent = new Intent(context, UserMainSelfUIA.class);
         intent.putExtra("userId", userId);
         // No FLAG_ACTIVITY_NEW_TASK is added, so context should be an Activity.
@@ -22,7 +22,7 @@ public class UserProfileNavigator {
     }
 
     public static void openUserFollowFans(Context context, String type, String otherUserId) {
-        c.a().d(new FinishPageEvent());
+        EventBus.getDefault().post(new FinishPageEvent());
         Intent intent = new Intent(context, UserFollowFansUIA.class);
         // These extra keys are plain strings, and the receiving screen must read the same names.
         intent.putExtra("type", type);

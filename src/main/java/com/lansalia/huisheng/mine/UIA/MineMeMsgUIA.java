@@ -370,7 +370,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (((NetBaseInfo) data).getCode() == 1) {
                     // After a confirmed read an empty PushExtra is posted on the default EventBus
                     // for any listener waiting on it.
-                    EventBus.getDefault().d(new PushExtra());
+                    EventBus.getDefault().post(new PushExtra());
                 }
             }
 

@@ -340,7 +340,7 @@ public class MineUserInfoEditUIA extends BaseActivity {
                     // screen still closes.
                     showMessageTip(info.getMsg());
                     // 发出通知，更新个人资料信息
-                    org.greenrobot.eventbus.c.a().d(new com.lansalia.huisheng.mine.event.UserLoginEvent(info.getData()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new com.lansalia.huisheng.mine.event.UserLoginEvent(info.getData()));
                     finish();
                 }
 
@@ -373,7 +373,7 @@ public class MineUserInfoEditUIA extends BaseActivity {
                 }
                 showMessageTip(info.getMsg());
                 // 发出通知，更新个人资料信息
-                org.greenrobot.eventbus.c.a().d(new com.lansalia.huisheng.mine.event.UserLoginEvent(info.getData()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.lansalia.huisheng.mine.event.UserLoginEvent(info.getData()));
                 finish();
             }
 

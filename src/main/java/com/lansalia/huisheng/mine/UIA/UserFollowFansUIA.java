@@ -308,8 +308,8 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     }
                     // Other screens are told about the change through EventBus, together with a
                     // general refresh of the mine page.
-                    org.greenrobot.eventbus.c.a().d(new FollowChangeEvent(followUserId, type));
-                    org.greenrobot.eventbus.c.a().d(new MineRefreshEvent2());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowChangeEvent(followUserId, type));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MineRefreshEvent2());
                 }
                 showMessageTip(result.getMsg());
             }

@@ -42,8 +42,8 @@ public class MineWorksVIewPagerUIFV2 extends BaseFragment implements CurrentItem
 
         // Guards against a duplicate subscription, which EventBus rejects. Paired with the
         // unregister in onDestroy.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -100,7 +100,7 @@ public class MineWorksVIewPagerUIFV2 extends BaseFragment implements CurrentItem
     public void onDestroy() {
         super.onDestroy();
         // Unregisters so events stop reaching a destroyed fragment and its view.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

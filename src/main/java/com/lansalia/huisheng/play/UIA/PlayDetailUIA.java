@@ -145,7 +145,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         refreshLayout.setOnRefreshListener(this);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("我来创作");
-        EventBus.getDefault().d(new StatusEvent(StatusEvent.TYPE_DEFAULT));
+        EventBus.getDefault().post(new StatusEvent(StatusEvent.TYPE_DEFAULT));
         ScreenUtils.applyFullScreen(this);
     }
 
@@ -634,7 +634,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         AudioPlaySerivce.playProgress = 0;
                         AudioPlaySerivce.playIndex = 0;
                         MainActivity.player.stop();
-                        EventBus.getDefault().d(new FlagEvent(false));
+                        EventBus.getDefault().post(new FlagEvent(false));
                         finish();
                     }
                 });
@@ -918,7 +918,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         AudioPlaySerivce.playProgress = 0;
         AudioPlaySerivce.playIndex = 0;
         MainActivity.player.stop();
-        EventBus.getDefault().d(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
         finish();
     }
 

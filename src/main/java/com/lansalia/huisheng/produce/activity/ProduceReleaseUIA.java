@@ -341,7 +341,7 @@ public class ProduceReleaseUIA extends BaseActivity {
                         popupWindow.dismiss();
                         // Abandoning posts an ErrorEvent and deletes the recorded pcm folder
                         // before the screen closes.
-                        EventBus.getDefault().d(new ErrorEvent());
+                        EventBus.getDefault().post(new ErrorEvent());
                         FileUtil.deleteFolder(StoragePaths.BASE_PATH + "/record/pcm/");
                         finish();
                     }
@@ -434,8 +434,8 @@ public class ProduceReleaseUIA extends BaseActivity {
                     } else {
                         sign = 0;
                     }
-                    EventBus.getDefault().d(new CodeHolder(sign));
-                    EventBus.getDefault().d(new RecordEvent());
+                    EventBus.getDefault().post(new CodeHolder(sign));
+                    EventBus.getDefault().post(new RecordEvent());
                     // On success every activity in the stack is closed, not only this one.
                     ActivityStack.getInstance().finishAll();
                 }

@@ -192,7 +192,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     public void initViews() {
         // Posts IndexEvent(1) on creation. onDestroy posts IndexEvent(0) unless noShowSmallWindow
         // is 1, so the two events pair up across the activity's lifetime.
-        org.greenrobot.eventbus.c.a().d(new IndexEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(1));
         setStatusBarStyle(true, R.color.black, R.color.white);
         headBackBtn = findViewById(R.id.head_back);
         headTitle = findViewById(R.id.head_title);
@@ -275,7 +275,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
             AudioPlayState.stop();
         }
         if (noShowSmallWindow != 1) {
-            org.greenrobot.eventbus.c.a().d(new IndexEvent(0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(0));
         }
         // listenDir is set in initRecorder. It would still be null here if the activity ended
         // before initData ran.
@@ -757,7 +757,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                     // Progress goes out over EventBus so that
                                                     // downMusicUrl updates the row's bar on the main
                                                     // thread.
-                                                    org.greenrobot.eventbus.c.a().d(new ProgressState(soFlar, totalBytes, progressBar));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState(soFlar, totalBytes, progressBar));
                                                 }
 
                                                 @Override
@@ -770,7 +770,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                     // A 0/0 ProgressState signals completion:
                                                     // downMusicUrl shows the success message instead of
                                                     // updating progress.
-                                                    org.greenrobot.eventbus.c.a().d(new ProgressState(0, 0, progressBar));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState(0, 0, progressBar));
                                                     isDownloading = false;
                                                     selectedMusicPath = StoragePaths.rootPath + "/down/bmg/" + musicFileName;
                                                     for (int i = 0; i < musicList.size(); i++) {

@@ -333,7 +333,7 @@ public class V2ProduceUIF extends BaseFragment {
                     childUIF.getTagList().setVisibility(TextView.VISIBLE);
                 }
                 //通知子类联动更行数据列表Fragment
-                org.greenrobot.eventbus.c.a().d(new RecordPositionState(currentPosition,false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordPositionState(currentPosition,false));
                 // Updated last so the next click compares against this tab.
                 currentTabTitle = s;
             }

@@ -142,9 +142,9 @@ public class CosUploader {
                 // Non-empty accessUrls means this ran after a batch, so the batch URLs and the
                 // final URL go out together.
                 if (accessUrls != null && accessUrls.size() > 0) {
-                    EventBus.getDefault().d(new LabeledStringList(accessUrls, putObjectResult.accessUrl));
+                    EventBus.getDefault().post(new LabeledStringList(accessUrls, putObjectResult.accessUrl));
                 } else {
-                    EventBus.getDefault().d(new NameEvent(putObjectResult.accessUrl));
+                    EventBus.getDefault().post(new NameEvent(putObjectResult.accessUrl));
                 }
             }
 
