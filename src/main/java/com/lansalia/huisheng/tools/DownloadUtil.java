@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.play.util.BitmapUtils;
 import com.lansalia.huisheng.vadatools.tools.LogUtils2;
@@ -24,19 +24,19 @@ public class DownloadUtil {
      * 暂停下载
      */
 
-    public static void pauseDownload(com.liulishuo.filedownloader.i listener) {
+    public static void pauseDownload(com.liulishuo.filedownloader.FileDownloadListener listener) {
 
         // Pass the same listener that was given to startDownload.
-        q.a().pause(listener);
+        FileDownloader.getImpl().pause(listener);
 
     }
 
 
-    public static void startDownload(Context context, String audio, String info, com.liulishuo.filedownloader.i listener) {
+    public static void startDownload(Context context, String audio, String info, com.liulishuo.filedownloader.FileDownloadListener listener) {
 
-        q.a(context);
+        FileDownloader.setup(context);
 
-        q.a().a(audio).a(info).a(true).a(listener).c();
+        FileDownloader.getImpl().create(audio).setPath(info).setForceReDownload(true).setListener(listener).start();
     }
 
 

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.produce.audio.VideoComposer;
 import com.lansalia.huisheng.produce.event.TitleHolder;
@@ -135,40 +135,40 @@ public class StoryFileUtil {
         // reaches the image count and no merge runs.
         if (!file.exists()) {
 
-            q.a(context);
+            FileDownloader.setup(context);
 
-            q.a().a(detailsBean.getAudioList().get(i)).a(path).a(true).a(new com.liulishuo.filedownloader.i() {
+            FileDownloader.getImpl().create(detailsBean.getAudioList().get(i)).setPath(path).setForceReDownload(true).setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // Pairs this audio with the image at the same index.
                     imageToVideo(context, path, imagePaths.get(i), mp4Path + i + "_" + System.currentTimeMillis() + storyName + ".mp4");
                 }
 
                 @Override
-                protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void d(com.liulishuo.filedownloader.a_2 task) {
+                protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
                 }
 
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
-            }).c();
+            }).start();
         } else {
             LogUtils2.log("文件已经存在");
         }

@@ -745,14 +745,14 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                             createContentLayout();
                                         } else {
                                             isDownloading = true;
-                                            DownloadUtil.download(contentView, bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.i() {
+                                            DownloadUtil.download(contentView, bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.FileDownloadListener() {
                                                 @Override
-                                                protected void a(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
 
                                                 }
 
                                                 @Override
-                                                protected void b(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
                                                     LogUtils2.debug("进度条  === " + soFlar + "\n总的进度条是  === " + totalBytes);
                                                     // Progress goes out over EventBus so that
                                                     // downMusicUrl updates the row's bar on the main
@@ -761,12 +761,12 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                 }
 
                                                 @Override
-                                                protected void c(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
 
                                                 }
 
                                                 @Override
-                                                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                                                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                                                     // A 0/0 ProgressState signals completion:
                                                     // downMusicUrl shows the success message instead of
                                                     // updating progress.
@@ -786,12 +786,12 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                 }
 
                                                 @Override
-                                                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                                                protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
                                                 }
 
                                                 @Override
-                                                protected void d(com.liulishuo.filedownloader.a_2 task) {
+                                                protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
                                                 }
                                             });
