@@ -261,7 +261,7 @@ public class LibraryActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refundOrderEvent(RefundEvent refundEvent) {
-        com.blankj.utilcode.util.h.a(refundEvent.getOrderId());
+        com.blankj.utilcode.util.ToastUtils.showShort(refundEvent.getOrderId());
     }
 
 

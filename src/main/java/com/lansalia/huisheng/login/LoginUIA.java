@@ -216,13 +216,13 @@ public class LoginUIA extends BaseActivity {
                         break;
                     case R.id.login_agreement_text:
                         Intent et = new Intent(context, WebActivity.class);
-                        et.putExtra("title", com.blankj.utilcode.util.a_2.a() + "服务协议");
+                        et.putExtra("title", com.blankj.utilcode.util.AppUtils.getAppName() + "服务协议");
                         et.putExtra("url", ApiUrls.getServerItemsUrl());
                         startActivity(et);
                         break;
                     case R.id.login_agreement_text2:
                         Intent et2 = new Intent(context, WebActivity.class);
-                        et2.putExtra("title", com.blankj.utilcode.util.a_2.a() + "隐私政策");
+                        et2.putExtra("title", com.blankj.utilcode.util.AppUtils.getAppName() + "隐私政策");
                         et2.putExtra("url", ApiUrls.getPrivacyProtocolUrl());
                         startActivity(et2);
                         break;
@@ -400,8 +400,8 @@ public class LoginUIA extends BaseActivity {
         } else {
             map.put("checkCode", verifyCode);
         }
-        map.put("phoneDeviceCode", com.blankj.utilcode.util.e.a());
-        map.put("phoneDeviceName", com.blankj.utilcode.util.c.a() + " " + com.blankj.utilcode.util.c.b());
+        map.put("phoneDeviceCode", com.blankj.utilcode.util.PhoneUtils.getDeviceId());
+        map.put("phoneDeviceName", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + " " + com.blankj.utilcode.util.DeviceUtils.getModel());
         map.put("userHead", headUrl);
         map.put("userNickName", nickname);
         map.put("phoneDeviceType", "android");
@@ -519,12 +519,12 @@ public class LoginUIA extends BaseActivity {
 
     private void thirdPartyLogin(String loginType) {
         Map<String, Object> map = new HashMap<>();
-        String code = com.blankj.utilcode.util.e.a();
+        String code = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
         if (!TextUtils.isEmpty(code)) {
             map.put("phoneDeviceCode", code);
         }
-        String brand = com.blankj.utilcode.util.c.a();
-        String model = com.blankj.utilcode.util.c.b();
+        String brand = com.blankj.utilcode.util.DeviceUtils.getManufacturer();
+        String model = com.blankj.utilcode.util.DeviceUtils.getModel();
         if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(model)) {
             map.put("phoneDeviceName", brand + " " + model);
         }

@@ -3,7 +3,7 @@ package com.lansalia.huisheng.librarymode.jsbridge;
 import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lansalia.huisheng.librarymode.event.PayEvent;
 import com.lansalia.huisheng.librarymode.event.RefundEvent;
 import com.lansalia.huisheng.librarymode.event.UserIdEvent;
@@ -15,7 +15,7 @@ public class JsBridge {
      * Java创建JS可以调用的方法*/
     @JavascriptInterface
     public void callFromJS(){
-        h.a("js呼叫了Java === ");
+        ToastUtils.showShort("js呼叫了Java === ");
         EventBus.getDefault().post(new PayEvent());
     }
 

@@ -78,7 +78,7 @@ public class MineSettingAboutUIA extends BaseActivity {
                         break;
                     case R.id.about_service_agreement_lay:
                         Intent intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("title", com.blankj.utilcode.util.a_2.a() + "服务协议");
+                        intent.putExtra("title", com.blankj.utilcode.util.AppUtils.getAppName() + "服务协议");
                         intent.putExtra("url", ApiUrls.getServerItemsUrl());
                         startActivity(intent);
                         break;

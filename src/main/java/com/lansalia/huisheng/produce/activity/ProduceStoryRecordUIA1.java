@@ -1019,7 +1019,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 @Override
                 public void leftUpSlide(float nowY) {
                     settingProgress.setMax(255);
-                    int currentAppBrightness = com.blankj.utilcode.util.b_2.a(getWindow());
+                    int currentAppBrightness = com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow());
                     // Brightness steps by 1 per slide event and is kept within 0 to 255.
                     if (currentAppBrightness < 255) {
                         if (settingLayout.getVisibility() == View.GONE) {
@@ -1027,11 +1027,11 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         }
                         settingIcon.setBackgroundResource(R.mipmap.brightness_light_ico);
                         // 亮度每次增加1
-                        com.blankj.utilcode.util.b_2.a(getWindow(), currentAppBrightness + 1);
-                        settingProgress.setProgress(com.blankj.utilcode.util.b_2.a(getWindow()));
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), currentAppBrightness + 1);
+                        settingProgress.setProgress(com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow()));
                     } else {
                         settingProgress.setProgress(255);
-                        com.blankj.utilcode.util.b_2.a(getWindow(), 255);
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), 255);
                     }
                     // 调用工具类两秒后隐藏
                     HideTimer.create(2000, settingLayout).start();
@@ -1040,19 +1040,19 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 @Override
                 public void leftDownSlide(float nowY) {
                     settingProgress.setMax(255);
-                    int currentAppBrightness = com.blankj.utilcode.util.b_2.a(getWindow());
+                    int currentAppBrightness = com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow());
                     if (currentAppBrightness > 0) {
                         if (settingLayout.getVisibility() == View.GONE) {
                             settingLayout.setVisibility(View.VISIBLE);
                         }
                         settingIcon.setBackgroundResource(R.mipmap.brightness_light_ico);
                         // 亮度每次减少1
-                        com.blankj.utilcode.util.b_2.a(getWindow(), currentAppBrightness - 1);
-                        settingProgress.setProgress(com.blankj.utilcode.util.b_2.a(getWindow()));
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), currentAppBrightness - 1);
+                        settingProgress.setProgress(com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow()));
                     } else {
                         settingProgress.setProgress(0);
                         settingIcon.setBackgroundResource(R.mipmap.brightness_ico);
-                        com.blankj.utilcode.util.b_2.a(getWindow(), 0);
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), 0);
                     }
                     // 调用工具类两秒后隐藏
                     HideTimer.create(2000, settingLayout).start();
