@@ -68,7 +68,7 @@ public class HttpClientManager {
             }
 
             @Override
-            public void onResponse(Call call, Response response){
+            public void onResponse(Call call, Response response) throws IOException {
                 // The response is passed on unclosed; the callback must read or close its body.
                 callback.onResponse2(call, response);
             }
@@ -110,7 +110,7 @@ public class HttpClientManager {
 
     public interface HttpCallback{
         void onFailure2(Call call, IOException e);
-        void onResponse2(Call call, Response response);
+        void onResponse2(Call call, Response response) throws IOException;
     }
 
 }

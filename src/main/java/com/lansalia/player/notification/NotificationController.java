@@ -55,10 +55,10 @@ public class NotificationController {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return new NotificationCompat.Builder(context)
-                .a(pendingIntent)
-                .a(R.drawable.ic_notification)
-                .a(buildRemoteViews(context, StoryDetailsBean, playing))
-                .b();
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContent(buildRemoteViews(context, StoryDetailsBean, playing))
+                .build();
     }
 
     private RemoteViews buildRemoteViews(Context context, StoryDetailsBean StoryDetailsBean, boolean playing) {

@@ -23,32 +23,32 @@ public class MediaSessionManager {
 
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
         @Override
-        public void b() {
+        public void onPlay() {
             PlayerManager.getInstance().togglePlayPause();
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             PlayerManager.getInstance().togglePlayPause();
         }
 
         @Override
-        public void d() {
+        public void onSkipToNext() {
             PlayerManager.getInstance().next();
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
             PlayerManager.getInstance().previous();
         }
 
         @Override
-        public void h() {
+        public void onStop() {
             PlayerManager.getInstance().stop();
         }
 
         @Override
-        public void b(long pos) {
+        public void onSeekTo(long pos) {
             PlayerManager.getInstance().seekTo((int) pos);
         }
     };
@@ -68,9 +68,9 @@ public class MediaSessionManager {
                 | PlaybackStateCompat.ACTION_SEEK_TO;
 
         PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
-                .a(playbackActions)
+                .setActions(playbackActions)
                 .setState(state, position, 1.0f)
-                .a();
+                .build();
         mediaSession.setPlaybackState(playbackState);
     }
 
@@ -81,10 +81,10 @@ public class MediaSessionManager {
         }
 
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, Story.getStoryName())
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, Story.getUserNickName())
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, Story.getSquareImage());
-        mediaSession.setMetadata(builder.a());
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, Story.getStoryName())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, Story.getUserNickName())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, Story.getSquareImage());
+        mediaSession.setMetadata(builder.build());
     }
 
 }

@@ -84,14 +84,14 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
         if (!fragment.isAdded()) { // 如果fragment还没有added
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(fragment, fragment.getClass().getSimpleName());
-            ft.d();
+            ft.commitAllowingStateLoss();
             /**
              * 在用FragmentTransaction.commit()方法提交FragmentTransaction对象后
              * 会在进程的主线程中，用异步的方式来执行。
              * 如果想要立即执行这个等待中的操作，就要调用这个方法（只能在主线程中调用）。
              * 要注意的是，所有的回调和相关的行为都会在这个调用中被执行完成，因此要仔细确认这个方法的调用位置。
              */
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
         // The view is added only if it is not already attached, so a page revisited before
         // destroyItem is not added twice.

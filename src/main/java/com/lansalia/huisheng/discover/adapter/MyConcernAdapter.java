@@ -193,7 +193,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
 
         RecyclerView recyclerView=helper.a(R.id.guess_recycler_list);
         LinearLayoutManager manager=new LinearLayoutManager(g_3);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
 
         guessAdapter=new BaseQuickAdapter<MyConcernBean, BaseViewHolder>(

@@ -59,7 +59,7 @@ public class MineWorksVIewPagerUIF extends BaseFragment implements CurrentItemSe
         if (pagerAdapter == null)
             pagerAdapter = new MineWorksPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (pageSelectListener != null) {

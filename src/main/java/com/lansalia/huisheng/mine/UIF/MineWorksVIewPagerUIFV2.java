@@ -71,7 +71,7 @@ public class MineWorksVIewPagerUIFV2 extends BaseFragment implements CurrentItem
         // Set before the listener is added, so this initial selection is not reported to
         // pageSelectListener.
         viewPager.setCurrentItem(type);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (pageSelectListener != null) {

@@ -453,7 +453,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             bundle.putBoolean("isAgainInto", isAgainInto);
             bundle.putBoolean("isFirstIn",isFirstIn);
             playerFragment.setArguments(bundle);
-            getSupportFragmentManager().a().a(R.id.play_player_small_lay, playerFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.play_player_small_lay, playerFragment).commit();
         }
     }
 
@@ -587,7 +587,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             tagLayout.addView(text);
         }
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendList.setLayoutManager(manager);
         Glide.with(context).load(story.getUserHead()).into(headIcon);
         nameText.setText(story.getUserNickName());

@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * chosen music path, effect number and text-visibility flag are handed on to the recording screen
  * as intent extras.
  */
-public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefreshLayout.b_2 {
+public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private ImageView headBackBtn;
     private TextView headTitle;
     private SwipeRefreshLayout refreshLayout;
@@ -295,23 +295,23 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         applyWindowFlags();
         loadStoryDetails();
         initRecorder();
-        childList.addOnScrollListener(new RecyclerView.j() {
+        childList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LogUtils2.debug("recycler滚动 == dx == " + dx + "  dy === " + dy);
                 // dy is signed, so the sum drops when scrolling back up.
                 scrollOffset = scrollOffset + dy;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The fade applies only while the first item is the top visible one. Further down,
                 // the title is set and the alpha is left as it was.
-                if (layoutManager.g() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     int firstVisibleItemView = scrollThreshold;
                     if (scrollOffset <= firstVisibleItemView) {
                         headTitle.setText(storyName);
@@ -470,7 +470,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadStoryDetails();
     }
 
@@ -982,7 +982,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
 
                                 RecyclerView viewPager = holder.a(R.id.details_view_pager);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(contentView);
-                                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewPager.setLayoutManager(layoutManager);
                                 final List<ProduceStoryPicBean> list = new ArrayList<>();
                                 // Rebuilt on every bind, so the recording screen always receives

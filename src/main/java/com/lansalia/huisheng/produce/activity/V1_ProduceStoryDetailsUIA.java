@@ -118,7 +118,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                 // that rebuilds content does not zero it.
                 mOffset += dy;
                 LinearLayoutManager manager =(LinearLayoutManager)recyclerView.getLayoutManager();
-                int position = manager.g();
+                int position = manager.findFirstVisibleItemPosition();
                 if (position == 0){
                     // coverHeight is only set when the head item is bound, so before the first
                     // successful response it is 0 and any downward scroll at position 0 takes the
@@ -284,7 +284,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 });
                                 RecyclerView viewpager = (RecyclerView) holder.a(R.id.details_view_pager);
                                 LinearLayoutManager layout = new LinearLayoutManager(contentView);
-                                layout.b(LinearLayoutManager.HORIZONTAL);
+                                layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewpager.setLayoutManager(layout);
                                 final List<ProduceStoryPicBean> picList = new ArrayList<>();
                                 for (int j = 0; j < item.getImages().size(); j++) {

@@ -246,7 +246,7 @@ public class V2ProduceUIF extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         //tabLayout中的分页与viewPager关联
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -271,29 +271,29 @@ public class V2ProduceUIF extends BaseFragment {
         tabLayout.setSelectedTabIndicator(0);
         // Tabs are appended without removing old ones, so a reload adds a second set.
         for (int i = 0; i < tabTitles.size(); i++) {
-            tabLayout.a(tabLayout.a().a(createTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(i)));
         }
         //选中Tab回调
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             //点中当前Tab
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());  //选中ViewPage中对应的页卡
-                TextView text = tab.a().findViewById(R.id.tab_text);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());  //选中ViewPage中对应的页卡
+                TextView text = tab.getCustomView().findViewById(R.id.tab_text);
                 text.setTextColor(Color.parseColor("#FFCD01"));
             }
 
             //Tab变为未选中状态
             @Override
-            public void b(TabLayout.e tab) {
-                TextView text = tab.a().findViewById(R.id.tab_text);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView text = tab.getCustomView().findViewById(R.id.tab_text);
                 text.setTextColor(Color.parseColor("#222222"));
                 // Holds the title of the tab being left, which the click handler compares against.
                 currentTabTitle = text.getText().toString();
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -320,7 +320,7 @@ public class V2ProduceUIF extends BaseFragment {
                 // Assumes the child's tag list view exists, i.e. the page has created its view;
                 // otherwise this throws.
                 V2ProduceChildUIF childUIF = (V2ProduceChildUIF) pageFragments.get(position);
-                TextView textView = tabLayout.a(position).a().findViewById(R.id.tab_text);
+                TextView textView = tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tab_text);
                 String s = textView.getText().toString();
                 //这里当点击（展开和收缩）过头部类型列表后再点击其他tab分类头部列表重新展开，连续点击同一个tab分类如果为展开状态则变为收缩状态，再次点击还原相反状态
                 if (currentTabTitle.equals(s)){
