@@ -78,7 +78,7 @@ public class AlXutil {
         @Override
         public void onSuccess(String result) {
             // 解析失败抛出的异常由 xUtils 交给 onError(ex, true)
-            cb.onSuccess(GSON.fromJson(result, resultType(cb)));
+            cb.onSuccess((Object) GSON.fromJson(result, resultType(cb)));
         }
 
         @Override

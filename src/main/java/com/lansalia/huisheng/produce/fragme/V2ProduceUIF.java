@@ -142,7 +142,7 @@ public class V2ProduceUIF extends BaseFragment {
     private void loadStoryData() {
         // Response layout: element 0 carries the head grid's category types, elements 1..n are one
         // tab each; an empty data list would throw on get(0).
-        AlXutil.Get(ApiUrls.getCreateIndexUrl(), null, new AlRequestCallBack<List<ProduceSourceBean>>() {
+        AlXutil.Get(ApiUrls.getCreateIndexUrl(), null, new AlRequestCallBack<NetBaseInfo<List<ProduceSourceBean>>>() {
             @Override
             public void onSuccess(final NetBaseInfo<List<ProduceSourceBean>> result) {
                 super.onSuccess(result);
