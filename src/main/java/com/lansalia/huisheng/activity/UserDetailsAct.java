@@ -180,7 +180,7 @@ public class UserDetailsAct extends BaseActivity {
         map.put("otherUserId", otherUserId);
 
         AlXutil.Post(ApiUrls.getUserDataUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleUserInfo((NetBaseInfo) objectResponse);
@@ -398,7 +398,7 @@ public class UserDetailsAct extends BaseActivity {
                 .getString(RequestKeys.USER_ID));
 
         AlXutil.Post(ApiUrls.getFollowUserUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleFollowResult((NetBaseInfo) objectResponse);
@@ -440,7 +440,7 @@ public class UserDetailsAct extends BaseActivity {
                 .getString(RequestKeys.USER_ID));
 
         AlXutil.Post(ApiUrls.getCancelFollowUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleUnfollowResult((NetBaseInfo) objectResponse);

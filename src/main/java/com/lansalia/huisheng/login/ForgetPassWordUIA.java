@@ -135,7 +135,7 @@ public class ForgetPassWordUIA extends BaseActivity {
         countDownTimer.start();
         Map<String, Object> paramMap=new HashMap<>();
         paramMap.put("userTelphone",phoneEdit.getText().toString());
-        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), paramMap, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), paramMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object returnObject) {//请求成功回调,回来的是在json对应的类里面
                 super.onSuccess(returnObject);
@@ -158,7 +158,7 @@ public class ForgetPassWordUIA extends BaseActivity {
         }
         paramMap.put("checkCode", code);
         paramMap.put("userTelphone", phone);
-        AlXutil.Post(ApiUrls.getBindPhoneUrl(), paramMap, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getBindPhoneUrl(), paramMap, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object returnObject) {//请求成功回调,回来的是在json对应的类里面
                 super.onSuccess(returnObject);

@@ -331,7 +331,7 @@ public class LoginUIA extends BaseActivity {
         mCountDownTimer.start();
         Map<String, Object> map = new HashMap<>();
         map.put("userTelphone", LoginNumber);
-        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);
@@ -359,7 +359,7 @@ public class LoginUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("checkCode", code);
         map.put("userTelphone", phone);
-        AlXutil.Post(ApiUrls.getVerifyCodeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getVerifyCodeUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo) result);
@@ -405,7 +405,7 @@ public class LoginUIA extends BaseActivity {
         map.put("userHead", headUrl);
         map.put("userNickName", nickname);
         map.put("phoneDeviceType", "android");
-        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);
@@ -547,7 +547,7 @@ public class LoginUIA extends BaseActivity {
             map.put("useId", "");
         }
         mthirdMap = map;
-        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);

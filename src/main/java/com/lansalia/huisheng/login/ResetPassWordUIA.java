@@ -180,7 +180,7 @@ public class ResetPassWordUIA extends BaseActivity {
 
         // On success the new number is written to local prefs, the security settings screen is
         // opened, and FinishActivityEvent is posted so listening screens can close.
-        AlXutil.Post(ApiUrls.getUpdatePhoneUrl(), mMap, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUpdatePhoneUrl(), mMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 NetBaseInfo object = (NetBaseInfo) result;
@@ -224,7 +224,7 @@ public class ResetPassWordUIA extends BaseActivity {
             mMap.put("checkCode", checkCode);
             mMap.put("userPassword", phoneEdit.getText().toString());
 
-            AlXutil.Post(ApiUrls.getResetPasswordUrl(), mMap, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getResetPasswordUrl(), mMap, new AlRequestCallBack<NetBaseInfo>() {
                 @Override
                 public void onSuccess(Object result) {
                     NetBaseInfo object = (NetBaseInfo) result;
@@ -342,7 +342,7 @@ public class ResetPassWordUIA extends BaseActivity {
         countDownTimer.start();
         Map<String, Object> mMap = new HashMap<>();
         mMap.put("userTelphone", phoneEdit.getText().toString());
-        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), mMap, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), mMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 NetBaseInfo<LoginBean> object = (NetBaseInfo<LoginBean>) result;

@@ -246,7 +246,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         map.put("id", storyId);
         map.put(RequestKeys.PAGE_NUM, pageNum);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<CommentListBean>>>() {
 
             @Override
             public void onSuccess(Object o) {
@@ -409,7 +409,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         map.put("id", storyId);
         map.put(RequestKeys.PAGE_NUM, pageNum);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<CommentListBean>>>() {
 
             @Override
             public void onSuccess(Object o) {
@@ -457,7 +457,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         map.put(RequestKeys.PAGE_NUM, "1");
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getReplyPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getReplyPageUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<CommentReplyListBean>>>() {
 
             @Override
             public void onSuccess(Object o) {
@@ -505,7 +505,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         Map<String, Object> map = new HashMap<>();
         map.put("followUserId", id);
         map.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getFollowUserUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getFollowUserUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object o) {
                 handleFollowResult((NetBaseInfo) o);
@@ -673,7 +673,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         // isReply selects the comment or reply endpoint. The same map, with targetId as commentId,
         // is sent to either one.
         if (!isReply) {
-            AlXutil.Post(ApiUrls.getCommentUrl(), map, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getCommentUrl(), map, new AlRequestCallBack<NetBaseInfo<CommentListBean>>() {
                 @Override
                 public void onSuccess(Object o) {
                     handleCommentPost((NetBaseInfo<CommentListBean>) o);
@@ -708,7 +708,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                 }
             });
         } else {
-            AlXutil.Post(ApiUrls.getReplyUrl(), map, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getReplyUrl(), map, new AlRequestCallBack<NetBaseInfo<CommentReplyListBean>>() {
                 @Override
                 public void onSuccess(Object o) {
                     handleReplyPost((NetBaseInfo<CommentReplyListBean>) o);
@@ -755,7 +755,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         map.put(RequestKeys.PAGE_NUM, pageNum);
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getReplyPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getReplyPageUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<CommentReplyListBean>>>() {
 
             @Override
             public void onSuccess(Object o) {
@@ -799,7 +799,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         // targetId is sent both as commentId and as replyId, so one map serves both delete
         // endpoints.
         map.put("replyId", targetId);
-        AlXutil.Post(!isReply ? ApiUrls.getDelCommentUrl() : ApiUrls.getDelReplyUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(!isReply ? ApiUrls.getDelCommentUrl() : ApiUrls.getDelReplyUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
 
             @Override
             public void onSuccess(Object o) {

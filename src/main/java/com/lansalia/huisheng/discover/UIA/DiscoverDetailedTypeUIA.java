@@ -79,7 +79,7 @@ public class DiscoverDetailedTypeUIA extends BaseActivity {
 
     private void createContentLayout() {
         // No request parameters are sent; the endpoint depends only on the type.
-        AlXutil.Post(ApiUrls.getStoryOrSourceTypesUrl(this.type), null, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryOrSourceTypesUrl(this.type), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 // Results arrive untyped and are cast to the expected response shape before

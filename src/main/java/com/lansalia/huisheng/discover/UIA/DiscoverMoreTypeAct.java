@@ -99,7 +99,7 @@ public class DiscoverMoreTypeAct extends BaseActivity {
     }
 
     private void createContentLayout() {
-        AlXutil.Post(ApiUrls.getStoryTypesUrl(), null, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryTypesUrl(), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesItemBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 this.onTypesLoaded((NetBaseInfo) result);

@@ -127,7 +127,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
 
         AlXutil.Post(ApiUrls.getSeriesStoryUrl(),
                 params,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                     @Override
                     public void onSuccess(Object result) {
                         NetBaseInfo<NetPageBean<StoryDetailsBean>> info = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) result;
@@ -258,7 +258,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
 
         AlXutil.Post(ApiUrls.getSeriesStoryUrl(),
                 params,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                     @Override
                     public void onSuccess(Object result) {
                         NetBaseInfo<NetPageBean<StoryDetailsBean>> info = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) result;

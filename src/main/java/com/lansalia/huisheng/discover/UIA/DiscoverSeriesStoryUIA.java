@@ -130,7 +130,7 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
     private void createContentLayout() {
 
         // A single request with no parameters returns every series, so this screen has no paging.
-        AlXutil.Post(ApiUrls.getAllSeriesStoryUrl(), null, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getAllSeriesStoryUrl(), null, new AlRequestCallBack<NetBaseInfo<List<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 NetBaseInfo<List<StoryDetailsBean>> info = (NetBaseInfo<List<StoryDetailsBean>>) result;

@@ -93,7 +93,7 @@ public class DiscoverV2UIA extends BaseActivity implements SwipeRefreshLayout.On
 
         AlXutil.Post(ApiUrls.getFindIndexPlusUrl(),
                 params,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<V2DiscoverPageBean>>>() {
                     @Override
                     public void onSuccess(Object result) {
                         NetBaseInfo<NetPageBean<V2DiscoverPageBean>> info = (NetBaseInfo<NetPageBean<V2DiscoverPageBean>>) result;

@@ -163,7 +163,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
 
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<StoryCommentBean>>() {
 
             @Override
             public void onSuccess(Object result) {
@@ -404,7 +404,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
             url = ApiUrls.getReplyUrl();
         }
 
-        AlXutil.Post(url, map, new AlRequestCallBack() {
+        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo<StoryLikeUserBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo<StoryLikeUserBean>) result);
@@ -445,7 +445,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         map.put("followUserId", followId);
         map.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
 
-        AlXutil.Post(ApiUrls.getFollowUserUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getFollowUserUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo) result);
@@ -487,7 +487,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
             url = ApiUrls.getDelReplyUrl();
         }
 
-        AlXutil.Post(url, map, new AlRequestCallBack() {
+        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo) result);
@@ -523,7 +523,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
 
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<StoryCommentBean>>() {
 
             @Override
             public void onSuccess(Object result) {
@@ -664,7 +664,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         map.put("storyId", storyId);
 
 
-        AlXutil.Post(ApiUrls.getStoryUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryUrl(), map, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleStory((NetBaseInfo<StoryDetailsBean>) result);

@@ -108,7 +108,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");
-        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result1) {
                 NetBaseInfo<DiscoverStoryPageListBean> netBean=(NetBaseInfo) result1;
@@ -231,7 +231,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");
-        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result1) {
                 NetBaseInfo<DiscoverStoryPageListBean> netBean=(NetBaseInfo)result1;

@@ -184,7 +184,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         // The page size is sent as the literal "10", apart from the pageSize field, so changing
         // pageSize does not change the request.
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -276,7 +276,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         params.put(RequestKeys.PAGE_NUM, currentPage);
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -305,7 +305,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         Map<String, Object> params = new HashMap<>();
         params.put("storyId", item.getSid());
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getStoryActionUrl(selectionType, actType), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(selectionType, actType), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -381,7 +381,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", user_id);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getFollowUserUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getFollowUserUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -777,7 +777,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             param.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
             // commentId is taken from the story bean's own id field.
             param.put("commentId", bean.getId());
-            AlXutil.Post(ApiUrls.getCommentUrl(), param, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getCommentUrl(), param, new AlRequestCallBack<NetBaseInfo>() {
                 @Override
                 public void onSuccess(Object data) {
                     super.onSuccess(data);

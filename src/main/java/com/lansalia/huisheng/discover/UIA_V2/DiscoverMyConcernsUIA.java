@@ -137,7 +137,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         map.put(RequestKeys.PAGE_NUM, pageIndex);
         map.put(RequestKeys.PAGE_SIZE,"10");
-        AlXutil.Get(ApiUrls.getMyFollowUserUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getMyFollowUserUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<MyConcernBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 //刷新的时候请求成功后回调用
@@ -221,7 +221,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         map.put(RequestKeys.PAGE_NUM, pageIndex);
         map.put(RequestKeys.PAGE_SIZE,  "10");
-        AlXutil.Get(ApiUrls.getMyFollowUserUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getMyFollowUserUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<MyConcernBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 //这里是加载更多请求回来的数据

@@ -137,7 +137,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
         params.put(RequestKeys.PAGE_INDEX_KEY, pageIndex);
         params.put(RequestKeys.PAGE_SIZE_KEY, "10");
 
-        AlXutil.Post(ApiUrls.getUserPageUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUserPageUrl(), params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object obj) {
                 NetBaseInfo<NetPageBean<StoryDetailsBean>> netBaseInfo = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) obj;
@@ -279,7 +279,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
         params.put("resourceId", resourceId);
         params.put(RequestKeys.USER_ID_KEY, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID_KEY));
 
-        AlXutil.Post(ApiUrls.getStoryUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryUrl(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(Object obj) {
                 NetBaseInfo<StoryDetailsBean> netBaseInfo = (NetBaseInfo<StoryDetailsBean>) obj;
@@ -356,7 +356,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", bean.getUserId());
         params.put("userId", SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID_KEY));
-        AlXutil.Post(ApiUrls.getFollowUserUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getFollowUserUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object obj) {
                 NetBaseInfo netBaseInfo = (NetBaseInfo) obj;
@@ -387,7 +387,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
             params.put(RequestKeys.PAGE_INDEX_KEY, pageIndex);
             params.put(RequestKeys.PAGE_SIZE_KEY, "10");
 
-            AlXutil.Post(ApiUrls.getUserPageUrl(), params, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getUserPageUrl(), params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                 @Override
                 public void onSuccess(Object obj) {
                     NetBaseInfo<NetPageBean<StoryDetailsBean>> netBaseInfo = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) obj;

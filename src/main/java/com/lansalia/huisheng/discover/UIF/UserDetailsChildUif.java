@@ -148,7 +148,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
         params.put(RequestKeys.PAGE_SIZE, "10");
         params.put("sign", sign);
 
-        AlXutil.Post(ApiUrls.getStoryListByTypeUrl(storyType), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryListByTypeUrl(storyType), params, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object jsonBeanObj) {
                 handleResponse((NetBaseInfo<DiscoverStoryPageListBean>) jsonBeanObj);
@@ -565,7 +565,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
         params.put(RequestKeys.PAGE_SIZE, "10");
         params.put("sign", sign);
 
-        AlXutil.Post(ApiUrls.getStoryListByTypeUrl(storyType), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryListByTypeUrl(storyType), params, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object jsonBeanObj) {
                 handleResponse((NetBaseInfo<DiscoverStoryPageListBean>) jsonBeanObj);
@@ -602,7 +602,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
         // The URL depends on the current state and on the action type, so the same call can either
         // add or remove a like or collect.
-        AlXutil.Post(ApiUrls.getStoryActionUrl(state, type), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(state, type), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object jsonBeanObj) {
 
@@ -688,7 +688,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
             url = ApiUrls.getReleaseUrl();
             params.put("sign",1);
         }
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object jsonBeanObj) {
 

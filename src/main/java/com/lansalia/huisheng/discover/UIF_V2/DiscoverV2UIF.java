@@ -103,7 +103,7 @@ public class DiscoverV2UIF extends BaseFragment implements SwipeRefreshLayout.On
         // The page size is sent as the string "10", while page is sent as an int.
         map.put(RequestKeys.pageSize, "10");
         // 发送post请求,路径api常量，键值对参数，回调
-        AlXutil.Post(ApiUrls.getFindIndexPlusUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getFindIndexPlusUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<V2DiscoverPageBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 // Double cast through the raw NetBaseInfo type. It is unchecked, so a payload of

@@ -128,7 +128,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(RequestKeys.page, page);
         map.put(RequestKeys.pageSize, "10");
-        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<NetPageBean<StoryDetailsBean>>) (NetBaseInfo) result);
@@ -323,7 +323,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(RequestKeys.page, page);
         map.put(RequestKeys.pageSize, "10");
-        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<NetPageBean<StoryDetailsBean>>)(NetBaseInfo) result);

@@ -239,7 +239,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         params.put(RequestKeys.userIdKey, SpUtils.getInstance(g_3)
                 .getString(RequestKeys.userIdKey));
         params.put("otherUserId",userId);
-        AlXutil.Get(ApiUrls.getFlagNotInterestedUrl(), params, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getFlagNotInterestedUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo)result);
@@ -276,7 +276,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         params.put(RequestKeys.pageNumKey,"1");
         params.put(RequestKeys.pageSizeKey,"10");
 
-        AlXutil.Get(ApiUrls.getMyFollowInterestedUrl(), params, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getMyFollowInterestedUrl(), params, new AlRequestCallBack<NetBaseInfo<NetPageBean<MyConcernBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo)result);
@@ -320,7 +320,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         Map<String,Object>params=new HashMap<>();
         params.put("followUserId",item.getUserId());
         params.put("userId",SpUtils.getInstance(g_3).getString(RequestKeys.userIdKey));
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo)result);
@@ -396,7 +396,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         params.put("storyId",bean.getSid());
         params.put(RequestKeys.userIdKey,SpUtils.getInstance(g_3).getString(RequestKeys.userIdKey));
 
-        AlXutil.Post(ApiUrls.getStoryActionUrl(status,type), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(status,type), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo)result);

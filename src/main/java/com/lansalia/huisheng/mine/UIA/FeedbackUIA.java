@@ -81,7 +81,7 @@ public class FeedbackUIA extends BaseActivity {
         // typeSign is always sent as an empty string.
         requestParams.put("typeSign", "");
 
-        AlXutil.Post(ApiUrls.getSaveSuggestUrl(), requestParams, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSaveSuggestUrl(), requestParams, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object data) {
                 // The result is cast to NetBaseInfo without checking its code, so any success

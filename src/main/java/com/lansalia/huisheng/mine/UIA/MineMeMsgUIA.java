@@ -120,7 +120,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         // The page size is sent as the string "10" in both the first load and load more.
         requestParams.put(RequestKeys.PAGE_SIZE, "10");
 
-        AlXutil.Post(ApiUrls.getStoryMessageUrl(), requestParams, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryMessageUrl(), requestParams, new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
             @Override
             public void onSuccess(final Object data) {
                 super.onSuccess((NetBaseInfo<NetPageBean<MessageBean>>) data);
@@ -305,7 +305,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         requestParams.put(RequestKeys.PAGE_NUM, pageNum);
         requestParams.put(RequestKeys.PAGE_SIZE, "10");
 
-        AlXutil.Post(ApiUrls.getStoryMessageUrl(), requestParams, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryMessageUrl(), requestParams, new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess((NetBaseInfo<NetPageBean<MessageBean>>) data);
@@ -334,7 +334,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         // Deleting sets isStoryMessage to "0" on the server for the whole story, found by storyId.
         requestParams.put("isStoryMessage", "0");
 
-        AlXutil.Post(ApiUrls.getUpdateIsStoryMessageUrl(), requestParams, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUpdateIsStoryMessageUrl(), requestParams, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess((NetBaseInfo) data);
@@ -362,7 +362,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         requestParams.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
         requestParams.put("storyId", storyId);
 
-        AlXutil.Post(ApiUrls.getUpdateReadStatusUrl(), requestParams, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUpdateReadStatusUrl(), requestParams, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess((NetBaseInfo) data);

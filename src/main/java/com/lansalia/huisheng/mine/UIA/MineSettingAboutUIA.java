@@ -94,7 +94,7 @@ public class MineSettingAboutUIA extends BaseActivity {
     private void createContentLayout() {
         HashMap<String, Object> params = new HashMap<>();
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getCheckAndroidVersionUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCheckAndroidVersionUrl(), params, new AlRequestCallBack<NetBaseInfo<CheckUpdateBean.DataBean>>() {
             @Override
             public void onSuccess(Object response) {
                 handleCheckResult((NetBaseInfo<CheckUpdateBean.DataBean>) response);

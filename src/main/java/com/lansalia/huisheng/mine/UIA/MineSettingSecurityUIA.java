@@ -294,7 +294,7 @@ public class MineSettingSecurityUIA extends BaseActivity {
         }
         params.put("userHead", headImgUrl);
         params.put("userNickName", nickname);
-        AlXutil.Post(ApiUrls.getAccountBindUrl(bindState), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getAccountBindUrl(bindState), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object response) {
                 handleBindResult((NetBaseInfo) response);

@@ -152,7 +152,7 @@ public class SeriesStoryUIA extends BaseActivity{
     private void createContentLayout(){
         Map<String,Object> map = new HashMap<>();
         map.put("categoryTypeId",categoryTypeId);
-        AlXutil.Get(ApiUrls.getUserAlbumInfoUrl(), map, new AlRequestCallBack(){
+        AlXutil.Get(ApiUrls.getUserAlbumInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<UserAlbumInfoBean>>(){
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo) result);

@@ -141,7 +141,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         }
         map.put(RequestKeys.PAGE_NUM, pageNo);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(ApiUrls.getStoryListByTypeUrl("收藏"), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryListByTypeUrl("收藏"), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<DiscoverStoryPageListBean>) result);
@@ -291,7 +291,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             map.put(RequestKeys.PAGE_NUM, pageNo);
             map.put(RequestKeys.PAGE_SIZE, "10");
 
-            AlXutil.Post(ApiUrls.getStoryListByTypeUrl("收藏"), map, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getStoryListByTypeUrl("收藏"), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                 @Override
                 public void onSuccess(Object result) {
                     handleResponse((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -324,7 +324,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             map.put(RequestKeys.PAGE_NUM, pageNo);
             map.put(RequestKeys.PAGE_SIZE, "10");
 
-            AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack() {
+            AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                 @Override
                 public void onSuccess(Object result) {
                     handleResponse((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -363,7 +363,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         map.put(RequestKeys.PAGE_NUM, pageNo);
         map.put(RequestKeys.PAGE_SIZE, "10");
 
-        AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);

@@ -144,7 +144,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         params.put(RequestKeys.PAGE_NUM, pageIndex);
         // Each page holds 10 records; pageIndex starts at 1.
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -251,7 +251,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         params.put("otherUserId", otherUserId);
         params.put(RequestKeys.PAGE_NUM, pageIndex);
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -282,7 +282,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", followUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo) result);

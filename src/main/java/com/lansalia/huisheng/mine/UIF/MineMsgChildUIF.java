@@ -127,7 +127,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         // requests group 2.
         map.put("groupId", type + 1);
         AlXutil.Post(ApiUrls.messageListUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
                         // Unchecked cast; the callback hands back an untyped object.
@@ -335,7 +335,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put("groupId", type);
         AlXutil.Post(type == 0 ? ApiUrls.loadMoreMessagesUrl() : ApiUrls.loadMoreGroupMessagesUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo<NetPageBean<MessageBean>>) o);
@@ -371,7 +371,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put("storyId", storyId);
         map.put("isStoryMessage", "0");
         AlXutil.Post(ApiUrls.deleteMessageUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo) o);
@@ -405,7 +405,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put("storyId", storyId);
         map.put("messageId", messageId);
         AlXutil.Post(ApiUrls.readMessageUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo) o);

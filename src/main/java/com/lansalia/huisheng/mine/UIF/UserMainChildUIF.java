@@ -192,7 +192,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
 
         Map<String, Object> map = new HashMap<>();
         map.put(RequestKeys.USER_ID, userBean.getUserId());
-        AlXutil.Get(ApiUrls.getUserAlbumUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getUserAlbumUrl(), map, new AlRequestCallBack<NetBaseInfo<List<UserAlbumInfoBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -283,7 +283,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put("categoryTypeId", categoryTypeId);
 
-        AlXutil.Get(ApiUrls.getUserAlbumListUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getUserAlbumListUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -450,7 +450,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
 
         // The endpoint is chosen from the tab name, and the sign flag tells published from
         // unpublished.
-        AlXutil.Post(ApiUrls.getStoryListUrl(pageType), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryListUrl(pageType), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -643,7 +643,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
             map.put("sign", 1);
         }
 
-        AlXutil.Post(url, map, new AlRequestCallBack() {
+        AlXutil.Post(url, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -692,7 +692,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
             Map<String, Object> map = new HashMap<>();
             map.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
 
-            AlXutil.Get(ApiUrls.getUserAlbumUrl(), map, new AlRequestCallBack() {
+            AlXutil.Get(ApiUrls.getUserAlbumUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<UserAlbumInfoBean>>>() {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -723,7 +723,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
             map.put(RequestKeys.PAGE_SIZE, "10");
             map.put("categoryTypeId", categoryTypeId);
 
-            AlXutil.Get(ApiUrls.getUserAlbumListUrl(), map, new AlRequestCallBack() {
+            AlXutil.Get(ApiUrls.getUserAlbumListUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -744,7 +744,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
             // The tab's sign flag is kept on later pages, so they match the first one.
             map.put("sign", signState);
 
-            AlXutil.Post(ApiUrls.getStoryListUrl(type), map, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getStoryListUrl(type), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -782,7 +782,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_NUM, "1");
         map.put(RequestKeys.PAGE_SIZE, "6");
 
-        AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getUserHistorySeeUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -829,7 +829,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_SIZE, "6");
         map.put("sign", signState);
 
-        AlXutil.Post(ApiUrls.getStoryListUrl("收藏"), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryListUrl("收藏"), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -969,7 +969,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
 
         // actionType is the current state. 1 means already liked or collected, so the request
         // undoes it; 0 applies it.
-        AlXutil.Post(ApiUrls.getStoryActionUrl(actionType, actionString), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(actionType, actionString), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);

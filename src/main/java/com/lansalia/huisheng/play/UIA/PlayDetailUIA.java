@@ -266,7 +266,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         map.put("sid", storyId);
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Get(ApiUrls.getStoryPlayUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getStoryPlayUrl(), map, new AlRequestCallBack<NetBaseInfo<PlayDetailsBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -503,7 +503,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> map = new HashMap<>();
         map.put("storyId", detailStory.getSid());
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getStoryActionUrl(state, action), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(state, action), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -669,7 +669,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> map = new HashMap<>();
         map.put("followUserId", story.getUserId());
         map.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -786,7 +786,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         } else {
              action = ApiUrls.getReplyUrl();
         }
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo<StoryLikeUserBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<StoryLikeUserBean>) result);
@@ -843,7 +843,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         } else {
              action = ApiUrls.getDelReplyUrl();
         }
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -884,7 +884,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         map.put("id", storyId);
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<StoryCommentBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<StoryCommentBean>) result);
@@ -970,7 +970,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> body = new HashMap();
         body.put("file", cosPath);
         body.put("storyId", storyId);
-        AlXutil.Post(ApiUrls.getUploadVideoPlusUrl(), body, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUploadVideoPlusUrl(), body, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);

@@ -410,7 +410,7 @@ public class ProduceReleaseUIA extends BaseActivity {
         params.put("audiosUrl", one);
         params.put("videoUrl", two);
 
-        AlXutil.Post(ApiUrls.getSaveStoryPlusUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSaveStoryPlusUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object entity) {
                 handleSuccess((NetBaseInfo) entity);

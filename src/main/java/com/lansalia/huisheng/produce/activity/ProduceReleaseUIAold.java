@@ -395,7 +395,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
         parameters.put("videoUrl", videoUrl);
         //向服务器发送请求
 
-        AlXutil.Post(ApiUrls.getSaveStoryPlusUrl(), parameters, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSaveStoryPlusUrl(), parameters, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object t) {
                 NetBaseInfo info = (NetBaseInfo) t;

@@ -646,7 +646,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         if (musicAdapter == null) {
             Map<String, Object> requestBody = new HashMap<>();
             requestBody.put(RequestKeys.token, SpUtils.getInstance(context).getString(RequestKeys.token));
-            AlXutil.Post(ApiUrls.getBgmListUrl(), requestBody, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getBgmListUrl(), requestBody, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
                 @Override
                 public void onSuccess(Object response) {
                     handleSuccess((NetBaseInfo<List<MusicSelectBean>>) response);
@@ -850,7 +850,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put(RequestKeys.token, SpUtils.getInstance(context).getString(RequestKeys.token));
         requestBody.put("musicId", bean.getMusicId());
-        AlXutil.Post(url, requestBody, new AlRequestCallBack() {
+        AlXutil.Post(url, requestBody, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess((NetBaseInfo) response);
@@ -886,7 +886,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     private void loadStoryDetails() {
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("resourceId", storyBean.getResourceId());
-        AlXutil.Post(ApiUrls.getSourceDetailUrl(), requestBody, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailUrl(), requestBody, new AlRequestCallBack<NetBaseInfo<ProduceStoryDetailsBean>>() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess((NetBaseInfo) response);

@@ -505,7 +505,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("resourceId", sourceId);
         AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleStoryDetails((NetBaseInfo) result);
@@ -720,7 +720,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put(RequestKeys.TOKEN, SpUtils.getSp(context).getString(RequestKeys.TOKEN));
         AlXutil.Post(ApiUrls.getBgmListUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleMusicList((NetBaseInfo<List<MusicSelectBean>>) result);
@@ -878,7 +878,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         params.put(RequestKeys.TOKEN, SpUtils.getSp(context).getString(RequestKeys.TOKEN));
         params.put("musicId", musicBean.getMusicId());
         AlXutil.Post(url, params,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleLikeResult((NetBaseInfo) result);

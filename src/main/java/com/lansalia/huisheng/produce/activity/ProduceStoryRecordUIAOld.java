@@ -403,7 +403,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId", storyId);
-        AlXutil.Post(ApiUrl.getStoryDetailsUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrl.getStoryDetailsUrl(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleStoryResponse((NetBaseInfo<StoryDetailsBean>) result);
@@ -986,7 +986,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private void loadMusicList(final RecyclerView view) {
         Map<String, Object> params = new HashMap<>();
         params.put(Constants.TOKEN, SpUtil.getInstance(context).getString(Constants.TOKEN));
-        AlXutil.Post(ApiUrl.getMusicListUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrl.getMusicListUrl(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleMusicResponse((NetBaseInfo<List<MusicSelectBean>>) result);
@@ -1139,7 +1139,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         params.put(Constants.TOKEN, SpUtil.getInstance(context).getString(Constants.TOKEN));
         params.put("musicId", musicSelectBean.getMusicId());
 
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleLikeResponse((NetBaseInfo) result);

@@ -185,7 +185,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
     private void createContentLayout() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId",detailBean.getResourceId());
-        AlXutil.Post(ApiUrls.getSourceDetailUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailUrl(), params, new AlRequestCallBack<NetBaseInfo<ProduceStoryDetailsBean>>() {
             @Override
             public void onSuccess(Object objEntity) {
                 NetBaseInfo<ProduceStoryDetailsBean> info = (NetBaseInfo<ProduceStoryDetailsBean>) objEntity;

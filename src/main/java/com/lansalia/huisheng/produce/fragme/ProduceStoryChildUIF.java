@@ -115,7 +115,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
         map.put(RequestKeys.pageSize, "10");
         map.put("typeId", typeId);
         LogUtils2.log("类型是： " + typeTitle + "  id == " + typeId);
-        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess( Object objectBean) {
                 handleResponse((NetBaseInfo) objectBean);
@@ -219,7 +219,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
         map.put(RequestKeys.pageNum, page);
         map.put(RequestKeys.pageSize, "10");
         map.put("typeId", typeId);
-        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess( Object objectBean) {
                 handleResponse((NetBaseInfo) objectBean);

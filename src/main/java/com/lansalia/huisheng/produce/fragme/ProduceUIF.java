@@ -117,7 +117,7 @@ public class ProduceUIF extends BaseFragment {
      * to reload the new-uploads strip.
      */
     public void lazyLoadIfVisible() {
-        AlXutil.Post(ApiUrls.getNewUploadUrl(), null, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getNewUploadUrl(), null, new AlRequestCallBack<NetBaseInfo<List<StoryDetailsBean>>>() {
             @Override
             public void onSuccess( Object objectBean) {
                 handleResponse((NetBaseInfo) objectBean);
@@ -174,7 +174,7 @@ public class ProduceUIF extends BaseFragment {
      * 查询类型
      */
     private void loadStoryTypes() {
-        AlXutil.Post(ApiUrls.getSourceTypesUrl(), null, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceTypesUrl(), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesItemBean>>>() {
             @Override
             public void onSuccess( Object objectBean) {
                 handleResponse((NetBaseInfo) objectBean);

@@ -200,7 +200,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
             map.put(RequestKeys.pageSize, "10");
             // beanList must contain an entry at this fragment's position.
             map.put("storyTypeId", beanList.get(position).getId());
-            AlXutil.Get(ApiUrls.getBigCategoryTypeUrl(), map, new AlRequestCallBack() {
+            AlXutil.Get(ApiUrls.getBigCategoryTypeUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
                 @Override
                 public void onSuccess(Object res) {
                     NetBaseInfo<NetPageBean<StoryDetailsBean>> response = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) res;
@@ -275,7 +275,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
         map.put(RequestKeys.pageNum, pageNum);
         map.put(RequestKeys.pageSize, "10");
         map.put("storyTypeId", beanList.get(position).getId());
-        AlXutil.Get(ApiUrls.getBigCategoryTypeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getBigCategoryTypeUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object res) {
                 NetBaseInfo<NetPageBean<StoryDetailsBean>> response = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) res;
@@ -338,7 +338,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
         map.put(RequestKeys.pageNum, pageNum);
         map.put(RequestKeys.pageSize, "10");
         map.put("typeId", typeId);
-        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object res) {
                 NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) res;
@@ -399,7 +399,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
         map.put(RequestKeys.pageNum, pageNum);
         map.put(RequestKeys.pageSize, "10");
         map.put("typeId", typeId);
-        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceListPageUrl(), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object res) {
                 NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) res;
