@@ -237,7 +237,7 @@ public class GuessUserLikeUIA extends BaseActivity implements SwipeRefreshLayout
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         paramMap.put("interest", type);
-        AlXutil.Post(ApiUrls.getsUserInterestSubmitUrl(), paramMap, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getInterestUrl(), paramMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object returnObject) {//请求成功回调,回来的是在json对应的类里面
                 super.onSuccess(returnObject);

@@ -163,7 +163,7 @@ public class UserMainSelfUIA extends BaseActivity {
         // already follows the target.
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         params.put("otherUserId", otherUserId);
-        AlXutil.Post(ApiUrls.getUserInfoUrl(), params, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
+        AlXutil.Post(ApiUrls.getUserDataUrl(), params, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 onUserInfoLoaded((NetBaseInfo<LoginBean>) result);
@@ -244,7 +244,7 @@ public class UserMainSelfUIA extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", otherUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getFollowUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getFollowUserUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 onFollowResult((NetBaseInfo) result);
@@ -273,7 +273,7 @@ public class UserMainSelfUIA extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", otherUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getUnfollowUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getCancelFollowUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 onUnfollowResult((NetBaseInfo) result);

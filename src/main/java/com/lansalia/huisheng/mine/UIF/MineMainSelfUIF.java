@@ -268,7 +268,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                                     //登录后重新拉取个人信息
                                     Map<String, Object> mineMap = new HashMap<>();
                                     mineMap.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
-                                    AlXutil.Post(ApiUrls.getUserInfoUrl(), mineMap, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
+                                    AlXutil.Post(ApiUrls.getUserDataUrl(), mineMap, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
                                         @Override
                                         public void onSuccess(NetBaseInfo<LoginBean> result) {
                                             super.onSuccess(result);
@@ -311,7 +311,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
     public void loadUserInfo(boolean isChange) {
         Map<String, Object> mineMap = new HashMap<>();
         mineMap.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getUserInfoUrl(), mineMap, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
+        AlXutil.Post(ApiUrls.getUserDataUrl(), mineMap, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(NetBaseInfo<LoginBean> result) {
                 super.onSuccess(result);
@@ -432,7 +432,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
         //传入关注者ID
         unFollowMap.put("followUserId", currentUserId);
         unFollowMap.put("userId", SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getUnfollowUserUrl(), unFollowMap, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getCancelFollowUrl(), unFollowMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(NetBaseInfo result) {
                 super.onSuccess(result);
@@ -625,7 +625,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
     private void loadMsgCount() {
         Map<String, Object> mineMap = new HashMap<>();
         mineMap.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getUnreadMsgCountUrl(), mineMap, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getAllMessageCountUrl(), mineMap, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(NetBaseInfo result) {
                 super.onSuccess(result);

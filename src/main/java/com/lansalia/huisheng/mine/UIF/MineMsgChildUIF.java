@@ -126,7 +126,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         // Server group ids are one higher than the tab index: tab 0 requests group 1, tab 1
         // requests group 2.
         map.put("groupId", type + 1);
-        AlXutil.Post(ApiUrls.messageListUrl(), map,
+        AlXutil.Post(ApiUrls.getStoryMessageListUrl(), map,
                 new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -334,7 +334,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_NUM, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put("groupId", type);
-        AlXutil.Post(type == 0 ? ApiUrls.loadMoreMessagesUrl() : ApiUrls.loadMoreGroupMessagesUrl(), map,
+        AlXutil.Post(type == 0 ? ApiUrls.getStoryMessageListUrl() : ApiUrls.getStoryMessageListUrl(), map,
                 new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -370,7 +370,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 (getActivity()).getValue(RequestKeys.USER_KEY));
         map.put("storyId", storyId);
         map.put("isStoryMessage", "0");
-        AlXutil.Post(ApiUrls.deleteMessageUrl(), map,
+        AlXutil.Post(ApiUrls.getUpdateIsStoryMessageUrl(), map,
                 new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -404,7 +404,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 (getActivity()).getValue(RequestKeys.USER_KEY));
         map.put("storyId", storyId);
         map.put("messageId", messageId);
-        AlXutil.Post(ApiUrls.readMessageUrl(), map,
+        AlXutil.Post(ApiUrls.getUpdateReadStatusUrl(), map,
                 new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {

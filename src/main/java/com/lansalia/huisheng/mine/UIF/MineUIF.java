@@ -186,7 +186,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
         map.put("otherUserId", "");//空表示查询自己
         // The callback does not check whether the fragment is still attached, and bindUserInfo
         // calls getActivity() for Glide and preferences.
-        AlXutil.Post(ApiUrls.getUserInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
+        AlXutil.Post(ApiUrls.getUserDataUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -545,7 +545,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
     private void loadMessageCount() {
         Map<String, Object> map = new HashMap<>();
         map.put(SpKeys.USER_ID, SharedPreferencesUtil.getInstance(getActivity()).getString(SpKeys.USER_ID));//自己的id
-        AlXutil.Post(ApiUrls.getMsgCountUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
+        AlXutil.Post(ApiUrls.getAllMessageCountUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);

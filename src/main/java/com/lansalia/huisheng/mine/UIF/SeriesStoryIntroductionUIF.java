@@ -48,7 +48,7 @@ public class SeriesStoryIntroductionUIF extends BaseFragment {
     private void lazyLoadIfVisible() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("categoryTypeId", categoryTypeId);
-        AlXutil.Get(ApiUrls.albumInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<UserAlbumInfoBean>>() {
+        AlXutil.Get(ApiUrls.getUserAlbumInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<UserAlbumInfoBean>>() {
             @Override
             public void onSuccess(Object o) {
                 a((NetBaseInfo<UserAlbumInfoBean>) o);

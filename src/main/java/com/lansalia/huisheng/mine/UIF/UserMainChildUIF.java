@@ -450,7 +450,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
 
         // The endpoint is chosen from the tab name, and the sign flag tells published from
         // unpublished.
-        AlXutil.Post(ApiUrls.getStoryListUrl(pageType), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
+        AlXutil.Post(ApiUrls.getStoryListByTypeUrl(pageType), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -744,7 +744,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
             // The tab's sign flag is kept on later pages, so they match the first one.
             map.put("sign", signState);
 
-            AlXutil.Post(ApiUrls.getStoryListUrl(type), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
+            AlXutil.Post(ApiUrls.getStoryListByTypeUrl(type), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -829,7 +829,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_SIZE, "6");
         map.put("sign", signState);
 
-        AlXutil.Post(ApiUrls.getStoryListUrl("收藏"), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
+        AlXutil.Post(ApiUrls.getStoryListByTypeUrl("收藏"), map, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);

@@ -365,7 +365,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                                     public void onClick(View view) {
                                         MainActivity.audioBinder.pause();
                                         ShareHelper.shareToWeChat(getActivity(), false
-                                                , ApiUrls.storyShareUrl(story.getSid() + "")
+                                                , ApiUrls.getStoryShareUrl(story.getSid() + "")
                                                 , story.getStoryName(), story.getIntroduction(), downloadedBytes);
                                         mPopupWindow.dismiss();
                                     }
@@ -376,7 +376,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                                     public void onClick(View view) {
                                         MainActivity.audioBinder.pause();
                                         ShareHelper.shareToWeChat(getActivity(), true
-                                                , ApiUrls.storyShareUrl(story.getSid() + "")
+                                                , ApiUrls.getStoryShareUrl(story.getSid() + "")
                                                 , story.getStoryName(), story.getIntroduction(), downloadedBytes);
                                         mPopupWindow.dismiss();
                                     }
@@ -387,7 +387,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                                     public void onClick(View view) {
                                         MainActivity.audioBinder.pause();
                                         ShareHelper.shareToQQ(getActivity(), story.getStoryName()
-                                                , story.getIntroduction(), ApiUrls.storyShareUrl(story.getSid() + "")
+                                                , story.getIntroduction(), ApiUrls.getStoryShareUrl(story.getSid() + "")
                                                 , story.getMinImage(), "荟声");
                                         mPopupWindow.dismiss();
                                     }
@@ -420,7 +420,7 @@ public class PlayerFragmentUIF extends BaseFragment {
     private void loadCover() {
         String minImg = story.getMinImage();
         if (TextUtils.isEmpty(minImg)) {
-            minImg = ApiUrls.defaultImageUrl();
+            minImg = ApiUrls.getLogoUrl();
         }
         // The file name joins the sid and the story name with no separator.
         BitmapUtils.saveImage(minImg, story.getSid() + story.getStoryName() + ".png");

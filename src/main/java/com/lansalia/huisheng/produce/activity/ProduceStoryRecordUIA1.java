@@ -442,7 +442,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId", storyId);
-        AlXutil.Post(ApiUrls.storyDetails(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
+        AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(NetBaseInfo<StoryDetailsBean> result) {
                 super.onSuccess(result);
@@ -620,7 +620,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void loadMusicList(final RecyclerView musicRecycler) {
         Map<String, Object> params = new HashMap<>();
         params.put(AppKeys.USER_KEY, SpTools.getInstance(context).getString(AppKeys.USER_KEY));
-        AlXutil.Post(ApiUrls.bgMusicList(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
+        AlXutil.Post(ApiUrls.getBgmListUrl(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
             @Override
             public void onSuccess(NetBaseInfo<List<MusicSelectBean>> result) {
                 super.onSuccess(result);
@@ -770,9 +770,9 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void toggleLikeMusic(final MusicSelectBean item, final BaseViewHolder helper, final BaseQuickAdapter<MusicSelectBean, BaseViewHolder> adapter) {
         String url = "";
         if (item.getIsLike() == 0) {
-            url = ApiUrls.likeMusic();
+            url = ApiUrls.getMusicLikeUrl();
         } else {
-            url = ApiUrls.unlikeMusic();
+            url = ApiUrls.getMusicCancelLikeUrl();
         }
         Map<String, Object> params = new HashMap<>();
         params.put(AppKeys.USER_KEY, SpTools.getInstance(context).getString(AppKeys.USER_KEY));
