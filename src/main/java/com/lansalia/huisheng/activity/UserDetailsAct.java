@@ -259,7 +259,7 @@ public class UserDetailsAct extends BaseActivity {
                         } else {
                             title = "TA的关注";
                         }
-                        UserProfileNavigator.openUserList(context, title, otherUserId);
+                        UserProfileNavigator.openUserFollowFans(context, title, otherUserId);
                         break;
                     case R.id.detail_follow_btn:
                         // Set before the login check so that loginSuccess can tell a login started

@@ -579,7 +579,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                         // numeric.
                         storyDetailsBean.setUserId(Integer.parseInt(item.getUserId()));
                         // 跳转到个人主页
-                        UserProfileNavigator.open(g_3, storyDetailsBean.getUserId() + "");
+                        UserProfileNavigator.openUserMain(g_3, storyDetailsBean.getUserId() + "");
                     }
                 });
             }

@@ -214,7 +214,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
     }
 
     private void openUserDetails(StoryDetailsBean storyDetailsBean, int position) {
-        UserProfileNavigator.openUserPage(context, "" + storyDetailsBean.getUserId());
+        UserProfileNavigator.openUserMain(context, "" + storyDetailsBean.getUserId());
 
     }
 

@@ -463,7 +463,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                 case R.id.discover_story_cover:
                     break;
                 case R.id.discover_user_head_ico:
-                    UserProfileNavigator.open(context, "" + bean.getUserId());
+                    UserProfileNavigator.openUserMain(context, "" + bean.getUserId());
                     break;
 
             }

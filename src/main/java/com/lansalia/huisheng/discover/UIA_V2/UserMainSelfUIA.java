@@ -149,7 +149,7 @@ public class UserMainSelfUIA extends BaseActivity {
                     case R.id.user_follow_lay:
                         // The title passed on picks which list opens: fans or followed users.
                         String type = view.getId() == R.id.user_fans_lay ? "TA的粉丝" : "TA的关注";
-                        UserProfileNavigator.openFollowList(context, type, otherUserId);
+                        UserProfileNavigator.openUserFollowFans(context, type, otherUserId);
                         break;
 
                 }

@@ -909,7 +909,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                 case R.id.discover_story_cover:
                     break;
                 case R.id.discover_user_head_ico:
-                    UserProfileNavigator.openUserPage(getActivity(), "" + jsonBean.getUserId());
+                    UserProfileNavigator.openUserMain(getActivity(), "" + jsonBean.getUserId());
                     break;
                 case R.id.discover_detail_btn:
                     Intent intent = new Intent(getActivity(), StoryDetailsUIA.class);

@@ -223,7 +223,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                                 holder.a(R.id.detail_user_head_ico).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        UserProfileNavigator.openUserProfile(clickCallback, "" + bean.getUserId());
+                                        UserProfileNavigator.openUserMain(getActivity(), "" + bean.getUserId());
                                     }
                                 });
                             }

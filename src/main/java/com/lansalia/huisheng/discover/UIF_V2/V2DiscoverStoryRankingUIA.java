@@ -377,6 +377,6 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
     * */
     private void openUserDetails(StoryDetailsBean headBean, int pos) {
         // Only the user id is used. The position argument is ignored.
-        UserProfileNavigator.openUserProfile(context, headBean.getUserId() + "");
+        UserProfileNavigator.openUserMain(context, headBean.getUserId() + "");
     }
 }

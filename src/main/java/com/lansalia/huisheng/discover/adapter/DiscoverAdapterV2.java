@@ -559,6 +559,6 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void openUserDetails(StoryDetailsBean bean, int position) {
         // Only the user id is used. The position argument is ignored.
-        UserProfileNavigator.open(context, "" + bean.getUserId());
+        UserProfileNavigator.openUserMain(context, "" + bean.getUserId());
     }
 }

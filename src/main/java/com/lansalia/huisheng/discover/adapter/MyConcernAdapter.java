@@ -354,7 +354,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
 
     //跳到用户详情
     private void openUserDetail(MyConcernBean item, int layoutPosition) {
-        UserProfileNavigator.open(g_3, item.getUserId() + "");
+        UserProfileNavigator.openUserMain(g_3, item.getUserId() + "");
     }
 
 

@@ -273,7 +273,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void openUserDetail(StoryDetailsBean itemData){
-        UserProfileNavigator.openUserProfile(context,itemData.getUserId() + "");
+        UserProfileNavigator.openUserMain(context,itemData.getUserId() + "");
     }
 
     /**

@@ -358,7 +358,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     holder.a(R.id.follow_fans_main_lay).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UserProfileNavigator.open(g_3, item.getUserId() + "");
+                            UserProfileNavigator.openUserMain(g_3, item.getUserId() + "");
                         }
                     });
                     followBtn.setOnClickListener(new View.OnClickListener() {

@@ -297,7 +297,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                                 currentUserId = SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID);
                                 //查看区分关注页面和粉丝页面逻辑判断
                                 String followTitleText=view.getId() == R.id.user_fans_lay ? "我的粉丝" : "我的关注";
-                                UserProfileNavigator.openFollowList(getActivity(), followTitleText, currentUserId);
+                                UserProfileNavigator.openUserFollowFans(getActivity(), followTitleText, currentUserId);
                             }
                         }, getActivity());
                         break;

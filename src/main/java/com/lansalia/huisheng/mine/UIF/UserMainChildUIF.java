@@ -948,7 +948,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
      */
     private void openUserProfile(StoryDetailsBean bean) {
         // String concatenation turns the id into text; a null id becomes "null".
-        UserProfileNavigator.open(getActivity(), "" + bean.getUserId());
+        UserProfileNavigator.openUserMain(getActivity(), "" + bean.getUserId());
     }
 
     /**

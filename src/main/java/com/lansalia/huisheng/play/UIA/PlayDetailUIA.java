@@ -1040,7 +1040,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                 case R.id.play_user_recomment_more:
                     break;
                 case R.id.user_follow_main_lay:
-                    UserProfileNavigator.open(context, userId);
+                    UserProfileNavigator.openUserMain(context, userId);
                     break;
             }
         }
