@@ -105,7 +105,7 @@ public class UserDetailsAct extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbaretail);
         appBar = (AppBarLayout) findViewById(R.id.app_bar);
@@ -240,7 +240,7 @@ public class UserDetailsAct extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         setClickListeners(headBackIco, backBtn, headIco, followBtn, followLay, fansLay,
                 followCancelBtn);
         setOnViewClickListener(new ViewClickListener() {

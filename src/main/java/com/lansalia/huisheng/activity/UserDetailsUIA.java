@@ -87,7 +87,7 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setStatusBarStyle(true, R.color.black, R.color.white);
         // Fills the list adapter with 50 copies of a fixed placeholder string.
         for (int i = 0; i < 50; i++) {
@@ -161,7 +161,7 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

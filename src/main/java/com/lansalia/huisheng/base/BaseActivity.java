@@ -435,6 +435,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
+     * 子类在 getLayoutId 中调用：清除固定的屏幕方向
+     */
+    protected void initWindow() {
+        clearFixedOrientation();
+    }
+
+    /**
      * 清除Activity的固定屏幕方向
      */
     private boolean clearFixedOrientation() {

@@ -94,7 +94,7 @@ public class LoginUIA extends BaseActivity {
 
     @Override
     public void initViews() {
-        initStatusBar(true, R.color.black, R.color.white);
+        setStatusBarStyle(true, R.color.black, R.color.white);
         isLogin = getIntent().getBooleanExtra("isLogin", true);
         back = (ImageView) findViewById(R.id.head_back);
         wechatImg = (ImageView) findViewById(R.id.login_wechat);

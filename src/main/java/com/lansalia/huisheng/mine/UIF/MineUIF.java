@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 我的
  *
  */
-public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTabChangeListener {
+public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.MineWorksPageSelectListener {
 
     private static MineUIF instance;
 
@@ -124,40 +124,40 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
 
     @Override
     public void initView() {
-        toolbarLayout = rootView.findViewById(R.id.toolbar_layout);
-        toolbar = rootView.findViewById(R.id.toolbaretail);
-        appBar = rootView.findViewById(R.id.app_bar);
-        indicator = rootView.findViewById(R.id.line_indicator);
-        viewPager = rootView.findViewById(R.id.viewPager);
-        headBack = rootView.findViewById(R.id.head_back);
-        headRightChildSettingIco = rootView.findViewById(R.id.head_right_child_setting_ico);//设置
-        headRightSettingIco = rootView.findViewById(R.id.head_right_setting_ico);//设置
-        headRightChildMsgIco = rootView.findViewById(R.id.head_right_child_msg_ico);//消息
-        headRightMsgIco = rootView.findViewById(R.id.head_right_msg_ico);//消息
-        userHomeBack = rootView.findViewById(R.id.user_home_back);
-        headTitle = rootView.findViewById(R.id.head_title);
-        mineFollowText = rootView.findViewById(R.id.mine_follow_text);
-        mineFollowNum = rootView.findViewById(R.id.mine_follow_num);
-        mineLikeNum = rootView.findViewById(R.id.mine_like_num);
-        mineFansNum = rootView.findViewById(R.id.mine_fans_num);
-        mineFansLay = rootView.findViewById(R.id.mine_fans_lay);
-        mineFollowLay = rootView.findViewById(R.id.mine_follow_lay);
-        mineFansText = rootView.findViewById(R.id.mine_fans_text);
-        userInfoHeadLay = rootView.findViewById(R.id.user_info_head_main_lay);
-        userInfoEditBtn = rootView.findViewById(R.id.user_info_edit_btn);
-        userHeadIco = rootView.findViewById(R.id.user_head_ico);
-        userOtherLay = rootView.findViewById(R.id.user_other_lay);
-        userFollowText = rootView.findViewById(R.id.user_follow_text);
-        detailFollowBtn = rootView.findViewById(R.id.detail_follow_btn);
-        headRightLay = rootView.findViewById(R.id.head_right_lay);
-        headRightChildLay = rootView.findViewById(R.id.head_right_child_lay);
-        mineUserReleaseLay = rootView.findViewById(R.id.mine_user_release_lay);//未完成按钮
-        selectLeftText = rootView.findViewById(R.id.select_left_text);
-        selectRightText = rootView.findViewById(R.id.select_right_text);
-        mineUserSign = rootView.findViewById(R.id.mine_user_sign);
-        mineUserName = rootView.findViewById(R.id.mine_user_name);
-        mineMsgNum = rootView.findViewById(R.id.mine_msg_num);//消息
-        mineMsgNum2 = rootView.findViewById(R.id.mine_msg_num2);//消息
+        toolbarLayout = contentView.findViewById(R.id.toolbar_layout);
+        toolbar = contentView.findViewById(R.id.toolbaretail);
+        appBar = contentView.findViewById(R.id.app_bar);
+        indicator = contentView.findViewById(R.id.line_indicator);
+        viewPager = contentView.findViewById(R.id.viewPager);
+        headBack = contentView.findViewById(R.id.head_back);
+        headRightChildSettingIco = contentView.findViewById(R.id.head_right_child_setting_ico);//设置
+        headRightSettingIco = contentView.findViewById(R.id.head_right_setting_ico);//设置
+        headRightChildMsgIco = contentView.findViewById(R.id.head_right_child_msg_ico);//消息
+        headRightMsgIco = contentView.findViewById(R.id.head_right_msg_ico);//消息
+        userHomeBack = contentView.findViewById(R.id.user_home_back);
+        headTitle = contentView.findViewById(R.id.head_title);
+        mineFollowText = contentView.findViewById(R.id.mine_follow_text);
+        mineFollowNum = contentView.findViewById(R.id.mine_follow_num);
+        mineLikeNum = contentView.findViewById(R.id.mine_like_num);
+        mineFansNum = contentView.findViewById(R.id.mine_fans_num);
+        mineFansLay = contentView.findViewById(R.id.mine_fans_lay);
+        mineFollowLay = contentView.findViewById(R.id.mine_follow_lay);
+        mineFansText = contentView.findViewById(R.id.mine_fans_text);
+        userInfoHeadLay = contentView.findViewById(R.id.user_info_head_main_lay);
+        userInfoEditBtn = contentView.findViewById(R.id.user_info_edit_btn);
+        userHeadIco = contentView.findViewById(R.id.user_head_ico);
+        userOtherLay = contentView.findViewById(R.id.user_other_lay);
+        userFollowText = contentView.findViewById(R.id.user_follow_text);
+        detailFollowBtn = contentView.findViewById(R.id.detail_follow_btn);
+        headRightLay = contentView.findViewById(R.id.head_right_lay);
+        headRightChildLay = contentView.findViewById(R.id.head_right_child_lay);
+        mineUserReleaseLay = contentView.findViewById(R.id.mine_user_release_lay);//未完成按钮
+        selectLeftText = contentView.findViewById(R.id.select_left_text);
+        selectRightText = contentView.findViewById(R.id.select_right_text);
+        mineUserSign = contentView.findViewById(R.id.mine_user_sign);
+        mineUserName = contentView.findViewById(R.id.mine_user_name);
+        mineMsgNum = contentView.findViewById(R.id.mine_msg_num);//消息
+        mineMsgNum2 = contentView.findViewById(R.id.mine_msg_num2);//消息
 
         headTitle.setText("");
         headBack.setVisibility(View.INVISIBLE);
@@ -231,11 +231,11 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
 
     @Override
     public void initListener() {
-        setClickViews(headBack, userFollowText, mineFansLay, mineFollowLay,
+        setClickListeners(headBack, userFollowText, mineFansLay, mineFollowLay,
                 userInfoEditBtn, userHeadIco, headRightChildSettingIco,
                 headRightSettingIco, headRightChildMsgIco, headRightMsgIco,
                 selectLeftText, selectRightText);
-        setOnViewClickListener(new BaseFragment.OnViewClickListener() {
+        setClickCallback(new BaseFragment.ClickCallback() {
             @Override
             public void onViewClick(View view, int position) {
                 switch (view.getId()) {
@@ -261,7 +261,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                         break;
                     }
                     case R.id.user_follow_text: {
-                        PopWindowUtils.showDialog(getActivity(), rootView, R.layout.dialog_integral_lay, new CommonPopWindow.ViewClickListener() {
+                        PopWindowUtils.showDialog(getActivity(), contentView, R.layout.dialog_integral_lay, new CommonPopWindow.ViewClickListener() {
                             @Override
                             public void getChildView(PopupWindow window, View view, int layoutResId) {
 
@@ -333,7 +333,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
                 Bundle bundle = new Bundle();
                 bundle.putString("class", "mineUIF");
                 uif.setArguments(bundle);
-                uif.setOnTabChangeListener(this);
+                uif.setPageSelectListener(this);
                 setSelectListener(uif);
                 fragments.add(uif);
             } else {
@@ -459,7 +459,7 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.OnTab
      * 点击底部切换按钮
      */
     @Override
-    public void onTabChanged(int postion) {
+    public void onPageSelected3(int postion) {
         if (postion == 0) {
             // Position 0 highlights the left button and greys out the right one. Any other
             // position does the reverse.

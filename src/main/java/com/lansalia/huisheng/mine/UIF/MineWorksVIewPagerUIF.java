@@ -111,6 +111,10 @@ public class MineWorksVIewPagerUIF extends BaseFragment implements CurrentItemSe
         }
     }
 
+    public void setPageSelectListener(MineWorksPageSelectListener pageSelectListener) {
+        this.pageSelectListener = pageSelectListener;
+    }
+
     /**
      * 当页面被选中的时候调用的
      */

@@ -189,7 +189,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
     public void initListeners() {
         setClickListeners(backImage, commentEditText, likeLay, collectLay, commentLay,
                 rightText);
-        setOnViewClickListener(new OnViewClickListener() {
+        setOnViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view, int viewId) {
                 switch (view.getId()) {
@@ -442,7 +442,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         // The null check stops a second player fragment being added when details are reloaded;
         // onDestroy clears the reference.
         if (playerFragment == null) {
-            playerFragment = PlayerFragmentUIF.lazyLoadIfVisible();
+            playerFragment = PlayerFragmentUIF.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("width", screenWidth);
             // The key "heigth" is spelled this way here and is kept exactly, since the fragment

@@ -183,7 +183,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         // The returned layout id is the only part of this method that deals with layout. The
         // orientation and activity-stack calls before it are side effects that run as soon as the
         // base class asks for the layout.
-        clearFixedOrientation();
+        initWindow();
         ActivityStack.getInstance().push(this);
         return R.layout.produce_story_details_uia;
     }

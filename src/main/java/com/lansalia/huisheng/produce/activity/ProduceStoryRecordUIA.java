@@ -161,7 +161,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 禁止截屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        clearFixedOrientation();
+        initWindow();
         ActivityStack.getInstance().push(this);
         return R.layout.play_uia;
     }
@@ -435,7 +435,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
     public void initListeners() {
         setClickListeners(nextPageBtn);
         setOnViewClickListener(
-                new OnViewClickListener() {
+                new ViewClickListener() {
                     @Override
                     public void onViewClick(View view, int pos) {
                         switch (view.getId()) {

@@ -515,7 +515,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 if (position == story.getImages().size() - 1) {
                                     // 让最后一页 发生改变才能够生成视频
                                     isNeedBuildVideo = true;
-                                    PopTools.showPopup(context, parentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopTools.showPopup(context, contentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
                                         }
@@ -581,7 +581,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     }
 
     private void showExitConfirmDialog() {
-        PopTools.showDialog(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+        PopTools.showDialog(context, contentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
             @Override
             public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
             }
@@ -794,7 +794,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(result.getMsg());
+                    showMessageTip(result.getMsg());
                 }
             }
 
@@ -1146,7 +1146,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             // once, before the user confirms. In music mode it is also finished
                             // here.
                             if (RecordService.a() == 1) {
-                                PopTools.showDialog(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+                                PopTools.showDialog(context, contentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
                                     @Override
                                     public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -1212,7 +1212,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             } else {
                                 // 是否展示提示语
                                 if (!SpTools.getBoolean("isNotAgain")) {
-                                    PopTools.showPopup(context, parentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopTools.showPopup(context, contentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 

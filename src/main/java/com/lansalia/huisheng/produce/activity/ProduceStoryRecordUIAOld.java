@@ -162,11 +162,11 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void initListeners() {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         flipView = (FlipView) findViewById(R.id.flip_view);
         settingMainLay = (LinearLayout) findViewById(R.id.setting_main_lay);
         settingIcon = (ImageView) findViewById(R.id.setting_ico);
@@ -469,7 +469,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 // and offers release or a full re-record.
                                 if (position == (storyDetails.getImages().size() - 1)) {
                                     releaseReady = true;
-                                    PopWindowUtil.showOptionPopWindow(context, rootView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopWindowUtil.showOptionPopWindow(context, contentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             LinearLayout releaseBtn = (LinearLayout) view.findViewById(R.id.release_btn);
@@ -680,7 +680,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             // When RecordService.a() returns 1 the current take is paused and the
                             // user is asked whether to redo this page.
                             if (RecordService.a() == 1) {
-                                PopWindowUtil.showDialogPopWindow(context, rootView, R.layout.dialog_landspace_normal_lay,
+                                PopWindowUtil.showDialogPopWindow(context, contentView, R.layout.dialog_landspace_normal_lay,
                                         new CommonPopWindow.ViewClickListener() {
                                             @Override
                                             public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -759,7 +759,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     }
                                 } else {
 
-                                    PopWindowUtil.showOptionPopWindow(context, rootView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopWindowUtil.showOptionPopWindow(context, contentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             TextView tipsOkBtn = (TextView) view.findViewById(R.id.tips_ok_btn);
@@ -947,7 +947,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     private void showExitDialog() {
-        PopWindowUtil.showDialogPopWindow(context, rootView, R.layout.dialog_landspace_normal_lay,
+        PopWindowUtil.showDialogPopWindow(context, contentView, R.layout.dialog_landspace_normal_lay,
                 new CommonPopWindow.ViewClickListener() {
                     @Override
                     public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -1157,7 +1157,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                     }
                     musicAdapter.notifyDataSetChanged();
                 } else {
-                    showToast(result.getMsg());
+                    showMessageTip(result.getMsg());
                 }
             }
 

@@ -87,11 +87,11 @@ public class V2ProduceUIF extends BaseFragment {
     @Override
     public void initView() {
         //状态栏占的y轴空间
-        statusBarLayout = rootView.findViewById(R.id.status_height);
-        headList = rootView.findViewById(R.id.produce_page_head_list);
-        tabLayout = rootView.findViewById(R.id.line_indicator);
-        viewPager = rootView.findViewById(R.id.viewPager);
-        searchText = rootView.findViewById(R.id.produce_search_story);
+        statusBarLayout = contentView.findViewById(R.id.status_height);
+        headList = contentView.findViewById(R.id.produce_page_head_list);
+        tabLayout = contentView.findViewById(R.id.line_indicator);
+        viewPager = contentView.findViewById(R.id.viewPager);
+        searchText = contentView.findViewById(R.id.produce_search_story);
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight((Context) getActivity()));
         //设置高度为状态栏的高度
