@@ -448,7 +448,7 @@ public class LoginUIA extends BaseActivity {
         mlocationHelper = new LocationHelper(context);
         mlocationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(LocationVO location) {
+            public void onLocation(LocationVO location) {
                 if (location != null) {
                     String city = location.getCity();
                     double lon = location.getLontitude();

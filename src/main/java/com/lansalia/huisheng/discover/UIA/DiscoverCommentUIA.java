@@ -477,7 +477,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     // A new child adapter is created per load. It carries the comment's current
                     // page and page count so it can request the next page.
                     DiscoverCommentChildAdapter childAdapter = new DiscoverCommentChildAdapter(context, R.layout.comment_user_in_reply_item, comments.get(position).getReplyList(), commentBean, storyDetails.getUserId(), position);
-                    childAdapter.setReplyActionListener(DiscoverCommentUIA.this);
+                    childAdapter.setListener(DiscoverCommentUIA.this);
                     replyList.setAdapter(childAdapter);
                     replyList.setVisibility(View.VISIBLE);
                 }
@@ -623,7 +623,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
      * @param pageNum     页码
      */
     @Override
-    public void onExpandRepliesClick(DiscoverCommentChildAdapter adapter, CommentListBean commentBean, int pageNum) {
+    public void onLoadMore(DiscoverCommentChildAdapter adapter, CommentListBean commentBean, int pageNum) {
         expandReplies(adapter, commentBean, pageNum);
     }
 
@@ -769,7 +769,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     // the adapter sees the new paging state.
                     commentBean.setPages(info.getData().getPages());
                     commentBean.setCurrent(info.getData().getCurrent());
-                    adapter.setCommentBean(commentBean);
+                    adapter.setCommentList(commentBean);
                     // Records are appended only when the page has any. An empty page takes the
                     // other adapter call instead.
                     if (info.getData().getRecords().size() == 0) {

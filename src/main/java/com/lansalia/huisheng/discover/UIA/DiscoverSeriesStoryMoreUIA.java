@@ -175,7 +175,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                                             public void onClick(View view) {
                                                 Intent intent = new Intent(contentView, PlayDetailUIA.class);
                                                 //保存点击位置
-                                                AudioPlaySerivce.playPosition = holder.getLayoutPosition() - 1;
+                                                AudioPlaySerivce.listPosition = holder.getLayoutPosition() - 1;
                                                 // The whole current list is passed, not just the
                                                 // tapped row, and the player uses playPosition to
                                                 // pick the entry.

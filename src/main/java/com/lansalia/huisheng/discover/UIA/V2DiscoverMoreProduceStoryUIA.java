@@ -220,7 +220,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
 
     private void playStory(int position, List<StoryDetailsBean> stories) {
         Intent intent = new Intent(context, PlayDetailUIA.class);
-        AudioPlaySerivce.playPosition = position;
+        AudioPlaySerivce.listPosition = position;
         // The whole list is sent as a Serializable extra. This cast assumes the runtime list type
         // is serializable, which ArrayList is.
         intent.putExtra("storyDetailsBean", (Serializable) stories);

@@ -654,7 +654,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
         mLocationHelper = new LocationHelper(getActivity());
         mLocationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(LocationVO locationVO) {
+            public void onLocation(LocationVO locationVO) {
                 if (locationVO != null) {
                     String cityName = locationVO.getCity();
                     // Local names shadow the fields, hence the explicit outer-class assignments

@@ -213,7 +213,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                                         // The tapped position and the whole current list go to the
                                         // play screen together, so the position indexes into that
                                         // list.
-                                        AudioPlaySerivce.playPosition = holder.getLayoutPosition();
+                                        AudioPlaySerivce.listPosition = holder.getLayoutPosition();
                                         // Passed as Serializable, so the runtime list and its
                                         // items must be serializable.
                                         intent.putExtra("storyDetailsBean", (Serializable) storyList);

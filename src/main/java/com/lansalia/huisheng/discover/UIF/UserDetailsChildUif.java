@@ -341,7 +341,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                                                 // position, and the whole stories list is passed, so
                                                 // the play screen starts at that index within the
                                                 // same list.
-                                                AudioPlaySerivce.playPosition = holder.getLayoutPosition();
+                                                AudioPlaySerivce.listPosition = holder.getLayoutPosition();
                                                 // The list is cast to Serializable. This only works
                                                 // because stories is an ArrayList of
                                                 // StoryDetailsBean.

@@ -294,7 +294,7 @@ public class MineSettingUIA extends BaseActivity implements CommonPopWindow.View
         super.onDestroy();
         // Each visit downloads the share logo again in initData, so the thumbnail folder is
         // emptied when this screen is destroyed.
-        FileUtil.deleteFolder(ThumbnailStorage.THUMBNAIL_DIR + "/");
+        FileUtil.deleteFolder(ThumbnailStorage.thumbnailDir + "/");
     }
 
 }

@@ -367,7 +367,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                             // This flag is set before the login check, so a login event that
                             // arrives while the tap is pending can be handled.
                             waitingLogin = true;
-                            LoginHelper.runAfterLogin(g_3, new LoginHelper.LoginCallback() {
+                            LoginHelper.checkLoginWithCallback(g_3, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
                                     waitingLogin = false;
@@ -379,7 +379,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PopupHelper.showDialog(g_3, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
+                            PopupHelper.showCenterPopup(g_3, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
                                 @Override
                                 public void getChildView(PopupWindow popupWindow, View childView, int layoutResId) {
 

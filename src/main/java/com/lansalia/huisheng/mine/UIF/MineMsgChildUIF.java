@@ -197,7 +197,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                             holder.a(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                                 @Override
                                                 public boolean onLongClick(View v) {
-                                                    PopupHelper.showDialog(g_3, contentView, R.layout
+                                                    PopupHelper.showCenterPopup(g_3, contentView, R.layout
                                                                     .dialog_auto_normal_lay,
                                                             new CommonPopWindow
                                                                     .ViewClickListener() {

@@ -165,7 +165,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             // When no "bean" extra is passed, the story comes from the serialized list at the
             // service's current play index, so the caller must pass a list that index is valid
             // for.
-            intentStory = storyList.get(AudioPlaySerivce.playIndex);
+            intentStory = storyList.get(AudioPlaySerivce.listPosition);
         }
         storyId = intentStory.getSid();
         LogUtils2.debug("视频链接 == "+intentStory.getVideoUrl());
@@ -627,12 +627,12 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         // the shared playback state, stops the main player, posts a FlagEvent, and
                         // closes this screen so that only one detail screen stays open.
                         Intent intent = new Intent(g_3, PlayDetailUIA.class);
-                        AudioPlaySerivce.playIndex = 0;
+                        AudioPlaySerivce.listPosition = 0;
                         intent.putExtra("bean", recommend);
                         startActivity(intent);
-                        AudioPlaySerivce.isPlaying = false;
-                        AudioPlaySerivce.playProgress = 0;
-                        AudioPlaySerivce.playIndex = 0;
+                        AudioPlaySerivce.pausePlayback();
+                        AudioPlaySerivce.pagePosition = 0;
+                        AudioPlaySerivce.listPosition = 0;
                         MainActivity.player.stop();
                         EventBus.getDefault().post(new FlagEvent(false));
                         finish();
@@ -914,9 +914,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finishPlayDetailUIAEvent(SkipEvent skipEvent) {
         //停止播放
-        AudioPlaySerivce.isPlaying = false;
-        AudioPlaySerivce.playProgress = 0;
-        AudioPlaySerivce.playIndex = 0;
+        AudioPlaySerivce.pausePlayback();
+        AudioPlaySerivce.pagePosition = 0;
+        AudioPlaySerivce.listPosition = 0;
         MainActivity.player.stop();
         EventBus.getDefault().post(new FlagEvent(false));
         finish();

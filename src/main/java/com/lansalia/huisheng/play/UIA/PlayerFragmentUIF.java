@@ -346,7 +346,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                         getActivity().finish();
                         break;
                     case R.id.audio_share_btn:
-                        PopupHelper.showPopup(getActivity(), contentView, R.layout.share_dialog_lay, new CommonPopWindow.ViewClickListener() {
+                        PopupHelper.showBottomPopupFocusable(getActivity(), contentView, R.layout.share_dialog_lay, new CommonPopWindow.ViewClickListener() {
                             @Override
                             public void getChildView(PopupWindow mPopupWindow, View layoutResId, int layoutId) {
                             }
@@ -423,14 +423,14 @@ public class PlayerFragmentUIF extends BaseFragment {
             minImg = ApiUrls.getLogoUrl();
         }
         // The file name joins the sid and the story name with no separator.
-        BitmapUtils.saveImage(minImg, story.getSid() + story.getStoryName() + ".png");
+        BitmapUtils.downloadThumbnail(minImg, story.getSid() + story.getStoryName() + ".png");
     }
 
     /**
      * 展示下载dialog
      */
     private void showDownloadDialog() {
-        PopupHelper.showDialog(getActivity(), contentView, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
+        PopupHelper.showCenterPopup(getActivity(), contentView, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
             @Override
             public void getChildView(PopupWindow mPopupWindow, View layoutResId, int layoutId) {
 
@@ -452,7 +452,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                         if (!TextUtils.isEmpty(story.getVideoUrl())) {
                             downloadVideo();
                         } else {
-                            StoryFileUtil.downloadStory(getActivity(), story);
+                            StoryFileUtil.exportStory(getActivity(), story);
                         }
                         //移除dialog
                         mPopupWindow.dismiss();
@@ -474,13 +474,13 @@ public class PlayerFragmentUIF extends BaseFragment {
         String storyDirPath = StoragePaths.rootPath + "/down" + "/story";
         // The video name is the story name followed by the sid, inside the story download folder.
         final String videoPath = StoragePaths.rootPath + "/down" + "/story/" + story.getStoryName() + story.getSid() + ".mp4";
-        if (DownloadUtil.isDownloaded(storyDirPath, videoPath)) {
+        if (DownloadUtil.findFileRecursive(storyDirPath, videoPath)) {
             showProgressDialog("该故事已经.下载过了");
         } else {
             //创建下载监听
             createDownloader(videoPath);
             //视频文件显示不同的dialog
-            PopupHelper.showConfigurableDialog(getActivity(), contentView, R.layout.down_video_dialog_lay
+            PopupHelper.showCenterPopupFocusable(getActivity(), contentView, R.layout.down_video_dialog_lay
                     , new CommonPopWindow.ViewClickListener() {
                         @Override
                         public void getChildView(PopupWindow mPopupWindow, View layoutResId, int layoutId) {
@@ -509,7 +509,7 @@ public class PlayerFragmentUIF extends BaseFragment {
                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DownloadUtil.cancelDownload(downloader);
+                                    DownloadUtil.pauseDownload(downloader);
                                 }
                             });
                             //后台继续下载
@@ -593,7 +593,7 @@ public class PlayerFragmentUIF extends BaseFragment {
         }
 
         //清空缓存目录
-        FileUtil.deleteFiles(ThumbnailStorage.dirPath + "/");
+        FileUtil.deleteFiles(ThumbnailStorage.thumbnailDir + "/");
     }
 
     @Override
@@ -657,7 +657,7 @@ public class PlayerFragmentUIF extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downEvent(FilePathEvent filePathEvent) {
-        downloadedBytes = BitmapUtils.readBytes(filePathEvent.getPath());
+        downloadedBytes = BitmapUtils.readFileBytes(filePathEvent.getPath());
     }
 
     private TextView downloadPercentText;
@@ -865,7 +865,7 @@ public class PlayerFragmentUIF extends BaseFragment {
      * 退出功能提示
      */
     public void showExitDialog() {
-        PopupHelper.showConfigurableDialog(getActivity(), contentView, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
+        PopupHelper.showCenterPopupFocusable(getActivity(), contentView, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
             @Override
             public void getChildView(PopupWindow mPopupWindow, View layoutResId, int layoutId) {
 

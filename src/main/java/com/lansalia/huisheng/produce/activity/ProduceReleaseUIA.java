@@ -425,7 +425,7 @@ public class ProduceReleaseUIA extends BaseActivity {
                     loadingPopup = null;
                     int sign = 0;
 
-                    ThumbnailStorage.save(videoPath);
+                    ThumbnailStorage.deleteFile(videoPath);
 
                     // The event sign is the reverse of actionType: save (0) sends 1 and release
                     // (1) sends 0.

@@ -745,7 +745,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                             createContentLayout();
                                         } else {
                                             isDownloading = true;
-                                            DownloadUtil.download(contentView, bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.FileDownloadListener() {
+                                            DownloadUtil.startDownload(contentView.getContext(), bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.FileDownloadListener() {
                                                 @Override
                                                 protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
 

@@ -1196,7 +1196,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
 
                         public void handleBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             LogUtils2.log("当前的要保存的图片的位置是在   === 第" + position + "页");
-                            DownloadUtil.saveBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
+                            DownloadUtil.saveCompressedBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
                             savedImagePaths.add(picSaveDir + position + storyName + ".jpg"); // 加入
                         }
                     });

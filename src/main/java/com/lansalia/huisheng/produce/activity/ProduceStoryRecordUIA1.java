@@ -311,7 +311,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // This is called again whenever background music is chosen, which reconfigures the same
         // helper and registers its listeners once more.
         recordHelper = com.zlw.main.recorderlib.a_2.a();
-        recordHelper.a(BaseApp.getApp(), false);
+        recordHelper.a(BaseApp.getInstance(), false);
         recordHelper.a(RecordConfig.RecordFormat.PCM);
         // The recorder is set to stereo, 16-bit PCM at 44100 Hz, and the mixing step relies on
         // this format.

@@ -276,7 +276,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
     private void initRecorder() {
         recordHelper = com.zlw.main.recorderlib.a_2.a();
-        recordHelper.a(BaseApp.getApp(), false);
+        recordHelper.a(BaseApp.getInstance(), false);
         recordHelper.a(RecordConfig.RecordFormat.PCM);
         recordHelper.a(recordHelper.e().setChannelConfig(AudioFormat.CHANNEL_IN_STEREO));
         recordHelper.a(recordHelper.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT));
