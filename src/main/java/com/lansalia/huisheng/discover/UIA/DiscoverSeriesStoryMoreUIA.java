@@ -173,14 +173,14 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                                         holder.a(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                Intent intent = new Intent(contentView, PlayDetailUIA.class);
+                                                Intent intent = new Intent(contentView.getContext(), PlayDetailUIA.class);
                                                 //保存点击位置
                                                 AudioPlaySerivce.listPosition = holder.getLayoutPosition() - 1;
                                                 // The whole current list is passed, not just the
                                                 // tapped row, and the player uses playPosition to
                                                 // pick the entry.
                                                 intent.putExtra("storyDetailsBean", (Serializable) stories);
-                                                contentView.startActivity(intent);
+                                                contentView.getContext().startActivity(intent);
                                             }
                                         });
                                     }

@@ -168,11 +168,11 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
                                 holder.a(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(contentView, DiscoverSeriesStoryMoreUIA.class);
+                                        Intent intent = new Intent(contentView.getContext(), DiscoverSeriesStoryMoreUIA.class);
                                         // The bean travels as an intent extra, so the detail
                                         // screen receives its serialized form.
                                         intent.putExtra("bean", story);
-                                        contentView.startActivity(intent);
+                                        contentView.getContext().startActivity(intent);
                                     }
                                 });
 

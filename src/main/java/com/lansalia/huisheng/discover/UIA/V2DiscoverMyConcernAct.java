@@ -569,7 +569,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                     story_cover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(contentView, PlayDetailUIA.class);
+                            Intent intent = new Intent(contentView.getContext(), PlayDetailUIA.class);
                             // The tapped position is passed through a static field on the play
                             // service. The whole current list goes in the intent, so the player
                             // opens on this row among all loaded rows.
@@ -589,7 +589,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                                 // isLogin_want marks a login-gated action as pending. It is
                                 // cleared only when the callback runs.
                                 isLogin_want = true;
-                                LoginHelper.checkLoginWithCallback(contentView, new LoginHelper.LoginCallback() {
+                                LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
                                     public void onLoginRequired() {
                                         toggleStoryAction(item, loveImage, finalSelection, "点赞");
@@ -607,7 +607,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         public void onClick(View v) {
                             if (!ClickUtils.isFastClick()) {
                                 isLogin_want = true;
-                                LoginHelper.checkLoginWithCallback(contentView, new LoginHelper.LoginCallback() {
+                                LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
                                     public void onLoginRequired() {
                                         toggleStoryAction(item, collectionImage, finalSelection_want, "收藏");
@@ -622,10 +622,10 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         public void onClick(View v) {
                             if (!ClickUtils.isFastClick()) {
                                 isLogin_want = true;
-                                LoginHelper.checkLoginWithCallback(contentView, new LoginHelper.LoginCallback() {
+                                LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
                                     public void onLoginRequired() {
-                                        Intent intent = new Intent(contentView, StoryCommentUIA.class);
+                                        Intent intent = new Intent(contentView.getContext(), StoryCommentUIA.class);
                                         intent.putExtra("bean", item);
                                         startActivity(intent);
                                         isLogin_want = false;
@@ -638,14 +638,14 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         @Override
                         public void onClick(View v) {
                             isLogin_want = true;
-                            LoginHelper.checkLoginWithCallback(contentView, new LoginHelper.LoginCallback() {
+                            LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
                                     // The row is stored in the activity field bean for
                                     // sendComment, so the popup always comments on the row whose
                                     // comment text was tapped last.
                                     bean = item;
-                                    PopupHelper.showBottomPopup(contentView, discover_child_list, R.layout.comment_popup_lay, V2DiscoverMyConcernAct.this);
+                                    PopupHelper.showBottomPopup(contentView.getContext(), discover_child_list, R.layout.comment_popup_lay, V2DiscoverMyConcernAct.this);
                                     isLogin_want = false;
                                 }
                             }, V2DiscoverMyConcernAct.this);
@@ -656,7 +656,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         @Override
                         public void onClick(View v) {
                             isLogin_want = true;
-                            LoginHelper.checkLoginWithCallback(contentView, new LoginHelper.LoginCallback() {
+                            LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
                                     followUser(""+ item.getUserId(), follow_lay);

@@ -923,7 +923,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 // Tags are added to producingType on every bind and never removed
                                 // first, so a rebind adds them again.
                                 for (int i = 0; i < bean.getTypeList().size(); i++) {
-                                    TextView textView = new TextView(contentView);
+                                    TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
                                     textView.setBackgroundResource(R.drawable.produce_5dp_gray);
                                     textView.setText(bean.getTypeList().get(i));
@@ -981,7 +981,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 });
 
                                 RecyclerView viewPager = holder.a(R.id.details_view_pager);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(contentView);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext());
                                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewPager.setLayoutManager(layoutManager);
                                 final List<ProduceStoryPicBean> list = new ArrayList<>();
@@ -1015,7 +1015,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                         holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(contentView, ProduceStoryPreviewUIA.class);
+                                                Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);
                                                 intent.putExtra("preview", (Serializable) list);
                                                 intent.putExtra("position", holder.getLayoutPosition());
                                                 startActivity(intent);

@@ -229,7 +229,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 // Tag views are added to typeText on every bind without removing
                                 // earlier ones, so a rebind of the same holder repeats the tags.
                                 for (int j = 0; j < item.getTypeList().size(); j++) {
-                                    TextView textView = new TextView(contentView);
+                                    TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
                                     textView.setBackgroundResource(R.drawable.produce_5dp_gray);
                                     textView.setText(item.getTypeList().get(j));
@@ -283,7 +283,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                     }
                                 });
                                 RecyclerView viewpager = (RecyclerView) holder.a(R.id.details_view_pager);
-                                LinearLayoutManager layout = new LinearLayoutManager(contentView);
+                                LinearLayoutManager layout = new LinearLayoutManager(contentView.getContext());
                                 layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewpager.setLayoutManager(layout);
                                 final List<ProduceStoryPicBean> picList = new ArrayList<>();
@@ -310,7 +310,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                         holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(contentView, ProduceStoryPreviewUIA.class);
+                                                Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);
                                                 intent.putExtra("preview", (Serializable) picList);
                                                 // The layout position of the tapped page is passed
                                                 // so the preview screen can open on that page of the
