@@ -105,7 +105,7 @@ public class UserDetailsAct extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbaretail);
         appBar = (AppBarLayout) findViewById(R.id.app_bar);
@@ -180,7 +180,7 @@ public class UserDetailsAct extends BaseActivity {
         map.put("otherUserId", otherUserId);
 
         AlXutil.Post(ApiUrls.getUserDataUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleUserInfo((NetBaseInfo) objectResponse);
@@ -240,7 +240,7 @@ public class UserDetailsAct extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         setClickListeners(headBackIco, backBtn, headIco, followBtn, followLay, fansLay,
                 followCancelBtn);
         setOnViewClickListener(new ViewClickListener() {
@@ -259,7 +259,7 @@ public class UserDetailsAct extends BaseActivity {
                         } else {
                             title = "TA的关注";
                         }
-                        UserProfileNavigator.openUserList(context, title, otherUserId);
+                        UserProfileNavigator.openUserFollowFans(context, title, otherUserId);
                         break;
                     case R.id.detail_follow_btn:
                         // Set before the login check so that loginSuccess can tell a login started
@@ -398,7 +398,7 @@ public class UserDetailsAct extends BaseActivity {
                 .getString(RequestKeys.USER_ID));
 
         AlXutil.Post(ApiUrls.getFollowUserUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleFollowResult((NetBaseInfo) objectResponse);
@@ -440,7 +440,7 @@ public class UserDetailsAct extends BaseActivity {
                 .getString(RequestKeys.USER_ID));
 
         AlXutil.Post(ApiUrls.getCancelFollowUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object objectResponse) {
                         handleUnfollowResult((NetBaseInfo) objectResponse);

@@ -94,7 +94,7 @@ public class LoginUIA extends BaseActivity {
 
     @Override
     public void initViews() {
-        initStatusBar(true, R.color.black, R.color.white);
+        setStatusBarStyle(true, R.color.black, R.color.white);
         isLogin = getIntent().getBooleanExtra("isLogin", true);
         back = (ImageView) findViewById(R.id.head_back);
         wechatImg = (ImageView) findViewById(R.id.login_wechat);
@@ -216,13 +216,13 @@ public class LoginUIA extends BaseActivity {
                         break;
                     case R.id.login_agreement_text:
                         Intent et = new Intent(context, WebActivity.class);
-                        et.putExtra("title", com.blankj.utilcode.util.a_2.a() + "服务协议");
+                        et.putExtra("title", com.blankj.utilcode.util.AppUtils.getAppName() + "服务协议");
                         et.putExtra("url", ApiUrls.getServerItemsUrl());
                         startActivity(et);
                         break;
                     case R.id.login_agreement_text2:
                         Intent et2 = new Intent(context, WebActivity.class);
-                        et2.putExtra("title", com.blankj.utilcode.util.a_2.a() + "隐私政策");
+                        et2.putExtra("title", com.blankj.utilcode.util.AppUtils.getAppName() + "隐私政策");
                         et2.putExtra("url", ApiUrls.getPrivacyProtocolUrl());
                         startActivity(et2);
                         break;
@@ -331,7 +331,7 @@ public class LoginUIA extends BaseActivity {
         mCountDownTimer.start();
         Map<String, Object> map = new HashMap<>();
         map.put("userTelphone", LoginNumber);
-        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSendCheckCodeUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);
@@ -359,7 +359,7 @@ public class LoginUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("checkCode", code);
         map.put("userTelphone", phone);
-        AlXutil.Post(ApiUrls.getVerifyCodeUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getVerifyCodeUrl(), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo) result);
@@ -400,12 +400,12 @@ public class LoginUIA extends BaseActivity {
         } else {
             map.put("checkCode", verifyCode);
         }
-        map.put("phoneDeviceCode", com.blankj.utilcode.util.e.a());
-        map.put("phoneDeviceName", com.blankj.utilcode.util.c.a() + " " + com.blankj.utilcode.util.c.b());
+        map.put("phoneDeviceCode", com.blankj.utilcode.util.PhoneUtils.getDeviceId());
+        map.put("phoneDeviceName", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + " " + com.blankj.utilcode.util.DeviceUtils.getModel());
         map.put("userHead", headUrl);
         map.put("userNickName", nickname);
         map.put("phoneDeviceType", "android");
-        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);
@@ -448,7 +448,7 @@ public class LoginUIA extends BaseActivity {
         mlocationHelper = new LocationHelper(context);
         mlocationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(LocationVO location) {
+            public void onLocation(LocationVO location) {
                 if (location != null) {
                     String city = location.getCity();
                     double lon = location.getLontitude();
@@ -519,12 +519,12 @@ public class LoginUIA extends BaseActivity {
 
     private void thirdPartyLogin(String loginType) {
         Map<String, Object> map = new HashMap<>();
-        String code = com.blankj.utilcode.util.e.a();
+        String code = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
         if (!TextUtils.isEmpty(code)) {
             map.put("phoneDeviceCode", code);
         }
-        String brand = com.blankj.utilcode.util.c.a();
-        String model = com.blankj.utilcode.util.c.b();
+        String brand = com.blankj.utilcode.util.DeviceUtils.getManufacturer();
+        String model = com.blankj.utilcode.util.DeviceUtils.getModel();
         if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(model)) {
             map.put("phoneDeviceName", brand + " " + model);
         }
@@ -547,7 +547,7 @@ public class LoginUIA extends BaseActivity {
             map.put("useId", "");
         }
         mthirdMap = map;
-        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((NetBaseInfo<LoginBean>) result);

@@ -108,7 +108,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");
-        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result1) {
                 NetBaseInfo<DiscoverStoryPageListBean> netBean=(NetBaseInfo) result1;
@@ -214,13 +214,13 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
     }
 
     private void openUserDetails(StoryDetailsBean storyDetailsBean, int position) {
-        UserProfileNavigator.openUserPage(context, "" + storyDetailsBean.getUserId());
+        UserProfileNavigator.openUserMain(context, "" + storyDetailsBean.getUserId());
 
     }
 
     private void playStory(int position, List<StoryDetailsBean> stories) {
         Intent intent = new Intent(context, PlayDetailUIA.class);
-        AudioPlaySerivce.playPosition = position;
+        AudioPlaySerivce.listPosition = position;
         // The whole list is sent as a Serializable extra. This cast assumes the runtime list type
         // is serializable, which ArrayList is.
         intent.putExtra("storyDetailsBean", (Serializable) stories);
@@ -231,7 +231,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");
-        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getMoreNewStoryUrl(), basePar, new AlRequestCallBack<NetBaseInfo<DiscoverStoryPageListBean>>() {
             @Override
             public void onSuccess(Object result1) {
                 NetBaseInfo<DiscoverStoryPageListBean> netBean=(NetBaseInfo)result1;

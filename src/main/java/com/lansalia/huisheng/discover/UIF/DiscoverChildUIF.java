@@ -654,7 +654,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
         mLocationHelper = new LocationHelper(getActivity());
         mLocationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(LocationVO locationVO) {
+            public void onLocation(LocationVO locationVO) {
                 if (locationVO != null) {
                     String cityName = locationVO.getCity();
                     // Local names shadow the fields, hence the explicit outer-class assignments
@@ -909,7 +909,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                 case R.id.discover_story_cover:
                     break;
                 case R.id.discover_user_head_ico:
-                    UserProfileNavigator.openUserPage(getActivity(), "" + jsonBean.getUserId());
+                    UserProfileNavigator.openUserMain(getActivity(), "" + jsonBean.getUserId());
                     break;
                 case R.id.discover_detail_btn:
                     Intent intent = new Intent(getActivity(), StoryDetailsUIA.class);

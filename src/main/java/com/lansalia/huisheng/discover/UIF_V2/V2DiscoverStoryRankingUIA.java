@@ -127,7 +127,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(RequestKeys.page, page);
         map.put(RequestKeys.pageSize, "10");
-        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<NetPageBean<StoryDetailsBean>>) (NetBaseInfo) result);
@@ -322,7 +322,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(RequestKeys.page, page);
         map.put(RequestKeys.pageSize, "10");
-        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryRankingUrl(), map, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<NetPageBean<StoryDetailsBean>>)(NetBaseInfo) result);
@@ -376,6 +376,6 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
     * */
     private void openUserDetails(StoryDetailsBean headBean, int pos) {
         // Only the user id is used. The position argument is ignored.
-        UserProfileNavigator.openUserProfile(context, headBean.getUserId() + "");
+        UserProfileNavigator.openUserMain(context, headBean.getUserId() + "");
     }
 }

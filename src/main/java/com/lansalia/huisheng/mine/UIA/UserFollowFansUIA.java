@@ -144,7 +144,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         params.put(RequestKeys.PAGE_NUM, pageIndex);
         // Each page holds 10 records; pageIndex starts at 1.
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -251,7 +251,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         params.put("otherUserId", otherUserId);
         params.put(RequestKeys.PAGE_NUM, pageIndex);
         params.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo<NetPageBean<StoryDetailsBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo<NetPageBean<StoryDetailsBean>>) result);
@@ -282,7 +282,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", followUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(requestUrl, params, new AlRequestCallBack() {
+        AlXutil.Post(requestUrl, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((NetBaseInfo) result);
@@ -308,8 +308,8 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     }
                     // Other screens are told about the change through EventBus, together with a
                     // general refresh of the mine page.
-                    org.greenrobot.eventbus.c.a().d(new FollowChangeEvent(followUserId, type));
-                    org.greenrobot.eventbus.c.a().d(new MineRefreshEvent2());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowChangeEvent(followUserId, type));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MineRefreshEvent2());
                 }
                 showMessageTip(result.getMsg());
             }
@@ -358,7 +358,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     holder.a(R.id.follow_fans_main_lay).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UserProfileNavigator.open(g_3, item.getUserId() + "");
+                            UserProfileNavigator.openUserMain(g_3, item.getUserId() + "");
                         }
                     });
                     followBtn.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                             // This flag is set before the login check, so a login event that
                             // arrives while the tap is pending can be handled.
                             waitingLogin = true;
-                            LoginHelper.runAfterLogin(g_3, new LoginHelper.LoginCallback() {
+                            LoginHelper.checkLoginWithCallback(g_3, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
                                     waitingLogin = false;
@@ -379,7 +379,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PopupHelper.showDialog(g_3, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
+                            PopupHelper.showCenterPopup(g_3, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
                                 @Override
                                 public void getChildView(PopupWindow popupWindow, View childView, int layoutResId) {
 

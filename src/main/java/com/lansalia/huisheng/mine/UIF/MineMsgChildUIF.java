@@ -126,8 +126,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         // Server group ids are one higher than the tab index: tab 0 requests group 1, tab 1
         // requests group 2.
         map.put("groupId", type + 1);
-        AlXutil.Post(ApiUrls.messageListUrl(), map,
-                new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryMessageListUrl(), map,
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
                         // Unchecked cast; the callback hands back an untyped object.
@@ -197,7 +197,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                             holder.a(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                                 @Override
                                                 public boolean onLongClick(View v) {
-                                                    PopupHelper.showDialog(g_3, contentView, R.layout
+                                                    PopupHelper.showCenterPopup(g_3, contentView, R.layout
                                                                     .dialog_auto_normal_lay,
                                                             new CommonPopWindow
                                                                     .ViewClickListener() {
@@ -334,8 +334,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
         map.put(RequestKeys.PAGE_NUM, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
         map.put("groupId", type);
-        AlXutil.Post(type == 0 ? ApiUrls.loadMoreMessagesUrl() : ApiUrls.loadMoreGroupMessagesUrl(), map,
-                new AlRequestCallBack() {
+        AlXutil.Post(type == 0 ? ApiUrls.getStoryMessageListUrl() : ApiUrls.getStoryMessageListUrl(), map,
+                new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo<NetPageBean<MessageBean>>) o);
@@ -370,8 +370,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 (getActivity()).getValue(RequestKeys.USER_KEY));
         map.put("storyId", storyId);
         map.put("isStoryMessage", "0");
-        AlXutil.Post(ApiUrls.deleteMessageUrl(), map,
-                new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUpdateIsStoryMessageUrl(), map,
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo) o);
@@ -404,8 +404,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 (getActivity()).getValue(RequestKeys.USER_KEY));
         map.put("storyId", storyId);
         map.put("messageId", messageId);
-        AlXutil.Post(ApiUrls.readMessageUrl(), map,
-                new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUpdateReadStatusUrl(), map,
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
                         a((NetBaseInfo) o);

@@ -145,7 +145,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         refreshLayout.setOnRefreshListener(this);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("我来创作");
-        EventBus.getDefault().d(new StatusEvent(StatusEvent.TYPE_DEFAULT));
+        EventBus.getDefault().post(new StatusEvent(StatusEvent.TYPE_DEFAULT));
         ScreenUtils.applyFullScreen(this);
     }
 
@@ -165,7 +165,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             // When no "bean" extra is passed, the story comes from the serialized list at the
             // service's current play index, so the caller must pass a list that index is valid
             // for.
-            intentStory = storyList.get(AudioPlaySerivce.playIndex);
+            intentStory = storyList.get(AudioPlaySerivce.listPosition);
         }
         storyId = intentStory.getSid();
         LogUtils2.debug("视频链接 == "+intentStory.getVideoUrl());
@@ -189,7 +189,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
     public void initListeners() {
         setClickListeners(backImage, commentEditText, likeLay, collectLay, commentLay,
                 rightText);
-        setOnViewClickListener(new OnViewClickListener() {
+        setOnViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view, int viewId) {
                 switch (view.getId()) {
@@ -266,7 +266,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         map.put("sid", storyId);
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Get(ApiUrls.getStoryPlayUrl(), map, new AlRequestCallBack() {
+        AlXutil.Get(ApiUrls.getStoryPlayUrl(), map, new AlRequestCallBack<NetBaseInfo<PlayDetailsBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -442,7 +442,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         // The null check stops a second player fragment being added when details are reloaded;
         // onDestroy clears the reference.
         if (playerFragment == null) {
-            playerFragment = PlayerFragmentUIF.lazyLoadIfVisible();
+            playerFragment = PlayerFragmentUIF.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("width", screenWidth);
             // The key "heigth" is spelled this way here and is kept exactly, since the fragment
@@ -453,7 +453,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             bundle.putBoolean("isAgainInto", isAgainInto);
             bundle.putBoolean("isFirstIn",isFirstIn);
             playerFragment.setArguments(bundle);
-            getSupportFragmentManager().a().a(R.id.play_player_small_lay, playerFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.play_player_small_lay, playerFragment).commit();
         }
     }
 
@@ -503,7 +503,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> map = new HashMap<>();
         map.put("storyId", detailStory.getSid());
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(ApiUrls.getStoryActionUrl(state, action), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getStoryActionUrl(state, action), map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -587,7 +587,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             tagLayout.addView(text);
         }
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendList.setLayoutManager(manager);
         Glide.with(context).load(story.getUserHead()).into(headIcon);
         nameText.setText(story.getUserNickName());
@@ -627,14 +627,14 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         // the shared playback state, stops the main player, posts a FlagEvent, and
                         // closes this screen so that only one detail screen stays open.
                         Intent intent = new Intent(g_3, PlayDetailUIA.class);
-                        AudioPlaySerivce.playIndex = 0;
+                        AudioPlaySerivce.listPosition = 0;
                         intent.putExtra("bean", recommend);
                         startActivity(intent);
-                        AudioPlaySerivce.isPlaying = false;
-                        AudioPlaySerivce.playProgress = 0;
-                        AudioPlaySerivce.playIndex = 0;
+                        AudioPlaySerivce.pausePlayback();
+                        AudioPlaySerivce.pagePosition = 0;
+                        AudioPlaySerivce.listPosition = 0;
                         MainActivity.player.stop();
-                        EventBus.getDefault().d(new FlagEvent(false));
+                        EventBus.getDefault().post(new FlagEvent(false));
                         finish();
                     }
                 });
@@ -669,7 +669,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> map = new HashMap<>();
         map.put("followUserId", story.getUserId());
         map.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -786,7 +786,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         } else {
              action = ApiUrls.getReplyUrl();
         }
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo<StoryLikeUserBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<StoryLikeUserBean>) result);
@@ -843,7 +843,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         } else {
              action = ApiUrls.getDelReplyUrl();
         }
-        AlXutil.Post(action, map, new AlRequestCallBack() {
+        AlXutil.Post(action, map, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -884,7 +884,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         map.put("id", storyId);
         map.put(RequestKeys.PAGE, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getCommentNewPageUrl(), map, new AlRequestCallBack<NetBaseInfo<StoryCommentBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo<StoryCommentBean>) result);
@@ -914,11 +914,11 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finishPlayDetailUIAEvent(SkipEvent skipEvent) {
         //停止播放
-        AudioPlaySerivce.isPlaying = false;
-        AudioPlaySerivce.playProgress = 0;
-        AudioPlaySerivce.playIndex = 0;
+        AudioPlaySerivce.pausePlayback();
+        AudioPlaySerivce.pagePosition = 0;
+        AudioPlaySerivce.listPosition = 0;
         MainActivity.player.stop();
-        EventBus.getDefault().d(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
         finish();
     }
 
@@ -970,7 +970,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         Map<String, Object> body = new HashMap();
         body.put("file", cosPath);
         body.put("storyId", storyId);
-        AlXutil.Post(ApiUrls.getUploadVideoPlusUrl(), body, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getUploadVideoPlusUrl(), body, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((NetBaseInfo) result);
@@ -1040,7 +1040,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                 case R.id.play_user_recomment_more:
                     break;
                 case R.id.user_follow_main_lay:
-                    UserProfileNavigator.open(context, userId);
+                    UserProfileNavigator.openUserMain(context, userId);
                     break;
             }
         }

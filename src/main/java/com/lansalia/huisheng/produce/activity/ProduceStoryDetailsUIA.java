@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * chosen music path, effect number and text-visibility flag are handed on to the recording screen
  * as intent extras.
  */
-public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefreshLayout.b_2 {
+public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private ImageView headBackBtn;
     private TextView headTitle;
     private SwipeRefreshLayout refreshLayout;
@@ -183,7 +183,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         // The returned layout id is the only part of this method that deals with layout. The
         // orientation and activity-stack calls before it are side effects that run as soon as the
         // base class asks for the layout.
-        clearFixedOrientation();
+        initWindow();
         ActivityStack.getInstance().push(this);
         return R.layout.produce_story_details_uia;
     }
@@ -192,7 +192,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     public void initViews() {
         // Posts IndexEvent(1) on creation. onDestroy posts IndexEvent(0) unless noShowSmallWindow
         // is 1, so the two events pair up across the activity's lifetime.
-        org.greenrobot.eventbus.c.a().d(new IndexEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(1));
         setStatusBarStyle(true, R.color.black, R.color.white);
         headBackBtn = findViewById(R.id.head_back);
         headTitle = findViewById(R.id.head_title);
@@ -275,7 +275,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
             AudioPlayState.stop();
         }
         if (noShowSmallWindow != 1) {
-            org.greenrobot.eventbus.c.a().d(new IndexEvent(0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IndexEvent(0));
         }
         // listenDir is set in initRecorder. It would still be null here if the activity ended
         // before initData ran.
@@ -295,23 +295,23 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         applyWindowFlags();
         loadStoryDetails();
         initRecorder();
-        childList.addOnScrollListener(new RecyclerView.j() {
+        childList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LogUtils2.debug("recycler滚动 == dx == " + dx + "  dy === " + dy);
                 // dy is signed, so the sum drops when scrolling back up.
                 scrollOffset = scrollOffset + dy;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The fade applies only while the first item is the top visible one. Further down,
                 // the title is set and the alpha is left as it was.
-                if (layoutManager.g() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     int firstVisibleItemView = scrollThreshold;
                     if (scrollOffset <= firstVisibleItemView) {
                         headTitle.setText(storyName);
@@ -470,7 +470,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         loadStoryDetails();
     }
 
@@ -646,7 +646,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         if (musicAdapter == null) {
             Map<String, Object> requestBody = new HashMap<>();
             requestBody.put(RequestKeys.token, SpUtils.getInstance(context).getString(RequestKeys.token));
-            AlXutil.Post(ApiUrls.getBgmListUrl(), requestBody, new AlRequestCallBack() {
+            AlXutil.Post(ApiUrls.getBgmListUrl(), requestBody, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
                 @Override
                 public void onSuccess(Object response) {
                     handleSuccess((NetBaseInfo<List<MusicSelectBean>>) response);
@@ -745,32 +745,32 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                             createContentLayout();
                                         } else {
                                             isDownloading = true;
-                                            DownloadUtil.download(contentView, bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.i() {
+                                            DownloadUtil.startDownload(contentView.getContext(), bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.FileDownloadListener() {
                                                 @Override
-                                                protected void a(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
 
                                                 }
 
                                                 @Override
-                                                protected void b(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
                                                     LogUtils2.debug("进度条  === " + soFlar + "\n总的进度条是  === " + totalBytes);
                                                     // Progress goes out over EventBus so that
                                                     // downMusicUrl updates the row's bar on the main
                                                     // thread.
-                                                    org.greenrobot.eventbus.c.a().d(new ProgressState(soFlar, totalBytes, progressBar));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState(soFlar, totalBytes, progressBar));
                                                 }
 
                                                 @Override
-                                                protected void c(com.liulishuo.filedownloader.a_2 task, int soFlar, int totalBytes) {
+                                                protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFlar, int totalBytes) {
 
                                                 }
 
                                                 @Override
-                                                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                                                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                                                     // A 0/0 ProgressState signals completion:
                                                     // downMusicUrl shows the success message instead of
                                                     // updating progress.
-                                                    org.greenrobot.eventbus.c.a().d(new ProgressState(0, 0, progressBar));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState(0, 0, progressBar));
                                                     isDownloading = false;
                                                     selectedMusicPath = StoragePaths.rootPath + "/down/bmg/" + musicFileName;
                                                     for (int i = 0; i < musicList.size(); i++) {
@@ -786,12 +786,12 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                 }
 
                                                 @Override
-                                                protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+                                                protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
                                                 }
 
                                                 @Override
-                                                protected void d(com.liulishuo.filedownloader.a_2 task) {
+                                                protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
                                                 }
                                             });
@@ -850,7 +850,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put(RequestKeys.token, SpUtils.getInstance(context).getString(RequestKeys.token));
         requestBody.put("musicId", bean.getMusicId());
-        AlXutil.Post(url, requestBody, new AlRequestCallBack() {
+        AlXutil.Post(url, requestBody, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess((NetBaseInfo) response);
@@ -886,7 +886,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     private void loadStoryDetails() {
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("resourceId", storyBean.getResourceId());
-        AlXutil.Post(ApiUrls.getSourceDetailUrl(), requestBody, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailUrl(), requestBody, new AlRequestCallBack<NetBaseInfo<ProduceStoryDetailsBean>>() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess((NetBaseInfo) response);
@@ -923,7 +923,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 // Tags are added to producingType on every bind and never removed
                                 // first, so a rebind adds them again.
                                 for (int i = 0; i < bean.getTypeList().size(); i++) {
-                                    TextView textView = new TextView(contentView);
+                                    TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
                                     textView.setBackgroundResource(R.drawable.produce_5dp_gray);
                                     textView.setText(bean.getTypeList().get(i));
@@ -981,8 +981,8 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 });
 
                                 RecyclerView viewPager = holder.a(R.id.details_view_pager);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(contentView);
-                                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext());
+                                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewPager.setLayoutManager(layoutManager);
                                 final List<ProduceStoryPicBean> list = new ArrayList<>();
                                 // Rebuilt on every bind, so the recording screen always receives
@@ -1015,7 +1015,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                         holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(contentView, ProduceStoryPreviewUIA.class);
+                                                Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);
                                                 intent.putExtra("preview", (Serializable) list);
                                                 intent.putExtra("position", holder.getLayoutPosition());
                                                 startActivity(intent);

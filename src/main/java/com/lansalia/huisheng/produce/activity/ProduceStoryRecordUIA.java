@@ -161,7 +161,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 禁止截屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        clearFixedOrientation();
+        initWindow();
         ActivityStack.getInstance().push(this);
         return R.layout.play_uia;
     }
@@ -435,7 +435,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
     public void initListeners() {
         setClickListeners(nextPageBtn);
         setOnViewClickListener(
-                new OnViewClickListener() {
+                new ViewClickListener() {
                     @Override
                     public void onViewClick(View view, int pos) {
                         switch (view.getId()) {
@@ -505,7 +505,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("resourceId", sourceId);
         AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleStoryDetails((NetBaseInfo) result);
@@ -720,7 +720,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put(RequestKeys.TOKEN, SpUtils.getSp(context).getString(RequestKeys.TOKEN));
         AlXutil.Post(ApiUrls.getBgmListUrl(), map,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleMusicList((NetBaseInfo<List<MusicSelectBean>>) result);
@@ -878,7 +878,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         params.put(RequestKeys.TOKEN, SpUtils.getSp(context).getString(RequestKeys.TOKEN));
         params.put("musicId", musicBean.getMusicId());
         AlXutil.Post(url, params,
-                new AlRequestCallBack() {
+                new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object result) {
                         handleLikeResult((NetBaseInfo) result);
@@ -1196,7 +1196,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
 
                         public void handleBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             LogUtils2.log("当前的要保存的图片的位置是在   === 第" + position + "页");
-                            DownloadUtil.saveBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
+                            DownloadUtil.saveCompressedBitmap(context, resource, picSaveDir + position + storyName + ".jpg");
                             savedImagePaths.add(picSaveDir + position + storyName + ".jpg"); // 加入
                         }
                     });

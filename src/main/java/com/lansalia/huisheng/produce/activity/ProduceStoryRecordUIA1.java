@@ -311,7 +311,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // This is called again whenever background music is chosen, which reconfigures the same
         // helper and registers its listeners once more.
         recordHelper = com.zlw.main.recorderlib.a_2.a();
-        recordHelper.a(BaseApp.getApp(), false);
+        recordHelper.a(BaseApp.getInstance(), false);
         recordHelper.a(RecordConfig.RecordFormat.PCM);
         // The recorder is set to stereo, 16-bit PCM at 44100 Hz, and the mixing step relies on
         // this format.
@@ -442,7 +442,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId", storyId);
-        AlXutil.Post(ApiUrls.storyDetails(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
+        AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(NetBaseInfo<StoryDetailsBean> result) {
                 super.onSuccess(result);
@@ -515,7 +515,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 if (position == story.getImages().size() - 1) {
                                     // 让最后一页 发生改变才能够生成视频
                                     isNeedBuildVideo = true;
-                                    PopupHelper.showCenterPopupSized(context, parentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, contentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
                                         }
@@ -581,7 +581,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     }
 
     private void showExitConfirmDialog() {
-        PopupHelper.showCenterPopupOutsideFocusable(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+        PopupHelper.showCenterPopupOutsideFocusable(context, contentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
             @Override
             public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
             }
@@ -620,7 +620,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void loadMusicList(final RecyclerView musicRecycler) {
         Map<String, Object> params = new HashMap<>();
         params.put(RequestKeys.USER_KEY, SpUtils.getInstance(context).getString(RequestKeys.USER_KEY));
-        AlXutil.Post(ApiUrls.bgMusicList(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
+        AlXutil.Post(ApiUrls.getBgmListUrl(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
             @Override
             public void onSuccess(NetBaseInfo<List<MusicSelectBean>> result) {
                 super.onSuccess(result);
@@ -770,9 +770,9 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private void toggleLikeMusic(final MusicSelectBean item, final BaseViewHolder helper, final BaseQuickAdapter<MusicSelectBean, BaseViewHolder> adapter) {
         String url = "";
         if (item.getIsLike() == 0) {
-            url = ApiUrls.likeMusic();
+            url = ApiUrls.getMusicLikeUrl();
         } else {
-            url = ApiUrls.unlikeMusic();
+            url = ApiUrls.getMusicCancelLikeUrl();
         }
         Map<String, Object> params = new HashMap<>();
         params.put(RequestKeys.USER_KEY, SpUtils.getInstance(context).getString(RequestKeys.USER_KEY));
@@ -794,7 +794,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(result.getMsg());
+                    showMessageTip(result.getMsg());
                 }
             }
 
@@ -1019,7 +1019,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 @Override
                 public void leftUpSlide(float nowY) {
                     settingProgress.setMax(255);
-                    int currentAppBrightness = com.blankj.utilcode.util.b_2.a(getWindow());
+                    int currentAppBrightness = com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow());
                     // Brightness steps by 1 per slide event and is kept within 0 to 255.
                     if (currentAppBrightness < 255) {
                         if (settingLayout.getVisibility() == View.GONE) {
@@ -1027,11 +1027,11 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         }
                         settingIcon.setBackgroundResource(R.mipmap.brightness_light_ico);
                         // 亮度每次增加1
-                        com.blankj.utilcode.util.b_2.a(getWindow(), currentAppBrightness + 1);
-                        settingProgress.setProgress(com.blankj.utilcode.util.b_2.a(getWindow()));
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), currentAppBrightness + 1);
+                        settingProgress.setProgress(com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow()));
                     } else {
                         settingProgress.setProgress(255);
-                        com.blankj.utilcode.util.b_2.a(getWindow(), 255);
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), 255);
                     }
                     // 调用工具类两秒后隐藏
                     TimerHelper.cancelHideTimer(2000, settingLayout).start();
@@ -1040,19 +1040,19 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 @Override
                 public void leftDownSlide(float nowY) {
                     settingProgress.setMax(255);
-                    int currentAppBrightness = com.blankj.utilcode.util.b_2.a(getWindow());
+                    int currentAppBrightness = com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow());
                     if (currentAppBrightness > 0) {
                         if (settingLayout.getVisibility() == View.GONE) {
                             settingLayout.setVisibility(View.VISIBLE);
                         }
                         settingIcon.setBackgroundResource(R.mipmap.brightness_light_ico);
                         // 亮度每次减少1
-                        com.blankj.utilcode.util.b_2.a(getWindow(), currentAppBrightness - 1);
-                        settingProgress.setProgress(com.blankj.utilcode.util.b_2.a(getWindow()));
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), currentAppBrightness - 1);
+                        settingProgress.setProgress(com.blankj.utilcode.util.BrightnessUtils.getWindowBrightness(getWindow()));
                     } else {
                         settingProgress.setProgress(0);
                         settingIcon.setBackgroundResource(R.mipmap.brightness_ico);
-                        com.blankj.utilcode.util.b_2.a(getWindow(), 0);
+                        com.blankj.utilcode.util.BrightnessUtils.setWindowBrightness(getWindow(), 0);
                     }
                     // 调用工具类两秒后隐藏
                     TimerHelper.cancelHideTimer(2000, settingLayout).start();
@@ -1146,7 +1146,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             // once, before the user confirms. In music mode it is also finished
                             // here.
                             if (RecordService.a() == 1) {
-                                PopupHelper.showCenterPopupOutsideFocusable(context, parentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
+                                PopupHelper.showCenterPopupOutsideFocusable(context, contentView, R.layout.dialog_landspace_normal_lay, new CommonPopWindow.ViewClickListener() {
                                     @Override
                                     public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -1212,7 +1212,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             } else {
                                 // 是否展示提示语
                                 if (!SpUtils.getBoolean("isNotAgain")) {
-                                    PopupHelper.showCenterPopupSized(context, parentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, contentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 

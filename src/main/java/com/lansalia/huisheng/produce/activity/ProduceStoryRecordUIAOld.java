@@ -162,11 +162,11 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void initListeners() {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         flipView = (FlipView) findViewById(R.id.flip_view);
         settingMainLay = (LinearLayout) findViewById(R.id.setting_main_lay);
         settingIcon = (ImageView) findViewById(R.id.setting_ico);
@@ -276,7 +276,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
     private void initRecorder() {
         recordHelper = com.zlw.main.recorderlib.a_2.a();
-        recordHelper.a(BaseApp.getApp(), false);
+        recordHelper.a(BaseApp.getInstance(), false);
         recordHelper.a(RecordConfig.RecordFormat.PCM);
         recordHelper.a(recordHelper.e().setChannelConfig(AudioFormat.CHANNEL_IN_STEREO));
         recordHelper.a(recordHelper.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT));
@@ -403,7 +403,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId", storyId);
-        AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailPageUrl(), params, new AlRequestCallBack<NetBaseInfo<StoryDetailsBean>>() {
             @Override
             public void onSuccess(Object result) {
                 handleStoryResponse((NetBaseInfo<StoryDetailsBean>) result);
@@ -469,7 +469,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 // and offers release or a full re-record.
                                 if (position == (storyDetails.getImages().size() - 1)) {
                                     releaseReady = true;
-                                    PopupHelper.showCenterPopupSized(context, rootView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, contentView, R.layout.produce_last_show_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             LinearLayout releaseBtn = (LinearLayout) view.findViewById(R.id.release_btn);
@@ -680,7 +680,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                             // When RecordService.a() returns 1 the current take is paused and the
                             // user is asked whether to redo this page.
                             if (RecordService.a() == 1) {
-                                PopupHelper.showCenterPopupOutsideFocusable(context, rootView, R.layout.dialog_landspace_normal_lay,
+                                PopupHelper.showCenterPopupOutsideFocusable(context, contentView, R.layout.dialog_landspace_normal_lay,
                                         new CommonPopWindow.ViewClickListener() {
                                             @Override
                                             public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -759,7 +759,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     }
                                 } else {
 
-                                    PopupHelper.showCenterPopupSized(context, rootView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
+                                    PopupHelper.showCenterPopupSized(context, contentView, R.layout.dialog_record_tips_lay, new CommonPopWindow.ViewClickListener() {
                                         @Override
                                         public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
                                             TextView tipsOkBtn = (TextView) view.findViewById(R.id.tips_ok_btn);
@@ -947,7 +947,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     private void showExitDialog() {
-        PopupHelper.showCenterPopupOutsideFocusable(context, rootView, R.layout.dialog_landspace_normal_lay,
+        PopupHelper.showCenterPopupOutsideFocusable(context, contentView, R.layout.dialog_landspace_normal_lay,
                 new CommonPopWindow.ViewClickListener() {
                     @Override
                     public void getDialogChildView(PopupWindow window, View view, int windowWidth) {
@@ -986,7 +986,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private void loadMusicList(final RecyclerView view) {
         Map<String, Object> params = new HashMap<>();
         params.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
-        AlXutil.Post(ApiUrls.getBgmListUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getBgmListUrl(), params, new AlRequestCallBack<NetBaseInfo<List<MusicSelectBean>>>() {
             @Override
             public void onSuccess(Object result) {
                 handleMusicResponse((NetBaseInfo<List<MusicSelectBean>>) result);
@@ -1139,7 +1139,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         params.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
         params.put("musicId", musicSelectBean.getMusicId());
 
-        AlXutil.Post(url, params, new AlRequestCallBack() {
+        AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
                 handleLikeResponse((NetBaseInfo) result);
@@ -1157,7 +1157,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                     }
                     musicAdapter.notifyDataSetChanged();
                 } else {
-                    showToast(result.getMsg());
+                    showMessageTip(result.getMsg());
                 }
             }
 

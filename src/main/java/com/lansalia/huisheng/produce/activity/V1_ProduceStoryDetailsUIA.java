@@ -119,7 +119,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                 // that rebuilds content does not zero it.
                 mOffset += dy;
                 LinearLayoutManager manager =(LinearLayoutManager)recyclerView.getLayoutManager();
-                int position = manager.g();
+                int position = manager.findFirstVisibleItemPosition();
                 if (position == 0){
                     // coverHeight is only set when the head item is bound, so before the first
                     // successful response it is 0 and any downward scroll at position 0 takes the
@@ -186,7 +186,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
     private void createContentLayout() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId",detailBean.getResourceId());
-        AlXutil.Post(ApiUrls.getSourceDetailUrl(), params, new AlRequestCallBack() {
+        AlXutil.Post(ApiUrls.getSourceDetailUrl(), params, new AlRequestCallBack<NetBaseInfo<ProduceStoryDetailsBean>>() {
             @Override
             public void onSuccess(Object objEntity) {
                 NetBaseInfo<ProduceStoryDetailsBean> info = (NetBaseInfo<ProduceStoryDetailsBean>) objEntity;
@@ -230,7 +230,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 // Tag views are added to typeText on every bind without removing
                                 // earlier ones, so a rebind of the same holder repeats the tags.
                                 for (int j = 0; j < item.getTypeList().size(); j++) {
-                                    TextView textView = new TextView(contentView);
+                                    TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
                                     textView.setBackgroundResource(R.drawable.produce_5dp_gray);
                                     textView.setText(item.getTypeList().get(j));
@@ -284,8 +284,8 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                     }
                                 });
                                 RecyclerView viewpager = (RecyclerView) holder.a(R.id.details_view_pager);
-                                LinearLayoutManager layout = new LinearLayoutManager(contentView);
-                                layout.b(LinearLayoutManager.HORIZONTAL);
+                                LinearLayoutManager layout = new LinearLayoutManager(contentView.getContext());
+                                layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewpager.setLayoutManager(layout);
                                 final List<ProduceStoryPicBean> picList = new ArrayList<>();
                                 for (int j = 0; j < item.getImages().size(); j++) {
@@ -311,7 +311,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                         holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(contentView, ProduceStoryPreviewUIA.class);
+                                                Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);
                                                 intent.putExtra("preview", (Serializable) picList);
                                                 // The layout position of the tapped page is passed
                                                 // so the preview screen can open on that page of the
