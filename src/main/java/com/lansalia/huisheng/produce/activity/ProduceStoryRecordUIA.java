@@ -64,7 +64,7 @@ import com.lansalia.huisheng.vadatools.tools.RequestKeys;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.lansalia.huisheng.view.CommonPopWindow;
-import com.lansalia.libs.view.ZoomVadaImageView;
+import com.lansalia.huisheng.play.view.GestureImageView;
 import com.ywl5320.wlmedia.WlMedia;
 import com.ywl5320.wlmedia.b.h;
 import com.ywl5320.wlmedia.enums.WlMute;
@@ -1335,7 +1335,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         private class PageViewHolder {
             private ImageView musicButton, startButton, backButton, textToggleButton, recordAgainButton;
             private FrameLayout functionLayout, mainLayout;
-            private ZoomVadaImageView pageImage;
+            private GestureImageView pageImage;
             private TextView pageNumText;
             private LinearLayout volumeLayout;
             private SeekBar volumeSeekBar;

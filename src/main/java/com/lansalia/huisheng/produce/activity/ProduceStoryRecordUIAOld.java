@@ -60,7 +60,7 @@ import com.lansalia.huisheng.vadatools.tools.LogUtil;
 import com.lansalia.huisheng.vadatools.tools.SpUtil;
 import com.lansalia.huisheng.vadatools.tools.TimeUtil;
 import com.lansalia.huisheng.view.CommonPopWindow;
-import com.lansalia.libs.view.ZoomVadaImageView;
+import com.lansalia.huisheng.play.view.GestureImageView;
 import com.ywl5320.wlmedia.WlMedia;
 import com.ywl5320.wlmedia.b.h;
 import com.ywl5320.wlmedia.enums.WlMute;
@@ -906,7 +906,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
         }
 
         private class PageHolder {
-            private ZoomVadaImageView imagePlay;
+            private GestureImageView imagePlay;
             private ImageView musicImg, textImg, audioBack;
             private TextView pageNum;
             private ImageView startBtn, nextPageBtn, againLay;
