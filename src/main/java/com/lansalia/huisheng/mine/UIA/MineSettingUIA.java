@@ -13,7 +13,7 @@ import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.login.GuessUserLikeUIA;
 import com.lansalia.huisheng.login.LoginUIA;
 import com.lansalia.huisheng.login.tools.LoginHelper;
-import com.lansalia.huisheng.mine.event.FinishActivityEvent;
+import com.lansalia.huisheng.mine.event.FinishActEvent;
 import com.lansalia.huisheng.play.event.FilePathEvent;
 import com.lansalia.huisheng.play.util.BitmapUtils;
 import com.lansalia.huisheng.play.util.ShareHelper;
@@ -270,9 +270,9 @@ public class MineSettingUIA extends BaseActivity implements CommonPopWindow.View
                     Intent intent = new Intent(context, LoginUIA.class);
                     startActivity(intent);
                     popupWindow.dismiss();
-                    // Posted before finish() so other screens subscribed to FinishActivityEvent close
+                    // Posted before finish() so other screens subscribed to FinishActEvent close
                     // too, leaving only the login screen started above.
-                    EventBus.getDefault().post(new FinishActivityEvent());
+                    EventBus.getDefault().post(new FinishActEvent());
                     finish();
                 });
             }

@@ -1,7 +1,7 @@
 package com.lansalia.huisheng.mine.event;
 
 /**
- * Asks screens to close: posted after a phone or password reset and on logout.
+ * Asks the account screens to close: posted after a phone or password reset.
  */
 public class FinishActivityEvent {
 }

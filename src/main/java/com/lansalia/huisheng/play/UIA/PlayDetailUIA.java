@@ -633,7 +633,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         AudioPlaySerivce.pausePlayback();
                         AudioPlaySerivce.pagePosition = 0;
                         AudioPlaySerivce.listPosition = 0;
-                        MainActivity.player.stop();
+                        MainActivity.audioBinder.stop();
                         EventBus.getDefault().post(new FlagEvent(false));
                         finish();
                     }
@@ -917,7 +917,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         AudioPlaySerivce.pausePlayback();
         AudioPlaySerivce.pagePosition = 0;
         AudioPlaySerivce.listPosition = 0;
-        MainActivity.player.stop();
+        MainActivity.audioBinder.stop();
         EventBus.getDefault().post(new FlagEvent(false));
         finish();
     }

@@ -201,7 +201,7 @@ public class AudioPlaySerivce extends Service {
     public class PlaybackBinder extends Binder {
 
         //判断是否正在播放
-        public boolean checkPlaying() {
+        public boolean isPlaying() {
             return AudioPlaySerivce.isPlaying();
         }
 
@@ -218,7 +218,7 @@ public class AudioPlaySerivce extends Service {
             pausePlayback();
         }
 
-        public void playCurrent() {
+        public void play() {
             LogUtils2.log("audioPlayBeanList的个数是  === "+playList.size()+"  listPosition === "+listPosition+"  pagePosition === "+pagePosition);
 
                 // Guards against a page index past the audio list; an empty playList or bad
