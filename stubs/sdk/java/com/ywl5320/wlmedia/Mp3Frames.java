@@ -19,7 +19,10 @@ final class Mp3Frames {
         return 0;
     }
 
-    /** The next whole Layer III frame at or after from: {offset, sample rate, samples, length}, or null. */
+    /**
+     * The next whole Layer III frame at or after from: {offset, sample rate, samples, length,
+     * channels}, or null.
+     */
     static int[] next(byte[] data, int from) {
         for (int p = Math.max(from, 0); p + 4 <= data.length; p++) {
             if ((data[p] & 0xff) != 0xff || (data[p + 1] & 0xe0) != 0xe0) {
@@ -40,7 +43,8 @@ final class Mp3Frames {
             if (p + length > data.length) {
                 return null;
             }
-            return new int[]{p, sampleRate, mpeg1 ? 1152 : 576, length};
+            int channels = ((data[p + 3] >> 6) & 3) == 3 ? 1 : 2;
+            return new int[]{p, sampleRate, mpeg1 ? 1152 : 576, length, channels};
         }
         return null;
     }

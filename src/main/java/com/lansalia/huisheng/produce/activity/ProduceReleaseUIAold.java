@@ -444,7 +444,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
         String outPath = pic2VideoBean.getOutFilePath();//合成的文件地址
         int width = pic2VideoBean.getVideoWith();//合成的视频宽
         int height = pic2VideoBean.getVideoHeight();//合成的视频高
-        List<String> deletePath = pic2VideoBean.getDeleteFolder();// 删除的path路径
+        String deletePath = pic2VideoBean.getDeleteFolder();// 删除的path路径
         String waterMarkFilePath = pic2VideoBean.getWaterMarkFilePath();
         String waterMarkImg = pic2VideoBean.getWaterMarkImg();
         // Merge completion is reported back through a PathFlagHolder event handled by requestNet.

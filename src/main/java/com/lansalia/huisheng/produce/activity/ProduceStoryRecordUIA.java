@@ -42,7 +42,7 @@ import com.lansalia.huisheng.play.AudioPlayState;
 import com.lansalia.huisheng.play.event.HideFunctionEvent;
 import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.produce.audio.AudioEffects;
-import com.lansalia.huisheng.produce.audio.ByteFileWriter;
+import com.lansalia.huisheng.produce.audio.BookSoundFiles;
 import com.lansalia.huisheng.produce.audio.RecordController;
 import com.lansalia.huisheng.produce.audio.VideoComposer;
 import com.lansalia.huisheng.produce.bean.MusicSelectBean;
@@ -276,7 +276,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                 // The append flag is true, so a file left over from an earlier
                                 // pass keeps growing. initData clears this directory at start for
                                 // that reason.
-                                ByteFileWriter.writeBytes(data, StoragePaths.rootDir + "/record/pcm/",
+                                BookSoundFiles.writeBytes(data, StoragePaths.rootDir + "/record/pcm/",
                                         storyName + "_" + currentPage
                                                 + "_music_back.pcm", true, false);
                             }
@@ -469,7 +469,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                         // mp3, so no PCM path is passed.
                                         if (soundType != 0) {
                                             recorder.stop();
-                                            AudioEffects.copyFileTo(pcmDir + RecordService.a,
+                                            BookSoundFiles.copyFile(pcmDir + RecordService.a,
                                                     pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
                                                             + currentPage + ".pcm");
                                             saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
@@ -611,7 +611,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                                                                         saveRecordedPage("", pcmDir + RecordService.a);
                                                                                     } else {
                                                                                         recorder.stop();
-                                                                                        AudioEffects.copyFileTo(pcmDir + RecordService.a,
+                                                                                        BookSoundFiles.copyFile(pcmDir + RecordService.a,
                                                                                                 pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
                                                                                                         + currentPage + ".pcm");
                                                                                         saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"

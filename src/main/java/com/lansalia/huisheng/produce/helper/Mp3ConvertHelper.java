@@ -1,6 +1,7 @@
 package com.lansalia.huisheng.produce.helper;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.shenhua.lame.library.LameMp3Utils;
@@ -12,7 +13,7 @@ import com.lansalia.huisheng.vadatools.tools.LogUtils2;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class Mp3ConvertHelper {
 
@@ -21,7 +22,7 @@ public class Mp3ConvertHelper {
      */
     private static String pcmPath,mp3Path;
 
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * 把PCM转换成MP3
@@ -47,7 +48,7 @@ public class Mp3ConvertHelper {
         LameMp3Utils.convertMp3(pcmPath,mp3Path);
         LogUtils2.debug("PCM转MP3  ==========  完成");
         // Listeners hear of the MP3 only after convertMp3 has returned.
-        c.a().d(new MessageEvent(mp3Path));
+        EventBus.getDefault().post(new MessageEvent(mp3Path));
     }
 
 
@@ -74,7 +75,7 @@ public class Mp3ConvertHelper {
             );
             LameMp3Utils.convertMp3(pcmPath,mp3Path);
             LogUtils2.debug("PCM转MP3  ==========  完成");
-            c.a().d(new MessageEvent(mp3Path));
+            EventBus.getDefault().post(new MessageEvent(mp3Path));
         }
 
         LogUtils2.debug("mp3处理完成之后：position == "+position+"   mLists的长度 == "+mLists.size());
@@ -83,7 +84,7 @@ public class Mp3ConvertHelper {
         if (position < mLists.size()) {
             AudioEffects.processRecord(mLists, position);
         }else {
-            c.a().d(new RecordDealList(mLists));
+            EventBus.getDefault().post(new RecordDealList(mLists));
         }
     }
 }

@@ -145,9 +145,12 @@ public class RecordHelper {
 
     private void record() {
         int bufferSize = AudioRecord.getMinBufferSize(config.sampleRate, config.channelConfig, config.encodingConfig);
+        int frameBytes = 2 * config.channelCount();
         if (bufferSize <= 0) {
-            bufferSize = config.sampleRate * config.channelCount() * 2 / 10;
+            bufferSize = config.sampleRate * frameBytes / 10;
         }
+        // AudioRecord takes only whole frames.
+        bufferSize += (frameBytes - bufferSize % frameBytes) % frameBytes;
         AudioRecord audioRecord;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, config.sampleRate, config.channelConfig,
@@ -171,7 +174,7 @@ public class RecordHelper {
                     continue;
                 }
                 if (encoder != null) {
-                    int n = encoder.encodeBuffer(buffer, 0, read - read % (2 * config.channelCount()), mp3Buffer);
+                    int n = encoder.encodeBuffer(buffer, 0, read - read % frameBytes, mp3Buffer);
                     out.write(mp3Buffer, 0, n);
                 } else {
                     out.write(buffer, 0, read);
