@@ -208,6 +208,21 @@ final class BackendRoutes {
             String type = r.get("typeId");
             return page(books(s, s.books.stream().filter(b -> type.isEmpty() || s.bookHasType(b, type)).collect(Collectors.toList())), r);
         });
+
+        // ---- search (DiscoverSearchUIA): hot words, guess you like, stories or source books by name ----
+        routes.put("search/hotSearch", r -> ok(hotWords(s, s.published().stream().map(st -> s.book(st.resourceId)).collect(Collectors.toList()))));
+        routes.put("source/hotWord", r -> ok(hotWords(s, s.books)));
+        routes.put("story/guessLike", r -> ok(BackendState.array(section(s, 4, s.caller(r)))));
+        routes.put("source/hotResource", r -> {
+            // The books most narrated in published stories first.
+            List<Book> list = new ArrayList<>(s.books);
+            list.sort(Comparator.comparingLong((Book b) -> s.published().stream().filter(st -> st.resourceId == b.resourceId).count()).reversed());
+            return ok(BackendState.array(books(s, list.subList(0, Math.min(6, list.size())))));
+        });
+        routes.put("story/searchPlus", r -> page(stories(s, s.published().stream()
+                .filter(st -> matches(s.book(st.resourceId), r.get("storyName"))).collect(Collectors.toList()), s.caller(r)), r));
+        routes.put("source/search", r -> page(books(s, s.books.stream()
+                .filter(b -> matches(b, r.get("storyName"))).collect(Collectors.toList())), r));
     }
 
     // ---- envelopes ----
@@ -374,6 +389,25 @@ final class BackendRoutes {
             default:
                 return new ArrayList<>();
         }
+    }
+
+    /** The seed's hot words as {name, typeName}: the type of the first of these books whose name holds the word. */
+    private static JsonArray hotWords(BackendState s, List<Book> list) {
+        JsonArray a = new JsonArray();
+        for (String word : s.hotWords) {
+            Book b = list.stream().filter(x -> x.storyName.contains(word)).findFirst().orElse(null);
+            JsonArray types = b == null ? new JsonArray() : s.typeNames(b);
+            JsonObject o = new JsonObject();
+            o.addProperty("name", word);
+            o.addProperty("typeName", types.size() == 0 ? "" : types.get(0).getAsString());
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** A search term matches a book whose name or introduction holds it. */
+    private static boolean matches(Book b, String term) {
+        return b.storyName.contains(term) || b.introduction.contains(term);
     }
 
     /** A type group {id, name, storyResources, storyCategoryTypes} (createIndex, getStoryTypes). */

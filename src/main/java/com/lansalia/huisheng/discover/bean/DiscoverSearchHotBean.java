@@ -11,6 +11,10 @@ public class DiscoverSearchHotBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getTypeName() {
         return typeName;
     }

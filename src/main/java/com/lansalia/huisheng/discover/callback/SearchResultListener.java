@@ -4,8 +4,8 @@ import com.lansalia.huisheng.discover.bean.DiscoverSearchHotBean;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 
 /**
- * Callbacks from the search page to its host: hot-term taps, story taps, chosen keywords and a
- * request to build the content layout.
+ * Callbacks from the search page to its host: hot-term taps, story taps, chosen keywords, a request
+ * to clear the history and a request to build the content layout.
  */
 public interface SearchResultListener {
     void onHotItemClick(DiscoverSearchHotBean discoverSearchHotBeans);
@@ -13,6 +13,8 @@ public interface SearchResultListener {
     void onStoryClick(StoryDetailsBean discoverClassifyBean);
 
     void onKeywordSelected(String query);
+
+    void onClearHistory();
 
     void createContentLayout();
 }
