@@ -267,8 +267,8 @@ public class V2ProduceUIF extends BaseFragment {
 
 
     private void setupTabs() {
-        // Passing 0 here sets the indicator from a resource id of 0.
-        tabLayout.setSelectedTabIndicator(0);
+        // No indicator drawable (resource id 0): the custom tab views show the selection.
+        tabLayout.setSelectedTabIndicatorHeight(0);
         // Tabs are appended without removing old ones, so a reload adds a second set.
         for (int i = 0; i < tabTitles.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(i)));
