@@ -1,7 +1,7 @@
-// Part of the EpMedia stand-in: finds the frames of an MPEG audio (MP3) file.
+// Part of the EpMedia stand-in (also used by the wlmedia stand-in): finds the frames of an MPEG audio (MP3) file.
 package VideoHandle;
 
-final class Mp3Frames {
+public final class Mp3Frames {
 
     private static final int[][] BITRATES = {
             {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
@@ -12,7 +12,7 @@ final class Mp3Frames {
     }
 
     /** The offset of the first byte after a leading ID3v2 tag (0 when there is none). */
-    static int skipId3(byte[] data) {
+    public static int skipId3(byte[] data) {
         if (data.length > 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3') {
             return 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | (data[9] & 0x7f));
         }
@@ -23,7 +23,7 @@ final class Mp3Frames {
      * The next whole Layer III frame at or after from: {offset, sample rate, samples, length,
      * channels}, or null.
      */
-    static int[] next(byte[] data, int from) {
+    public static int[] next(byte[] data, int from) {
         for (int p = Math.max(from, 0); p + 4 <= data.length; p++) {
             if ((data[p] & 0xff) != 0xff || (data[p + 1] & 0xe0) != 0xe0) {
                 continue;

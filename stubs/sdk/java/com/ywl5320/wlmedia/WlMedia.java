@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import VideoHandle.Mp3Frames;
 
 public class WlMedia {
 
