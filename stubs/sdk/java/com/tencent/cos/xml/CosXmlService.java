@@ -22,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 public class CosXmlService {
 
@@ -34,11 +32,9 @@ public class CosXmlService {
     public static String endpoint;
 
     private final CosXmlServiceConfig config;
-    private final QCloudCredentialProvider credentialProvider;
 
     public CosXmlService(Context context, CosXmlServiceConfig config, QCloudCredentialProvider credentialProvider) {
         this.config = config;
-        this.credentialProvider = credentialProvider;
     }
 
     public void putObjectAsync(final PutObjectRequest request, final CosXmlResultListener listener) {
@@ -60,21 +56,11 @@ public class CosXmlService {
         try {
             File file = new File(request.getSrcPath());
             long total = file.length();
-            URL target = new URL(url);
-            connection = (HttpURLConnection) target.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(total);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            if (credentialProvider != null) {
-                Map<String, String> signed = new HashMap<>();
-                if (request.getSignHeaders() == null || containsIgnoreCase(request.getSignHeaders(), "Host")) {
-                    int port = target.getPort();
-                    signed.put("Host", target.getHost() + (port == -1 || port == target.getDefaultPort() ? "" : ":" + port));
-                }
-                connection.setRequestProperty("Authorization",
-                        credentialProvider.authorization("PUT", target.getPath(), signed));
-            }
             CosXmlProgressListener progress = request.getProgressListener();
             try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
                 byte[] buffer = new byte[8192];
@@ -103,15 +89,6 @@ public class CosXmlService {
                 connection.disconnect();
             }
         }
-    }
-
-    private static boolean containsIgnoreCase(Iterable<String> names, String name) {
-        for (String n : names) {
-            if (name.equalsIgnoreCase(n)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Each segment of the object key, percent-encoded; the slashes stay. */

@@ -12,7 +12,6 @@ public class PutObjectRequest extends CosXmlRequest {
     private final String cosPath;
     private final String srcPath;
     private CosXmlProgressListener progressListener;
-    private Set<String> signHeaders;
 
     public PutObjectRequest(String bucket, String cosPath, String srcPath) {
         this.bucket = bucket;
@@ -40,12 +39,7 @@ public class PutObjectRequest extends CosXmlRequest {
         return progressListener;
     }
 
-    /** Names the query parameters and headers the signature covers (this upload has no query). */
+    /** Names what the request signature covers; the stand-in's uploads are not signed. */
     public void setSignParamsAndHeaders(Set<String> params, Set<String> headers) {
-        this.signHeaders = headers;
-    }
-
-    public Set<String> getSignHeaders() {
-        return signHeaders;
     }
 }
