@@ -261,7 +261,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
                     Random random = new Random();
 
                     //随机添加到这些我的关注列表中的任意位置
-                    adapter.a(random.nextInt(adapter.c().size()+2),new MyConcernBean(0));
+                    adapter.a(random.nextInt(adapter.c().size()+1),new MyConcernBean(0));
 
                     //刷新下列表
                     adapter.notifyDataSetChanged();

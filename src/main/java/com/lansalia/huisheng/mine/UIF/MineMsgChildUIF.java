@@ -50,8 +50,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
     private LinearLayout emptyLayout;
     private BaseQuickAdapter<MessageBean, BaseViewHolder> adapter;
     /**
-     * Tab index read from the "type" argument; the list request sends type + 1 as groupId, while
-     * the load-more request sends type unchanged.
+     * Tab index read from the "type" argument; the list and load-more requests send type + 1 as
+     * groupId.
      */
     private int type;
 
@@ -333,7 +333,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 (getActivity()).getValue(RequestKeys.USER_KEY));
         map.put(RequestKeys.PAGE_NUM, page);
         map.put(RequestKeys.PAGE_SIZE, "10");
-        map.put("groupId", type);
+        map.put("groupId", type + 1);
         AlXutil.Post(type == 0 ? ApiUrls.getStoryMessageListUrl() : ApiUrls.getStoryMessageListUrl(), map,
                 new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
