@@ -111,6 +111,25 @@ final class BackendRoutes {
             return page(list, r);
         });
 
+        // ---- follow, like, collect (shared by the discover, play and user pages) ----
+        routes.put("follow/followUser", r -> follow(s, r, true));
+        routes.put("follow/cancelFollow", r -> follow(s, r, false));
+        routes.put("follow/flagNotInterested", r -> {
+            User u = s.caller(r);
+            User other = s.user(r.get("otherUserId"));
+            if (u == null || other == null) {
+                return answer(0, u == null ? "请先登录" : "用户不存在", null);
+            }
+            if (!u.notInterested.contains(other.userId)) {
+                u.notInterested.add(other.userId);
+            }
+            return answer(1, "操作成功", null);
+        });
+        routes.put("story/doLike", r -> mark(s, r, true, true));
+        routes.put("story/unLike", r -> mark(s, r, true, false));
+        routes.put("story/doCollect", r -> mark(s, r, false, true));
+        routes.put("story/unCollect", r -> mark(s, r, false, false));
+
         // ---- the Discover tab and what its links load first ----
         routes.put("story/findIndexPlus", r -> {
             User viewer = s.caller(r);
@@ -284,6 +303,35 @@ final class BackendRoutes {
             return answer(0, "账号或密码错误", null);
         }
         return answer(1, "登录成功", s.loginJson(u));
+    }
+
+    /** followUserId followed (or no longer) by the caller; one cannot follow oneself. */
+    private static JsonObject follow(BackendState s, Request r, boolean on) {
+        User u = s.caller(r);
+        User other = s.user(r.get("followUserId"));
+        if (u == null || other == null || u == other) {
+            return answer(0, u == null ? "请先登录" : "不能关注该用户", null);
+        }
+        u.follows.remove(other.userId);
+        if (on) {
+            u.follows.add(other.userId);
+        }
+        return answer(1, on ? "关注成功" : "已取消关注", null);
+    }
+
+    /** The caller's like (or collect) of storyId set or taken back. */
+    private static JsonObject mark(BackendState s, Request r, boolean like, boolean on) {
+        User u = s.caller(r);
+        Story st = s.story(r.get("storyId", "sid"));
+        if (u == null || st == null) {
+            return answer(0, u == null ? "请先登录" : "故事不存在", null);
+        }
+        List<String> marks = like ? st.likes : st.collects;
+        marks.remove(u.userId);
+        if (on) {
+            marks.add(u.userId);
+        }
+        return answer(1, (on ? "" : "取消") + (like ? "点赞" : "收藏") + "成功", null);
     }
 
     /** Whose list is asked for: otherUserId when given, else the caller. */
