@@ -60,6 +60,8 @@ public class BackendState {
         public List<String> collects = new ArrayList<>();
         public List<String> audioList = new ArrayList<>();
         public List<Comment> comments = new ArrayList<>();
+        /** The narrator's text on/off (saveStoryPlus); null: the book's. */
+        public Integer isShowText;
     }
 
     /** A comment on a story, or a reply when replyTo holds the id of the comment replied to. */
@@ -339,6 +341,9 @@ public class BackendState {
         o.addProperty("isFollow", viewer != null && viewer.follows.contains(st.userId) ? 1 : 0);
         o.add("audioList", absList(st.audioList));
         o.addProperty("videoUrl", abs(st.videoUrl));
+        if (st.isShowText != null) {
+            o.addProperty("isShowText", st.isShowText);
+        }
         return o;
     }
 
