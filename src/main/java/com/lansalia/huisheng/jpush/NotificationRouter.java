@@ -32,8 +32,7 @@ public class NotificationRouter {
                 StoryDetailsBean bean = new StoryDetailsBean();
                 bean.setSid(target);
                 intent.putExtra("bean",bean);
-                // The context may be a non-Activity context, in which case starting an activity
-                // requires FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (pushType == 1){
                 //简介
@@ -43,6 +42,7 @@ public class NotificationRouter {
                 // NumberFormatException, which the JSONException catch does not handle.
                 bean.setResourceId(Integer.parseInt(target));
                 intent.putExtra("storyBean",bean);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -45,10 +45,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             LogUtils.a(resp.errCode + "\n" + resp.errStr + "\n" + resp.openId + "\n" + resp.transaction);
             EventBus.getDefault().post(new TextEvent(resp.errCode+""));
             if(resp.errCode == 0){
-                h.a("支付成功");                  //支付成功
+                ToastUtils.showShort("支付成功");                  //支付成功
                 finish();
             }else{
-                h.a("支付失败");                  //支付失败
+                ToastUtils.showShort("支付失败");                  //支付失败
                 finish();
             }
         }

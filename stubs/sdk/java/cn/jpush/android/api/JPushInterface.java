@@ -1,5 +1,6 @@
 // Stand-in for the JPush SDK entry point (cn.jpush.android.api.JPushInterface). There is no push
-// server here: init registers nothing and no message ever arrives.
+// server here: init registers nothing; a notification reaches the app only as the broadcast that
+// whoever plays the server sends to its JPushMessageReceiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
