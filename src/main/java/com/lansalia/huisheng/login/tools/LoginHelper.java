@@ -16,7 +16,7 @@ public class LoginHelper {
     /** 登录状态回调接口 */
     public interface LoginCallback {
         /**
-         * 登录状态为 true 时的回调
+         * 登录状态为 false 时的回调
          */
         void onLoginRequired();
     }
@@ -31,7 +31,7 @@ public class LoginHelper {
     private static Activity activity;
 
     /**
-     * 检查登录状态：为 true 时通知回调，否则打开登录页
+     * 检查登录状态：已登录时通知回调，否则打开登录页
      * @param context 上下文
      */
     public static void checkLogin(Context context) {
@@ -46,6 +46,7 @@ public class LoginHelper {
         } else {
             Intent intent=new Intent();
             intent.setAction("com.lansalia.login.open");
+            // Opened from here, the login page offers a back button.
             intent.putExtra("isLogin", false);
             context.startActivity(intent);
 
