@@ -1,6 +1,7 @@
 package com.lansalia.huisheng.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,8 +95,8 @@ public class JPushHuiShengReceiverTest {
         PlayDetailUIA play = Robolectric.buildActivity(PlayDetailUIA.class, opened).setup().get();
         Screen.settle();
         assertEquals("101", ((StoryDetailsBean) opened.getSerializableExtra("bean")).getSid());
-        assertEquals(true, Screen.texts(play.getWindow().getDecorView()).contains("小红帽"));
-        assertEquals(true, MainActivity.audioBinder.isPlaying());
+        assertTrue(Screen.texts(play.getWindow().getDecorView()).contains("小红帽"));
+        assertTrue(MainActivity.audioBinder.isPlaying());
     }
 
     @Test
