@@ -83,6 +83,25 @@ final class Mp4Work {
         }
     }
 
+    /** One H.264 frame of the picture at width x height (0 or less: its own size), lasting durationMs, no sound. */
+    void still(String imagePath, String output, int width, int height, long durationMs) throws IOException {
+        BufferedImage image = ImageIO.read(new File(imagePath));
+        if (image == null) {
+            throw new IOException("not a picture: " + imagePath);
+        }
+        int w = even(width > 0 ? width : image.getWidth());
+        int h = even(height > 0 ? height : image.getHeight());
+        SeekableByteChannel out = NIOUtils.writableChannel(new File(output));
+        try {
+            open(out, w, h, 0, 0, null);
+            encode(scaled(image, w, h, null, 0, 0), 0, Math.max(1, durationMs));
+            muxer.finish();
+            listener.a(1f);
+        } finally {
+            out.close();
+        }
+    }
+
     /**
      * The inputs one after the other into output, at width x height (0: the first frame's size),
      * fps frames a second (0: each decoded frame kept with its own timing), mbps Mbit/s (0: the

@@ -46,7 +46,8 @@ public class a_2 {
 
     /**
      * execCmd for the ffmpeg command forms the app builds: "-i AUDIO -i IMAGE ... -y OUT" (a still
-     * picture shown for the length of the audio) and "-i VIDEO -i IMAGE -filter_complex overlay=X:Y
+     * picture shown for the length of the audio), "-loop 1 -i IMAGE -t SECONDS [-s WxH] ... -y OUT" (a still
+     * picture with no sound) and "-i VIDEO -i IMAGE -filter_complex overlay=X:Y
      * -y OUT" (the picture drawn over every frame at X,Y). Inputs are told apart by extension.
      */
     public static void a(String cmd, long duration, c listener) {
@@ -78,6 +79,11 @@ public class a_2 {
                         Integer.parseInt(overlay.group(1)), Integer.parseInt(overlay.group(2)));
             } else if (image != null && audio != null && video == null) {
                 new Mp4Work(listener).stillWithAudio(image, audio, output);
+            } else if (image != null && video == null && tokens.contains("-t")) {
+                int size = tokens.indexOf("-s");
+                String[] wh = size >= 0 ? tokens.get(size + 1).split("x") : new String[]{"0", "0"};
+                new Mp4Work(listener).still(image, output, Integer.parseInt(wh[0]), Integer.parseInt(wh[1]),
+                        (long) (Double.parseDouble(tokens.get(tokens.indexOf("-t") + 1)) * 1000));
             } else {
                 throw new IllegalArgumentException("command not supported: " + cmd);
             }

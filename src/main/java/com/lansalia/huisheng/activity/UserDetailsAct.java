@@ -100,7 +100,7 @@ public class UserDetailsAct extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        super.configureWindow();
+        super.initWindow();
         return R.layout.user_details_act;
     }
 

@@ -82,7 +82,7 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
 
     @Override
     public int getLayoutId() {
-        super.configureWindow();
+        super.initWindow();
         return R.layout.user_details_uia;
     }
 

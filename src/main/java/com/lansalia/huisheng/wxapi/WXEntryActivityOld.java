@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.fenrotix.Axutil.bean.NetBaseInfo;
 import com.fenrotix.Axutil.http.AlRequestCallBack;
 import com.fenrotix.Axutil.http.AlXutil;
@@ -229,8 +229,8 @@ public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler {
         SpUtils.getInstance(context);
         SpUtils.putString(RequestKeys.IS_THREE_LOGIN, "1");
         Map map = new HashMap<String, Object>();
-        map.put("phoneDeviceCode", e.a());
-        map.put("phoneDeviceName", c.a() + " " + c.b());
+        map.put("phoneDeviceCode", PhoneUtils.getDeviceId());
+        map.put("phoneDeviceName", DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel());
         map.put("isThreeLogin", "1");                   //第三方登录标志
         map.put("threeLoginType", type);                 //第三方登录类型
         map.put("openId", openId);
@@ -273,8 +273,8 @@ public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler {
         map.put("openID", SpUtils.getInstance(context).getString(RequestKeys.OPEN_ID));
         map.put("threeLoginType", type);
         map.put("userCity", city);
-        map.put("phoneDeviceCode", e.a());
-        map.put("phoneDeviceName", c.a() + " " + c.b());
+        map.put("phoneDeviceCode", PhoneUtils.getDeviceId());
+        map.put("phoneDeviceName", DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel());
         AlXutil.Post(ApiUrls.getUserLoginUrl(), map, new AlRequestCallBack<NetBaseInfo<LoginBean>>() {
             @Override
             public void onSuccess(NetBaseInfo<LoginBean> info) {

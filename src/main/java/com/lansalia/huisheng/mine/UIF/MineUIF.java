@@ -32,7 +32,7 @@ import com.lansalia.huisheng.discover.bean.DiscoverStoryTypesItemBean;
 import com.lansalia.huisheng.discover.event.FragmentSwitchEvent;
 import com.lansalia.huisheng.jpush.JPushHuiShengReceiver;
 import com.lansalia.huisheng.jpush.payload.PushExtra;
-import com.lansalia.huisheng.jpush.event.MsgRedDotEvent;
+import com.lansalia.huisheng.jpush.payload.PushSwitch;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.mine.UIA.MineMeMsgUIA;
 import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
@@ -560,11 +560,11 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.MineW
                         mineMsgNum.setVisibility(View.VISIBLE);
                         mineMsgNum2.setVisibility(View.VISIBLE);
                         // This tells the bottom tab bar whether to show its red dot.
-                        EventBus.getDefault().post(new MsgRedDotEvent(true));//tab红点
+                        EventBus.getDefault().post(new PushSwitch(true));//tab红点
                     } else {
                         mineMsgNum.setVisibility(View.GONE);
                         mineMsgNum2.setVisibility(View.GONE);
-                        EventBus.getDefault().post(new MsgRedDotEvent(false));//tab红点
+                        EventBus.getDefault().post(new PushSwitch(false));//tab红点
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
-import com.lansalia.huisheng.produce.audio.VideoBuilder;
+import com.lansalia.huisheng.produce.audio.VideoComposer;
 import com.lansalia.huisheng.produce.event.PicToVideoEvent;
 import com.lansalia.huisheng.vadatools.tools.LogUtils2;
 import com.lansalia.huisheng.vadatools.tools.StoragePaths;
@@ -56,7 +56,7 @@ public class PicToVideoUIA extends BaseActivity {
                         int[] params = getPicSize(sourcePath); //获取图片的宽和高
                         // The callback's a(float) reports progress, a() success and b() failure;
                         // only the last two log anything.
-                        VideoBuilder.picToVideo(sourcePath, destPath, 20L, params[0], params[1], 1.0F, new c() {
+                        VideoComposer.picToVideo(sourcePath, destPath, 20L, params[0], params[1], 1.0F, new c() {
                             @Override
                             public void a(float progress) {
                                 //合成进度

@@ -391,7 +391,7 @@ public class ProduceReleaseUIA extends BaseActivity {
     private void uploadVideo(String path) {
         CosUploader cosUploader = new CosUploader();
         // The 3 is passed straight to the uploader; its meaning is defined there.
-        cosUploader.uploadStoryAudio(context, 3, SpUtils.getInstance(context).getString(RequestKeys.USER_ID), storyDetails.getStoryName(), path, audioPaths);
+        cosUploader.uploadStoryAudios(context, 3, SpUtils.getInstance(context).getString(RequestKeys.USER_ID), storyDetails.getStoryName(), path, audioPaths);
     }
 
     private void submitWork(String one, String two) {

@@ -36,18 +36,18 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.base.app.BaseApp;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
-import com.lansalia.huisheng.play.PlayState;
+import com.lansalia.huisheng.play.AudioPlayState;
 import com.lansalia.huisheng.play.event.HideFunctionEvent;
 import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.play.view.GestureImageView;
 import com.lansalia.huisheng.produce.bean.MusicSelectBean;
 import com.lansalia.huisheng.produce.bean.Pic2VideoBean;
 import com.lansalia.huisheng.produce.helper.Mp3ConvertHelper;
-import com.lansalia.huisheng.produce.event.BuildVideoEvent;
+import com.lansalia.huisheng.produce.event.MessageEvent;
 import com.lansalia.huisheng.produce.event.ErrorEvent;
-import com.lansalia.huisheng.produce.tools.Mp3RecordTools;
+import com.lansalia.huisheng.produce.audio.RecordController;
 import com.lansalia.huisheng.produce.audio.BookSoundFiles;
-import com.lansalia.huisheng.produce.tools.VideoTools;
+import com.lansalia.huisheng.produce.audio.VideoComposer;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.tools.DownloadUtil;
 import com.lansalia.huisheng.tools.PopupHelper;
@@ -406,7 +406,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         if (isNeedBuildVideo) {
             // The output size comes from the first local picture, so localPicPaths must be
             // non-null and non-empty here.
-            int[] videoMatchScreenSize = VideoTools.getVideoSize(localPicPaths.get(0));
+            int[] videoMatchScreenSize = VideoComposer.getImageSize(localPicPaths.get(0));
             Pic2VideoBean pic2VideoBean = new Pic2VideoBean();
             // The current time is added to the name so that repeated builds of the same story do
             // not collide.
@@ -415,7 +415,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
             int videoHeight = videoMatchScreenSize[1];
             String deleteFolder = videoDirPath;
             String waterMarkFilePath = StoragePaths.basePath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
-            String waterMarkImg = VideoTools.waterMarkImg;
+            String waterMarkImg = VideoComposer.WATERMARK_PATH;
             pic2VideoBean.setOutFilePath(outFilePath);
             pic2VideoBean.setVideoWith(videoWith);
             pic2VideoBean.setVideoHeight(videoHeight);
@@ -508,7 +508,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                     }
                                 } else {
                                     RecordService.a = story.getStoryName() + "_" + currentPageNum + ".mp3";
-                                    Mp3RecordTools.start(recordHelper, RecordService.a);
+                                    RecordController.startRecording(recordHelper, RecordService.a);
                                 }
                                 // The last page is reached when position equals images.size() - 1.
                                 // For 5 images, that is position 4.
@@ -534,11 +534,11 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                     // stops the MP3, records its path, builds the page
                                                     // video and then starts the build directly.
                                                     if (!isRecordingMp3) {
-                                                        recordHelper.b();
+                                                        recordHelper.stop();
                                                         wlMedia.pause();
                                                         finishPageRecording();
                                                     } else {
-                                                        Mp3RecordTools.stop();
+                                                        RecordController.stopRecording();
                                                         mp3Paths.add(pcmFolder + RecordService.a);
                                                         buildPageVideo(pcmFolder + RecordService.a);
                                                         startVideoBuild();
@@ -600,7 +600,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                         if (isRecording) {
                             isRecording = false;
                             wlMedia.stop();
-                            recordHelper.b();
+                            recordHelper.stop();
                         }
                         popupWindow.dismiss();
                         finish();
@@ -814,7 +814,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         // The recorder is stopped on destroy only when RecordService.a() returns 1, the same check
         // the next-page and record buttons use.
         if (recordHelper != null && (RecordService.a() == 1)) {
-            recordHelper.b();
+            recordHelper.stop();
         }
 
     }
@@ -842,15 +842,15 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void buildVideoEvent(BuildVideoEvent videoEvent) {
+    public void buildVideoEvent(MessageEvent videoEvent) {
         // Each event builds one page video, using the next local picture in order.
-        buildPageVideo(videoEvent.getAudioPath());
+        buildPageVideo(videoEvent.getMessage());
     }
 
     private void buildPageVideo(String pcmPath) {
         // Picture and output name both use videoBuildIndex, so calls must come in page order. Each
         // call moves the index on by one.
-        VideoTools.buildVideo(localPicPaths.get(videoBuildIndex), pcmPath, videoFolder + videoBuildIndex + storyName + "_video.mp4", imagePaths);
+        VideoComposer.composeSingleVideo(localPicPaths.get(videoBuildIndex), pcmPath, videoFolder + videoBuildIndex + storyName + "_video.mp4");
         videoBuildIndex++;
     }
 
@@ -1164,15 +1164,15 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                             wlMedia.pause();
                                             finishPageRecording();
                                         } else {
-                                            Mp3RecordTools.pause();
+                                            RecordController.pause();
                                         }
                                         determineBtn.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(final View v) {
                                                 if (!isRecordingMp3) {
-                                                    recordHelper.b();
+                                                    recordHelper.stop();
                                                 } else {
-                                                    Mp3RecordTools.stop();
+                                                    RecordController.stopRecording();
                                                 }
 
                                                 // The page file is deleted before recording starts
@@ -1186,7 +1186,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                     wlMedia.seek(playedTime); // 定位到指定时间再播放
                                                     wlMedia.resume();
                                                 } else {
-                                                    Mp3RecordTools.start(recordHelper, RecordService.a);
+                                                    RecordController.startRecording(recordHelper, RecordService.a);
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -1202,7 +1202,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                     wlMedia.resume();
                                                     recordHelper.c();
                                                 } else {
-                                                    Mp3RecordTools.resume();
+                                                    RecordController.resume();
                                                 }
                                                 popupWindow.dismiss();
                                             }
@@ -1253,7 +1253,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                         wlMedia.setSource(currentBgMusicUrl);
                                                         wlMedia.next();
                                                     } else {
-                                                        Mp3RecordTools.start(recordHelper, RecordService.a);
+                                                        RecordController.startRecording(recordHelper, RecordService.a);
                                                     }
                                                     popupWindow.dismiss();
                                                 }
@@ -1272,7 +1272,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                         wlMedia.setSource(currentBgMusicUrl);
                                         wlMedia.next();
                                     } else {
-                                        Mp3RecordTools.start(recordHelper, RecordService.a);
+                                        RecordController.startRecording(recordHelper, RecordService.a);
                                     }
                                 }
                             }
@@ -1282,8 +1282,8 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             // This marks the flip as user-driven, so the flip listener goes on to
                             // record the next page.
                             isPageFlip = true;
-                            if (PlayState.isAutoPlay) {
-                                PlayState.isAutoPlay = false;
+                            if (AudioPlayState.isPlaying) {
+                                AudioPlayState.isPlaying = false;
                             }
                             // 防止快速点击；背景音乐 pcm 文件不存在时不翻页
                             long nextClickTime = System.currentTimeMillis();
@@ -1294,14 +1294,14 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                 if (com.zlw.main.recorderlib.a.c.a(musicPcmPath) && nextClickTime - lastNextClickTime > 1000) {
                                     if (RecordService.a() == 1) {
                                         wlMedia.pause();
-                                        recordHelper.b();
+                                        recordHelper.stop();
                                         finishPageRecording();
                                     }
                                     flipView.b(position + 1);
                                 }
                             } else {
                                 if (RecordService.a() == 1) {
-                                    Mp3RecordTools.stop();
+                                    RecordController.stopRecording();
                                     // In voice-only mode, the finished page MP3 is queued and its
                                     // video is built before the page turns.
                                     mp3Paths.add(pcmFolder + RecordService.a);

@@ -36,17 +36,17 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.base.app.BaseApp;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
-import com.lansalia.huisheng.play.PlayState;
+import com.lansalia.huisheng.play.AudioPlayState;
 import com.lansalia.huisheng.play.event.HideFunctionEvent;
 import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.produce.bean.MusicSelectBean;
 import com.lansalia.huisheng.produce.bean.Pic2VideoBean;
 import com.lansalia.huisheng.produce.helper.Mp3ConvertHelper;
-import com.lansalia.huisheng.produce.event.BuildVideoEvent;
+import com.lansalia.huisheng.produce.event.MessageEvent;
 import com.lansalia.huisheng.produce.event.ErrorEvent;
-import com.lansalia.huisheng.produce.util.Mp3RecordUtil;
+import com.lansalia.huisheng.produce.audio.RecordController;
 import com.lansalia.huisheng.produce.audio.BookSoundFiles;
-import com.lansalia.huisheng.produce.util.VideoUtil;
+import com.lansalia.huisheng.produce.audio.VideoComposer;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.tools.DownloadUtil;
 import com.lansalia.huisheng.tools.PopupHelper;
@@ -369,7 +369,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
             // Video dimensions come from the first local picture; localPicPathList must be
             // non-empty here.
-            int[] videoSize = VideoUtil.getImageSize(localPicPathList.get(0));
+            int[] videoSize = VideoComposer.getImageSize(localPicPathList.get(0));
             // The current time in the file name keeps repeated builds of the same story from
             // overwriting each other.
             String outFilePath = StoragePaths.rootPath + "/down/story/" + storyName + System.currentTimeMillis() + videoSuffix;
@@ -377,7 +377,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
             int videoHeight = videoSize[1];
             String deleteFolder = videoDir;
             String waterMarkFilePath = StoragePaths.rootPath + "/down/" + storyName + System.currentTimeMillis() + videoSuffix;
-            String waterMarkImg = VideoUtil.waterMarkImg;
+            String waterMarkImg = VideoComposer.WATERMARK_PATH;
             Pic2VideoBean pic2VideoBean = new Pic2VideoBean();
             pic2VideoBean.setOutFilePath(outFilePath);
             pic2VideoBean.setVideoWith(videoWith);
@@ -462,7 +462,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     }
                                 } else {
                                     RecordService.a = storyDetails.getStoryName() + "_" + pageNumber + ".mp3";
-                                    Mp3RecordUtil.start(recordHelper, RecordService.a);
+                                    RecordController.startRecording(recordHelper, RecordService.a);
                                 }
 
                                 // Reaching the last image marks the recording ready for release
@@ -483,11 +483,11 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                     // be mixed and encoded; without it the recorded MP3
                                                     // is used directly and its video segment built here.
                                                     if (!noBgMusic) {
-                                                        recordHelper.b();
+                                                        recordHelper.stop();
                                                         wlMedia.pause();
                                                         resetRecordState();
                                                     } else {
-                                                        Mp3RecordUtil.stop();
+                                                        RecordController.stopRecording();
                                                         mp3Paths.add(pcmDir + RecordService.a);
                                                         buildVideoSegment(pcmDir + RecordService.a);
                                                         buildVideo();
@@ -694,16 +694,16 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                     wlMedia.pause();
                                                     resetRecordState();
                                                 } else {
-                                                    Mp3RecordUtil.pause();
+                                                    RecordController.pause();
                                                 }
 
                                                 leftBtn.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         if (!noBgMusic) {
-                                                            recordHelper.b();
+                                                            recordHelper.stop();
                                                         } else {
-                                                            Mp3RecordUtil.stop();
+                                                            RecordController.stopRecording();
                                                         }
 
                                                         // Both calls delete the same file named by
@@ -718,7 +718,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                             wlMedia.seek(seekPosition);
                                                             wlMedia.resume();
                                                         } else {
-                                                            Mp3RecordUtil.start(recordHelper, RecordService.a);
+                                                            RecordController.startRecording(recordHelper, RecordService.a);
                                                         }
                                                         window.dismiss();
                                                     }
@@ -730,7 +730,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                             wlMedia.resume();
                                                             recordHelper.c();
                                                         } else {
-                                                            Mp3RecordUtil.resume();
+                                                            RecordController.resume();
                                                         }
                                                         window.dismiss();
                                                     }
@@ -755,7 +755,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                         wlMedia.setSource(bgMusicUrl);
                                         wlMedia.next();
                                     } else {
-                                        Mp3RecordUtil.start(recordHelper, RecordService.a);
+                                        RecordController.startRecording(recordHelper, RecordService.a);
                                     }
                                 } else {
 
@@ -796,7 +796,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                         wlMedia.setSource(bgMusicUrl);
                                                         wlMedia.next();
                                                     } else {
-                                                        Mp3RecordUtil.start(recordHelper, RecordService.a);
+                                                        RecordController.startRecording(recordHelper, RecordService.a);
                                                     }
 
                                                     window.dismiss();
@@ -856,8 +856,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                         case R.id.record_next_page_btn:
 
                             nextPageClicked = true;
-                            if (PlayState.playing) {
-                                PlayState.playing = false;
+                            if (AudioPlayState.isPlaying) {
+                                AudioPlayState.isPlaying = false;
                             }
                             long nowTime = System.currentTimeMillis();
 
@@ -871,7 +871,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     if (nowTime - lastNextClickTime > 1000) {
                                         if (RecordService.a() == 1) {
                                             wlMedia.pause();
-                                            recordHelper.b();
+                                            recordHelper.stop();
                                             resetRecordState();
                                         }
                                         flipView.b(position + 1);
@@ -881,7 +881,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 // Voice-only takes are final as recorded, so their MP3 and video
                                 // segment are added before turning the page.
                                 if (RecordService.a() == 1) {
-                                    Mp3RecordUtil.stop();
+                                    RecordController.stopRecording();
                                     mp3Paths.add(pcmDir + RecordService.a);
                                     buildVideoSegment(pcmDir + RecordService.a);
                                 }
@@ -963,7 +963,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                 if (isRecordingPcm) {
                                     isRecordingPcm = false;
                                     wlMedia.stop();
-                                    recordHelper.b();
+                                    recordHelper.stop();
                                 }
                                 window.dismiss();
                                 finish();
@@ -1177,7 +1177,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
         // Stops an active recorder so it does not keep running after the screen is gone.
         if (recordHelper != null && RecordService.a() == 1) {
-            recordHelper.b();
+            recordHelper.stop();
         }
     }
 
@@ -1203,8 +1203,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void buildVideoEvent(BuildVideoEvent buildVideo) {
-        buildVideoSegment(buildVideo.getAudioPath());
+    public void buildVideoEvent(MessageEvent buildVideo) {
+        buildVideoSegment(buildVideo.getMessage());
     }
 
     /**
@@ -1213,8 +1213,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
      * "0<story>_video.mp4".
      */
     private void buildVideoSegment(String audioPath) {
-        VideoUtil.picToVideo(localPicPathList.get(videoBuildCount),
-                audioPath, storyVideoDir + videoBuildCount + storyName + "_video.mp4", imageUrls);
+        VideoComposer.composeSingleVideo(localPicPathList.get(videoBuildCount),
+                audioPath, storyVideoDir + videoBuildCount + storyName + "_video.mp4");
         videoBuildCount++;
     }
 

@@ -25,4 +25,18 @@ public class RecordController {
             recorder.a(RecordConfig.RecordFormat.PCM);
         }
     }
+
+    /** Pauses the MP3 recording. */
+    public static void pause() {
+        if (recorder != null) {
+            recorder.pause();
+        }
+    }
+
+    /** Goes on with the paused MP3 recording. */
+    public static void resume() {
+        if (recorder != null) {
+            recorder.resume();
+        }
+    }
 }

@@ -61,6 +61,22 @@ public class VideoComposer {
     }
 
     /**
+     * Makes destMp4 from the picture at srcImage alone: durationSec seconds long, width x height, rate
+     * frames a second. The listener hears how it went.
+     */
+    public static void picToVideo(final String srcImage, final String destMp4, final long durationSec, final int width,
+                                  final int height, final float rate, final c listener) {
+        WORKER.execute(new Runnable() {
+            @Override
+            public void run() {
+                String cmd = "-loop 1 -i " + srcImage + " -t " + durationSec + " -r " + rate + " -s " + width + "x" + height
+                        + " -vcodec libx264 -pix_fmt yuv420p -y " + destMp4;
+                a_2.a(cmd, 0L, listener);
+            }
+        });
+    }
+
+    /**
      * Joins the page clips into outPath at width x height, draws the watermark picture on it into
      * waterMarkFilePath, empties deleteFolder and posts PathFlagHolder(video, true); posts
      * PathFlagHolder(false) when joining fails.
