@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +23,25 @@ import com.lansalia.huisheng.discover.UIA.DiscoverDetailsChildTypeUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
+import com.lansalia.huisheng.produce.activity.ProduceStoryPreviewUIA;
+import com.lansalia.huisheng.produce.activity.ProduceStoryRecordUIA;
 import com.lansalia.huisheng.produce.fragme.V2ProduceChildUIF;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
+import com.lansalia.huisheng.vadatools.tools.StoragePaths;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The produce jobs from the app's start, logged in as user 1 (小明爸爸). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +64,8 @@ public class ProduceJobsTest {
     public void startBackendAndLogIn() throws Exception {
         backend = new Backend().start();
         ApiUrls.baseUrl = backend.url();
+        // The host's part: Robolectric's media player plays what it is told to, one second long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "admin/userLogin").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -65,6 +81,7 @@ public class ProduceJobsTest {
     @After
     public void stopBackend() {
         backend.stop();
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -78,7 +95,7 @@ public class ProduceJobsTest {
         click(text(main.findViewById(R.id.line_indicator), "童话"));
         Screen.settle();
         View page = page(main, "童话");
-        assertTrue(Screen.texts(page).toString(), Screen.texts(page).containsAll(java.util.Arrays.asList("小红帽", "丑小鸭")));
+        assertTrue(Screen.texts(page).toString(), Screen.texts(page).containsAll(Arrays.asList("小红帽", "丑小鸭")));
         click(text(page, "安徒生童话"));
         Screen.settle();
         assertTrue(Screen.texts(page).toString(), !Screen.texts(page).contains("小红帽"));
@@ -96,6 +113,65 @@ public class ProduceJobsTest {
         click(text(seriesPage.getWindow().getDecorView(), "龟兔赛跑"));
         details = shadowOf(seriesPage).getNextStartedActivity();
         assertEquals(4, ((StoryDetailsBean) details.getSerializableExtra("storyBean")).getResourceId());
+    }
+
+    @Test
+    public void preparingWithMusicAndAnEffectHandsThemToTheRecorder() throws Exception {
+        microphoneHears(440);
+        StoryDetailsBean book = new StoryDetailsBean();
+        book.setResourceId(2);
+        Activity details = Robolectric.buildActivity(ProduceStoryDetailsUIA.class,
+                new Intent().putExtra("storyBean", book)).setup().get();
+        Screen.settle();
+        View root = details.getWindow().getDecorView();
+        assertTrue(Screen.texts(root).toString(), Screen.texts(root).containsAll(Arrays.asList("白雪公主", "共2页", "作者：格林兄弟")));
+
+        // Background music: the stand-in's list; 小星星 unliked, 摇篮曲 liked, 小星星 heard, then used (downloaded first).
+        details.findViewById(R.id.music_bg_lay).performClick();
+        Screen.settle();
+        View star = row(text(root, "小星星"));
+        star.findViewById(R.id.bg_music_like).performClick();
+        row(text(root, "摇篮曲")).findViewById(R.id.bg_music_like).performClick();
+        Screen.settle();
+        synchronized (backend.state()) {
+            assertEquals(Arrays.asList(), backend.state().music.get(0).likes);
+            assertEquals(Arrays.asList("1"), backend.state().music.get(1).likes);
+        }
+        click(star);
+        star.findViewById(R.id.text_progress_bar).performClick();
+        // The host's part: Android runs the download service that FileDownloader starts.
+        Screen.settle();
+        Intent downloads = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, downloads).create().startCommand(0, 1);
+        File music = new File(StoragePaths.rootPath + "/down/bmg/bgm.mp3");
+        await(() -> music.isFile() && details.findViewById(R.id.pop_main_lay).getVisibility() == View.GONE);
+        // Text off; the voice effect 萝莉, tried on a short recording.
+        details.findViewById(R.id.show_hide_lay).performClick();
+        details.findViewById(R.id.sound_type_lay).performClick();
+        Screen.settle();
+        row(text(root, "萝莉")).findViewById(R.id.sound_png).performClick();
+        details.findViewById(R.id.speak_text).performClick();
+        Thread.sleep(1000);
+        details.findViewById(R.id.speak_text).performClick();
+        File tried = new File(StoragePaths.rootPath + "/record/listen/录音试听音效效果.mp3");
+        await(() -> tried.isFile() && details.findViewById(R.id.dialog_show_lay).getVisibility() == View.GONE);
+        // The effect raised the 440 Hz voice by half again.
+        double heard = frequency(tried);
+        assertTrue("heard " + heard + " Hz", heard > 600 && heard < 680);
+        // The custom effect is the grid's sixth; a page opens in the preview.
+        row(text(root, "自定义")).findViewById(R.id.sound_png).performClick();
+        click(root.findViewById(R.id.details_view_pager_cover));
+        Intent preview = shadowOf(details).getNextStartedActivity();
+        assertEquals(ProduceStoryPreviewUIA.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, ((List<?>) preview.getSerializableExtra("preview")).size());
+
+        details.findViewById(R.id.detail_talk_story_btn).performClick();
+        Intent record = shadowOf(details).getNextStartedActivity();
+        assertEquals(ProduceStoryRecordUIA.class.getName(), record.getComponent().getClassName());
+        assertEquals(music.getPath(), record.getStringExtra("music"));
+        assertEquals(6, record.getIntExtra("soundType", 0));
+        assertEquals(0, record.getIntExtra("isShowText", 1));
+        assertEquals(2, ((List<?>) record.getSerializableExtra("localPicPathList")).size());
     }
 
     /** The view of the produce tab's page whose tab is title. */
@@ -134,5 +210,60 @@ public class ProduceJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+    /** The microphone hears a tone of this frequency at a tenth of full scale, at the pace of real time. */
+    private static void microphoneHears(int hz) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long frame;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 3 < size; i += 4, frame++) {
+                    short v = (short) (3277 * Math.sin(2 * Math.PI * hz * frame / 44100));
+                    data[offset + i] = data[offset + i + 2] = (byte) v;
+                    data[offset + i + 1] = data[offset + i + 3] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / (44100 * 4));
+                } catch (InterruptedException ignored) {
+                }
+                return size - size % 4;
+            }
+        });
+    }
+
+    /** The main frequency of an MP3: its zero crossings per second, decoded. */
+    private static double frequency(File mp3) throws Exception {
+        File wav = new File(mp3.getPath() + ".wav");
+        new de.sciss.jump3r.Main().run(new String[]{"--decode", "--silent", mp3.getPath(), wav.getPath()});
+        byte[] b = Files.readAllBytes(wav.toPath());
+        int frames = (b.length - 44) / 4;
+        int crossings = 0;
+        for (int i = frames / 4; i < frames * 3 / 4; i++) {
+            short x = (short) ((b[44 + 4 * i] & 0xff) | (b[45 + 4 * i] << 8));
+            short y = (short) ((b[48 + 4 * i] & 0xff) | (b[49 + 4 * i] << 8));
+            if (x < 0 && y >= 0) {
+                crossings++;
+            }
+        }
+        return crossings * 44100.0 / (frames / 2);
+    }
+
+    /** Runs the main looper, its clock along with real time, until the condition holds, for 20 seconds at most. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("waited 20 s", condition.getAsBoolean());
+    }
+
+    /** The list row the view is in. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

@@ -102,8 +102,8 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
      * Names and icons are paired by index, so both arrays must stay the same length and in the
      * same order. initViews builds one soundTypeList entry per name.
      */
-    private String[] soundTypeNames = {"明亮", "低沉", "礼堂", "萝莉", "磁性"};
-    private int[] soundTypeIcons = {R.mipmap.mingliang, R.mipmap.dichen, R.mipmap.litang, R.mipmap.luoli, R.mipmap.cixing};
+    private String[] soundTypeNames = {"明亮", "低沉", "礼堂", "萝莉", "磁性", "自定义"};
+    private int[] soundTypeIcons = {R.mipmap.mingliang, R.mipmap.dichen, R.mipmap.litang, R.mipmap.luoli, R.mipmap.cixing, R.mipmap.sound_type};
     private com.zlw.main.recorderlib.a_2 audioRecorder;
     private String listenDir;
     private boolean isRecording = false;
