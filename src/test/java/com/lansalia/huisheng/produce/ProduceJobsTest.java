@@ -22,6 +22,7 @@ import com.lansalia.huisheng.backend.Screen;
 import com.lansalia.huisheng.discover.UIA.DiscoverDetailsChildTypeUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.login.bean.LoginBean;
+import com.lansalia.huisheng.produce.activity.ProduceReleaseUIAold;
 import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
 import com.lansalia.huisheng.produce.activity.ProduceStoryPreviewUIA;
 import com.lansalia.huisheng.produce.activity.ProduceStoryRecordUIA;
@@ -38,7 +39,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,8 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The produce jobs from the app's start, logged in as user 1 (小明爸爸). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +161,8 @@ public class ProduceJobsTest {
         File tried = new File(StoragePaths.rootPath + "/record/listen/录音试听音效效果.mp3");
         await(() -> tried.isFile() && details.findViewById(R.id.dialog_show_lay).getVisibility() == View.GONE);
         // The effect raised the 440 Hz voice by half again.
-        double heard = frequency(tried);
-        assertTrue("heard " + heard + " Hz", heard > 600 && heard < 680);
+        short[] heard = decode(tried);
+        assertTrue(power(heard, 440 * 1.45) > 10 * power(heard, 440));
         // The custom effect is the grid's sixth; a page opens in the preview.
         row(text(root, "自定义")).findViewById(R.id.sound_png).performClick();
         click(root.findViewById(R.id.details_view_pager_cover));
@@ -172,6 +177,64 @@ public class ProduceJobsTest {
         assertEquals(6, record.getIntExtra("soundType", 0));
         assertEquals(0, record.getIntExtra("isShowText", 1));
         assertEquals(2, ((List<?>) record.getSerializableExtra("localPicPathList")).size());
+    }
+
+    @Test
+    public void recordingTwoPagesLeavesAnMp3AndAClipPerPage() throws Exception {
+        Intent release = recordTwoPages(0);
+
+        assertEquals(ProduceReleaseUIAold.class.getName(), release.getComponent().getClassName());
+        List<?> pages = (List<?>) release.getSerializableExtra("pathList");
+        assertEquals(2, pages.size());
+        for (int i = 0; i < 2; i++) {
+            File clip = new File(StoragePaths.rootPath + "/video/白雪公主/" + i + "白雪公主_video.mp4");
+            await(clip::isFile);
+            // The voice (440 Hz, RMS 2317) with the music (330 Hz, RMS 4011) mixed under it.
+            short[] page = decode(new File((String) pages.get(i)));
+            assertTrue(page.length > 30000);
+            assertTrue(power(page, 330) > power(page, 500) * 100 && power(page, 440) > power(page, 500) * 100);
+        }
+    }
+
+    /**
+     * Records 白雪公主 (two pages) as the details screen hands it on, with the music it downloads and this sound
+     * type: the countdown, the tips, page 1 re-recorded, the next page, release. The release screen's intent.
+     */
+    private Intent recordTwoPages(int soundType) throws Exception {
+        microphoneHears(440);
+        File music = new File(StoragePaths.rootPath + "/down/bmg/bgm.mp3");
+        music.getParentFile().mkdirs();
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/files/audio/bgm.mp3")) {
+            Files.copy(in, music.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String pictures = StoragePaths.rootPath + "/down/pic/白雪公主/";
+        Intent intent = new Intent().putExtra("id", 2).putExtra("music", music.getPath()).putExtra("isShowText", 1)
+                .putExtra("soundType", soundType)
+                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0白雪公主.jpg", pictures + "1白雪公主.jpg")));
+        // The host's part: the music plays a minute long.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity recorder = Robolectric.buildActivity(ProduceStoryRecordUIA.class, intent).setup().get();
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> host.getLatestPopupWindow() != null);
+        host.getLatestPopupWindow().getContentView().findViewById(R.id.tips_ok_btn).performClick();
+        await(() -> false, 500);
+        // Page 1 again: a tap on the page shows its buttons.
+        recorder.findViewById(R.id.image_play).performClick();
+        recorder.findViewById(R.id.record_again_lay).performClick();
+        host.getLatestPopupWindow().getContentView().findViewById(R.id.dialog_del_text).performClick();
+        await(() -> false, 1000);
+        View next = recorder.findViewById(R.id.keep_lay);
+        ViewGroup screen = (ViewGroup) next.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.record_next_page_btn) {
+                next = screen.getChildAt(i);
+            }
+        }
+        next.performClick();
+        // On the last page the dialog offers release.
+        await(() -> false, 1000);
+        host.getLatestPopupWindow().getContentView().findViewById(R.id.release_btn).performClick();
+        return shadowOf(recorder).getNextStartedActivity();
     }
 
     /** The view of the produce tab's page whose tab is title. */
@@ -232,31 +295,44 @@ public class ProduceJobsTest {
         });
     }
 
-    /** The main frequency of an MP3: its zero crossings per second, decoded. */
-    private static double frequency(File mp3) throws Exception {
+    /** The left channel of an MP3, decoded. */
+    private static short[] decode(File mp3) throws Exception {
         File wav = new File(mp3.getPath() + ".wav");
         new de.sciss.jump3r.Main().run(new String[]{"--decode", "--silent", mp3.getPath(), wav.getPath()});
         byte[] b = Files.readAllBytes(wav.toPath());
-        int frames = (b.length - 44) / 4;
-        int crossings = 0;
-        for (int i = frames / 4; i < frames * 3 / 4; i++) {
-            short x = (short) ((b[44 + 4 * i] & 0xff) | (b[45 + 4 * i] << 8));
-            short y = (short) ((b[48 + 4 * i] & 0xff) | (b[49 + 4 * i] << 8));
-            if (x < 0 && y >= 0) {
-                crossings++;
-            }
+        short[] left = new short[(b.length - 44) / 4];
+        for (int i = 0; i < left.length; i++) {
+            left[i] = (short) ((b[44 + 4 * i] & 0xff) | (b[45 + 4 * i] << 8));
         }
-        return crossings * 44100.0 / (frames / 2);
+        return left;
+    }
+
+    /** Goertzel power of the frequency over the middle half of the samples (44.1 kHz). */
+    private static double power(short[] samples, double frequency) {
+        double coefficient = 2 * Math.cos(2 * Math.PI * frequency / 44100);
+        double s1 = 0;
+        double s2 = 0;
+        for (int i = samples.length / 4; i < samples.length * 3 / 4; i++) {
+            double s0 = samples[i] + coefficient * s1 - s2;
+            s2 = s1;
+            s1 = s0;
+        }
+        return s1 * s1 + s2 * s2 - coefficient * s1 * s2;
     }
 
     /** Runs the main looper, its clock along with real time, until the condition holds, for 20 seconds at most. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        await(condition, 20000);
+        assertTrue("waited 20 s", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper, its clock along with real time, until the condition holds or the time is up. */
+    private static void await(BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited 20 s", condition.getAsBoolean());
     }
 
     /** The list row the view is in. */
