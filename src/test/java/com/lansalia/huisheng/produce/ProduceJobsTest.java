@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.activity.MainActivity;
 import com.lansalia.huisheng.backend.Backend;
+import com.lansalia.huisheng.backend.BackendState.Story;
 import com.lansalia.huisheng.backend.Screen;
 import com.lansalia.huisheng.discover.UIA.DiscoverDetailsChildTypeUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
@@ -31,6 +34,7 @@ import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.tencent.cos.xml.CosXmlService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,17 +57,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The produce jobs from the app's start, logged in as user 1 (小明爸爸). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ProduceJobsTest {
     private Backend backend;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackendAndLogIn() throws Exception {
@@ -84,14 +91,25 @@ public class ProduceJobsTest {
     }
 
     @After
-    public void stopBackend() {
+    public void closeAppAndBackend() {
+        // Closed screens leave the app's EventBus, which outlives the test.
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
         backend.stop();
         ShadowAudioRecord.clearSource();
     }
 
+    /** Opens a screen with the intent that starts it, as the system would. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @Test
     public void pickingABookFromTheProduceTabOpensItsDetails() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.main_tab_produce).performClick();
         Screen.settle();
         View root = main.getWindow().getDecorView();
@@ -113,7 +131,7 @@ public class ProduceJobsTest {
         // A series tile opens the series' books; a tap there opens the book's details too.
         click(text(root, "寓言故事"));
         Intent series = shadowOf(main).getNextStartedActivity();
-        Activity seriesPage = Robolectric.buildActivity(DiscoverDetailsChildTypeUIA.class, series).setup().get();
+        Activity seriesPage = open(DiscoverDetailsChildTypeUIA.class, series);
         Screen.settle();
         click(text(seriesPage.getWindow().getDecorView(), "龟兔赛跑"));
         details = shadowOf(seriesPage).getNextStartedActivity();
@@ -125,8 +143,7 @@ public class ProduceJobsTest {
         microphoneHears(440);
         StoryDetailsBean book = new StoryDetailsBean();
         book.setResourceId(2);
-        Activity details = Robolectric.buildActivity(ProduceStoryDetailsUIA.class,
-                new Intent().putExtra("storyBean", book)).setup().get();
+        Activity details = open(ProduceStoryDetailsUIA.class, new Intent().putExtra("storyBean", book));
         Screen.settle();
         View root = details.getWindow().getDecorView();
         assertTrue(Screen.texts(root).toString(), Screen.texts(root).containsAll(Arrays.asList("白雪公主", "共2页", "作者：格林兄弟")));
@@ -180,7 +197,8 @@ public class ProduceJobsTest {
     }
 
     @Test
-    public void recordingTwoPagesLeavesAnMp3AndAClipPerPage() throws Exception {
+    public void recordingTwoPagesLeavesAnMp3AndAClipPerPageThenADraft() throws Exception {
+        CosXmlService.endpoint = backend.url() + "cos/";
         Intent release = recordTwoPages(0);
 
         assertEquals(ProduceReleaseUIAold.class.getName(), release.getComponent().getClassName());
@@ -193,6 +211,79 @@ public class ProduceJobsTest {
             short[] page = decode(new File((String) pages.get(i)));
             assertTrue(page.length > 30000);
             assertTrue(power(page, 330) > power(page, 500) * 100 && power(page, 440) > power(page, 500) * 100);
+        }
+        // Saved as a draft from the release screen: listed under the drafts, not the published works.
+        Activity draft = releaseScreen(release);
+        int before = stories().size();
+        draft.findViewById(R.id.produce_save_btn).performClick();
+        Story saved = awaitNewStory(before);
+        assertEquals(0, saved.sign);
+        assertTrue(works(0).contains(saved.sid) && !works(1).contains(saved.sid));
+    }
+
+    @Test
+    public void releasingPublishesTheStoryUnderMyWorks() throws Exception {
+        CosXmlService.endpoint = backend.url() + "cos/";
+        Intent intent = recordTwoPages(4);
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+
+        // The release screen makes the pages' effect MP3s and clips first; its preview plays them.
+        Activity release = releaseScreen(intent);
+        release.findViewById(R.id.produce_play_ico).performClick();
+        Activity preview = open(ProduceStoryPreviewUIA.class, shadowOf(release).getNextStartedActivity());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(preview, "mediaPlayer")).isPlaying());
+        ((TextView) release.findViewById(R.id.produce_edit_text)).setText("给女儿讲的");
+        int before = stories().size();
+        release.findViewById(R.id.produce_release_btn).performClick();
+        Story published = awaitNewStory(before);
+        assertEquals(1, published.sign);
+        assertEquals("给女儿讲的", published.moodText);
+        assertEquals(4, published.soundType);
+        assertEquals(2, published.audioList.size());
+        assertTrue(published.videoUrl.endsWith(".mp4"));
+        assertTrue(release.isFinishing());
+        // What the stand-in serves for page 1: the voice and the music raised by half again (萝莉).
+        File page = new File(StoragePaths.rootPath + "/page1.mp3");
+        try (InputStream in = new URL(published.audioList.get(0)).openStream()) {
+            Files.copy(in, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        short[] heard = decode(page);
+        assertTrue(power(heard, 440 * 1.45) > 3 * power(heard, 440) && power(heard, 330 * 1.45) > 10 * power(heard, 330));
+        assertTrue(works(1).contains(published.sid));
+
+        // Abandoning drops the recordings, clips and pictures.
+        Activity abandon = open(ProduceReleaseUIAold.class, intent);
+        abandon.findViewById(R.id.head_back).performClick();
+        host.getLatestPopupWindow().getContentView().findViewById(R.id.dialog_del_text).performClick();
+        assertTrue(abandon.isFinishing());
+        assertTrue(!new File(StoragePaths.rootPath + "/record/pcm/").exists() && !new File(StoragePaths.rootPath + "/down/pic/").exists());
+    }
+
+    /** The release screen opened with the recorder's intent, once its "作品生成中" popup has gone. */
+    private Activity releaseScreen(Intent intent) throws InterruptedException {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        PopupWindow before = host.getLatestPopupWindow();
+        Activity release = open(ProduceReleaseUIAold.class, intent);
+        await(() -> host.getLatestPopupWindow() != before && !host.getLatestPopupWindow().isShowing());
+        return release;
+    }
+
+    /** The story that the stand-in holds after the ones it held before the tap. */
+    private Story awaitNewStory(int before) throws InterruptedException {
+        await(() -> stories().size() > before);
+        return stories().get(before);
+    }
+
+    private List<Story> stories() {
+        synchronized (backend.state()) {
+            return new ArrayList<>(backend.state().stories);
+        }
+    }
+
+    /** The story ids that the stand-in lists as user 1's works, published (sign 1) or drafts (sign 0). */
+    private String works(int sign) throws Exception {
+        try (InputStream in = new URL(backend.url() + "story/myStory?userId=1&sign=" + sign).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -213,7 +304,7 @@ public class ProduceJobsTest {
                 .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0白雪公主.jpg", pictures + "1白雪公主.jpg")));
         // The host's part: the music plays a minute long.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity recorder = Robolectric.buildActivity(ProduceStoryRecordUIA.class, intent).setup().get();
+        Activity recorder = open(ProduceStoryRecordUIA.class, intent);
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> host.getLatestPopupWindow() != null);
         host.getLatestPopupWindow().getContentView().findViewById(R.id.tips_ok_btn).performClick();

@@ -181,6 +181,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
         }
         //标记页面已打开
         isPageVisible = true;
+        uiHandler.sendEmptyMessageDelayed(1, 150);
     }
 
     /**
