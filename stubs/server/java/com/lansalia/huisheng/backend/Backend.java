@@ -27,7 +27,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Start it, point ApiUrls.baseUrl at {@link #url()}, stop it when done. Every path under /hs/ is an
- * endpoint from the route map, a shipped or uploaded file under files/, or a COS object under cos/.
+ * endpoint from the route map, a shipped or uploaded file under files/, a static page under static/, the
+ * logo (logo.png, when ApiUrls.hostUrl points here too), or a COS object under cos/.
  */
 public class Backend {
 
@@ -44,6 +45,7 @@ public class Backend {
 
     public Backend() {
         BackendRoutes.register(routes, state);
+        BackendMineRoutes.register(routes, state);
     }
 
     public Backend start() throws IOException {
@@ -80,7 +82,7 @@ public class Backend {
         try {
             if (path.startsWith("cos/")) {
                 serveCos(ex, path.substring("cos/".length()));
-            } else if (path.startsWith("files/")) {
+            } else if (path.startsWith("files/") || path.startsWith("static/") || path.equals("logo.png")) {
                 serveFile(ex, path);
             } else if (!routes.containsKey(path)) {
                 send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(UTF_8));

@@ -90,6 +90,11 @@ public class BackendState {
         public int groupId;
     }
 
+    /** A feedback text sent from the settings (FeedbackUIA). */
+    public static class Suggestion {
+        public String userId, contact, suggestDetail;
+    }
+
     public List<User> users = new ArrayList<>();
     public List<TypeGroup> typeGroups = new ArrayList<>();
     public List<Series> series = new ArrayList<>();
@@ -100,6 +105,9 @@ public class BackendState {
     public List<Music> music = new ArrayList<>();
     public List<String> hotWords = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Suggestion> suggestions = new ArrayList<>();
+    /** The newest Android versionCode, as the version check answers it. */
+    public String androidVersionCode = "1";
 
     /** Pending SMS codes by phone, sessions (token to user id), uploaded files by their path under files/. */
     public transient Map<String, String> codes = new HashMap<>();

@@ -35,6 +35,8 @@ public class Start {
             System.out.println("backend stand-in at " + backend.url());
             // The code's own switch for its server.
             ApiUrls.baseUrl = backend.url();
+            // The host of the share pages and the logo is the stand-in too.
+            ApiUrls.hostUrl = backend.url();
             // The host's part: Robolectric's media player plays what it is told to, one second long.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 

@@ -21,6 +21,7 @@ import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseFragment;
 import com.lansalia.huisheng.discover.UIA.StoryCommentUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
+import com.lansalia.huisheng.jpush.payload.PushExtra;
 import com.lansalia.huisheng.mine.bean.MessageBean;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.tools.PopupHelper;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 我的,消息
@@ -413,7 +416,8 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
 
                     public void a(NetBaseInfo response) {
                         super.onSuccess(response);
-                        response.getCode();
+                        // A confirmed read has the Mine tab count its unread messages again.
+                        if (response.getCode() == 1) EventBus.getDefault().post(new PushExtra());
                     }
 
                     @Override

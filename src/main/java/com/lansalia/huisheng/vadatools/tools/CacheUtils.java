@@ -42,11 +42,11 @@ public class CacheUtils {
         return size;
     }
 
-    // 0K、12.34KB、1.50MB、2.00GB
+    // 0.0B (under 1 KB: the text MineSettingUIA takes for an empty cache), 12.34KB, 1.50MB, 2.00GB
     private static String formatSize(long size) {
         double kb = size / 1024.0;
         if (kb < 1) {
-            return "0K";
+            return "0.0B";
         }
         double mb = kb / 1024;
         if (mb < 1) {
