@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class MainActivityTest {
     private Backend backend;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void startBackend() throws Exception {
@@ -36,6 +38,8 @@ public class MainActivityTest {
 
     @After
     public void stopBackend() {
+        // The tabs are single instances: the activity goes, so that the next test's MainActivity can host them.
+        main.close();
         backend.stop();
     }
 
@@ -46,7 +50,8 @@ public class MainActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = main.get();
         Screen.settle();
         View root = activity.getWindow().getDecorView();
         // The home's sections come from the backend stand-in: a section title and a book's name.

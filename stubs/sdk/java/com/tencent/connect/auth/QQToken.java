@@ -20,4 +20,16 @@ public class QQToken {
         this.accessToken = accessToken;
         this.expiresIn = expiresIn;
     }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
 }

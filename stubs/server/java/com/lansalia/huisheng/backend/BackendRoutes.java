@@ -277,8 +277,7 @@ final class BackendRoutes {
     private static JsonObject login(BackendState s, Request r) {
         if ("1".equals(r.get("isThreeLogin"))) {
             // A QQ/WeChat account is known only once bound to a phone; until then the app binds one.
-            String id = r.get("threeLoginID");
-            User u = s.users.stream().filter(x -> !id.isEmpty() && id.equals(x.threeLoginID)).findFirst().orElse(null);
+            User u = s.threeLoginUser(r.get("threeLoginType"), r.get("threeLoginID"));
             if (u != null) {
                 return answer(1, "登录成功", s.loginJson(u));
             }

@@ -23,11 +23,13 @@ public class BackendState {
 
     public static class User {
         public String userId, userTelphone, password = "", userNickName, userHead = "", background = "", userSign = "",
-                userCity = "", area = "", sex = "", birthday = "", userEmail = "", interest = "", score = "0",
-                threeLoginID = "";
+                userCity = "", area = "", sex = "", birthday = "", userEmail = "", interest = "", score = "0";
         public List<String> follows = new ArrayList<>();
         public List<String> seen = new ArrayList<>();
         public List<String> notInterested = new ArrayList<>();
+        /** Bound QQ/WeChat identities: threeLoginType ("qq", "weixin") to openid/unionid, and to their nickname. */
+        public Map<String, String> threeLogins = new HashMap<>();
+        public Map<String, String> threeNames = new HashMap<>();
     }
 
     public static class Type {
@@ -142,6 +144,16 @@ public class BackendState {
         return typeGroups.stream().filter(g -> g.id.equals(id)).findFirst().orElse(null);
     }
 
+    /** The user a QQ/WeChat identity is bound to, or null. */
+    public User threeLoginUser(String type, String id) {
+        return users.stream().filter(u -> !id.isEmpty() && id.equals(u.threeLogins.get(type))).findFirst().orElse(null);
+    }
+
+    /** Whether code is the one admin/sendCheckCode sent to this phone. */
+    public boolean codeMatches(String phone, String code) {
+        return !code.isEmpty() && code.equals(codes.get(phone));
+    }
+
     /** The user a request comes from: a session token or a user id under token, userKey or userId. */
     public User caller(Backend.Request r) {
         for (String key : new String[]{"token", "userKey", "userId", "userIdKey"}) {
@@ -185,6 +197,7 @@ public class BackendState {
         u.userId = String.valueOf(users.stream().mapToInt(x -> Integer.parseInt(x.userId)).max().orElse(0) + 1);
         u.userTelphone = phone;
         u.userNickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        u.userHead = "files/img/head0.png";
         users.add(u);
         return u;
     }
@@ -192,7 +205,7 @@ public class BackendState {
     // ---- rendering (field names and types as the app's beans read them) ----
 
     String abs(String path) {
-        return path == null ? "" : path.isEmpty() || path.startsWith("http") ? path : baseUrl + path;
+        return path == null ? "" : path.isEmpty() || path.contains("://") ? path : baseUrl + path;
     }
 
     JsonArray absList(List<String> paths) {
@@ -223,6 +236,10 @@ public class BackendState {
         if (u == viewer) {
             o.addProperty("userTelphone", u.userTelphone);
             o.addProperty("userEmail", u.userEmail);
+            o.addProperty("qqBindState", u.threeLogins.containsKey("qq") ? "1" : "0");
+            o.addProperty("wechatBindState", u.threeLogins.containsKey("weixin") ? "1" : "0");
+            o.addProperty("qqName", u.threeNames.getOrDefault("qq", ""));
+            o.addProperty("wechatName", u.threeNames.getOrDefault("weixin", ""));
         }
         List<Story> works = published().stream().filter(st -> st.userId.equals(u.userId)).collect(Collectors.toList());
         o.addProperty("follows", String.valueOf(u.follows.size()));

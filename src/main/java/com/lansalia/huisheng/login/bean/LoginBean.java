@@ -30,6 +30,10 @@ public class LoginBean implements Serializable {
     private String userCode;
     private String qqName;
     private String token;
+    // 第三方账号绑定状态（"0" 未绑定、"1" 已绑定）和昵称
+    private String qqBindState;
+    private String wechatBindState;
+    private String wechatName;
 
     public String getUserId() {
         return userId;
@@ -141,6 +145,22 @@ public class LoginBean implements Serializable {
 
     public void setQqName(String qqName) {
         this.qqName = qqName;
+    }
+
+    public String getQqName() {
+        return qqName;
+    }
+
+    public String getQqBindState() {
+        return qqBindState;
+    }
+
+    public String getWechatBindState() {
+        return wechatBindState;
+    }
+
+    public String getWechatName() {
+        return wechatName;
     }
 
     public String getToken() {

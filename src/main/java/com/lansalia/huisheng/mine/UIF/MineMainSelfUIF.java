@@ -138,6 +138,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
         super.onDestroy();
         //重置pagerAdapter
         pagerAdapter = null;
+        userInfo = null;
         EventBus.getDefault().unregister(this);
     }
 

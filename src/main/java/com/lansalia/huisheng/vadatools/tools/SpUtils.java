@@ -75,20 +75,30 @@ public class SpUtils {
 
     /**
      * Keeps the logged-in user under the keys the screens read. A profile update answers with the
-     * user but no token, so a missing token leaves the session's token in place.
+     * user but no token, so a missing token leaves the session's token in place; so do missing
+     * QQ and WeChat bind states and nicknames (read by the account security screen). A QQ profile
+     * kept before the backend has answered carries no user id, and logs no one in.
      */
     public static void saveLoginBean(Context context, LoginBean bean) {
         getInstance(context);
         SharedPreferences.Editor editor = sp().edit();
         editor.putString(RequestKeys.USER_ID, bean.getUserId());
-        if (bean.getToken() != null) {
-            editor.putString(RequestKeys.TOKEN, bean.getToken());
-        }
+        putIfGiven(editor, RequestKeys.TOKEN, bean.getToken());
         editor.putString(RequestKeys.USER_NAME, bean.getUserNickName());
         editor.putString(RequestKeys.USER_HEAD, bean.getUserHead());
         editor.putString(RequestKeys.PHONE, bean.getUserTelphone());
-        editor.putBoolean(RequestKeys.IS_LOGIN, true);
+        putIfGiven(editor, RequestKeys.QQ_BIND_STATE, bean.getQqBindState());
+        putIfGiven(editor, RequestKeys.WECHAT_BIND_STATE, bean.getWechatBindState());
+        putIfGiven(editor, RequestKeys.QQ_NICKNAME, bean.getQqName());
+        putIfGiven(editor, RequestKeys.WECHAT_NICKNAME, bean.getWechatName());
+        editor.putBoolean(RequestKeys.IS_LOGIN, bean.getUserId() != null);
         editor.apply();
+    }
+
+    private static void putIfGiven(SharedPreferences.Editor editor, String key, String value) {
+        if (value != null) {
+            editor.putString(key, value);
+        }
     }
 
     /**
