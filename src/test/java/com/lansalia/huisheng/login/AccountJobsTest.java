@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,21 +82,17 @@ public class AccountJobsTest {
         LoginUIA login = loginFromMineTab();
         type(login, R.id.login_phone_text, "13900000009");
         click(login, R.id.textView);
-        Screen.settle();
-        assertEquals("验证码已发送", tip());
-        type(login, R.id.login_code_text, backend.lastCode("13900000009"));
+        assertTip("验证码已发送");
+        type(login, R.id.login_code_text, code("13900000009"));
         click(login, R.id.login_go);
-        Screen.settle();
 
         MineUserInfoEditUIA edit = open(MineUserInfoEditUIA.class, next(login));
         type(edit, R.id.user_info_name, "小雨点");
         click(edit, R.id.head_right_btn);
-        Screen.settle();
         GuessUserLikeUIA guess = open(GuessUserLikeUIA.class, next(edit));
-        Screen.settle();
+        until(() -> find(guess.getWindow().getDecorView(), "格林童话") != null);
         clickText(guess, "格林童话");
         click(guess, R.id.like_select_text);
-        Screen.settle();
         Intent toMain = next(guess);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         synchronized (backend.state()) {
@@ -107,7 +104,7 @@ public class AccountJobsTest {
         // MainActivity is single in its task: the running one comes back, and its Mine tab loads the user.
         main.newIntent(toMain);
         click(main.get(), R.id.user_edit_btn);
-        Screen.settle();
+        until(() -> texts(main.get()).contains("小雨点"));
         assertTrue(texts(main.get()).contains("小雨点"));
     }
 
@@ -118,13 +115,11 @@ public class AccountJobsTest {
         type(login, R.id.login_phone_text, "13800000001");
         type(login, R.id.login_code_text, "654321");
         click(login, R.id.login_go);
-        Screen.settle();
-        assertEquals("账号或密码错误", tip());
+        assertTip("账号或密码错误");
         assertFalse(SpUtils.isLoggedIn(app));
 
         type(login, R.id.login_code_text, "123456");
         click(login, R.id.login_go);
-        Screen.settle();
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("1", pref(RequestKeys.USER_ID));
@@ -135,17 +130,14 @@ public class AccountJobsTest {
     public void qqLoginOfANewIdentityBindsAPhone() throws Exception {
         LoginUIA login = loginFromMineTab();
         click(login, R.id.login_qq);
-        Screen.settle();
         Intent toBind = next(login);
         assertEquals("绑定手机", toBind.getStringExtra("bindPhone"));
         assertFalse(SpUtils.isLoggedIn(app));
         ForgetPassWordUIA bind = open(ForgetPassWordUIA.class, toBind);
         type(bind, R.id.login_phone_text, "13900000008");
         click(bind, R.id.forget_get_code);
-        Screen.settle();
-        type(bind, R.id.forget_code_text, backend.lastCode("13900000008"));
+        type(bind, R.id.forget_code_text, code("13900000008"));
         click(bind, R.id.forget_next_step);
-        Screen.settle();
         assertEquals(MineUserInfoEditUIA.class.getName(), next(bind).getComponent().getClassName());
         String openId;
         synchronized (backend.state()) {
@@ -157,7 +149,6 @@ public class AccountJobsTest {
         // The identity is known now: the next QQ login on this device goes straight in.
         LoginUIA again = open(LoginUIA.class, new Intent("com.lansalia.login.open"));
         click(again, R.id.login_qq);
-        Screen.settle();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
         synchronized (backend.state()) {
             assertEquals(backend.state().threeLoginUser("qq", openId).userId, pref(RequestKeys.USER_ID));
@@ -168,7 +159,7 @@ public class AccountJobsTest {
     public void wechatAnswerFromTheHostReachesTheLoginScreen() throws Exception {
         LoginUIA login = loginFromMineTab();
         click(login, R.id.login_wechat);
-        assertEquals("用户未安装微信", tip());
+        assertTip("用户未安装微信");
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -181,9 +172,8 @@ public class AccountJobsTest {
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
         WXEntryActivity entry = open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
-        Screen.settle();
         assertTrue(entry.isFinishing());
-        assertEquals("发送取消", tip());
+        assertTip("发送取消");
     }
 
     @Test
@@ -207,22 +197,19 @@ public class AccountJobsTest {
         ForgetPassWordUIA forget = open(ForgetPassWordUIA.class, next(login));
         type(forget, R.id.login_phone_text, "13800000002");
         click(forget, R.id.forget_get_code);
-        Screen.settle();
-        type(forget, R.id.forget_code_text, backend.lastCode("13800000002"));
+        type(forget, R.id.forget_code_text, code("13800000002"));
         click(forget, R.id.forget_next_step);
-        Screen.settle();
         ResetPassWordUIA reset = open(ResetPassWordUIA.class, next(forget));
         type(reset, R.id.login_phone_text, "abc789");
         type(reset, R.id.forget_code_text, "abc789");
         click(reset, R.id.forget_next_step);
-        Screen.settle();
-        assertEquals("密码修改成功", tip());
+        assertTip("密码修改成功");
         assertTrue(reset.isFinishing() && forget.isFinishing());
 
         type(login, R.id.login_phone_text, "13800000002");
         type(login, R.id.login_code_text, "abc789");
         click(login, R.id.login_go);
-        Screen.settle();
+        next(login);
         assertEquals("2", pref(RequestKeys.USER_ID));
     }
 
@@ -233,18 +220,14 @@ public class AccountJobsTest {
         ForgetPassWordUIA old = open(ForgetPassWordUIA.class, next(security));
         type(old, R.id.login_phone_text, "13800000001");
         click(old, R.id.forget_get_code);
-        Screen.settle();
-        type(old, R.id.forget_code_text, backend.lastCode("13800000001"));
+        type(old, R.id.forget_code_text, code("13800000001"));
         click(old, R.id.forget_next_step);
-        Screen.settle();
         ResetPassWordUIA change = open(ResetPassWordUIA.class, next(old));
         type(change, R.id.login_phone_text, "13900000007");
         click(change, R.id.forget_get_code);
-        Screen.settle();
-        type(change, R.id.forget_code_text, backend.lastCode("13900000007"));
+        type(change, R.id.forget_code_text, code("13900000007"));
         click(change, R.id.forget_next_step);
-        Screen.settle();
-        assertEquals("手机号修改成功", tip());
+        assertTip("手机号修改成功");
         assertEquals("13900000007", pref(RequestKeys.PHONE));
         synchronized (backend.state()) {
             assertEquals("13900000007", backend.state().user("1").userTelphone);
@@ -256,17 +239,16 @@ public class AccountJobsTest {
         MineSettingSecurityUIA security = securityScreen();
         TextView button = security.findViewById(R.id.security_qq_btn);
         assertEquals("绑定", button.getText().toString());
-        button.performClick();
-        Screen.settle();
+        clickView(button);
+        assertTip("绑定成功");
         assertEquals("解绑", button.getText().toString());
         assertTrue(texts(security).toString(), texts(security).stream().anyMatch(t -> t.startsWith("QQ用户")));
         synchronized (backend.state()) {
             assertNotNull(backend.state().user("1").threeLogins.get("qq"));
         }
 
-        button.performClick();
-        Screen.settle();
-        assertEquals("解绑成功", tip());
+        clickView(button);
+        assertTip("解绑成功");
         assertEquals("绑定", button.getText().toString());
         synchronized (backend.state()) {
             assertNull(backend.state().user("1").threeLogins.get("qq"));
@@ -278,14 +260,13 @@ public class AccountJobsTest {
         loginWithPassword("13800000001", "123456");
         MainActivity home = launch();
         click(home, R.id.main_tab_mine);
-        Screen.settle();
+        until(() -> texts(home).contains("小明爸爸"));
         click(home, R.id.user_edit_btn);
         MineUserInfoEditUIA edit = open(MineUserInfoEditUIA.class, next(home));
-        Screen.settle();
+        Screen.settle(); // the area list loads in the background
         type(edit, R.id.user_info_name, "故事妈妈");
         click(edit, R.id.head_right_btn);
-        Screen.settle();
-        assertEquals("该昵称已被使用", tip());
+        assertTip("该昵称已被使用");
 
         type(edit, R.id.user_info_name, "小明的爸爸");
         type(edit, R.id.mine_edit_autograph_text, "今晚讲龟兔赛跑");
@@ -296,8 +277,7 @@ public class AccountJobsTest {
         assertEquals(PictureSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_Path", picture()));
         click(edit, R.id.head_right_btn);
-        Screen.settle();
-        assertEquals("保存成功", tip());
+        assertTip("保存成功");
         assertTrue(edit.isFinishing());
         synchronized (backend.state()) {
             BackendState.User user = backend.state().user("1");
@@ -305,6 +285,7 @@ public class AccountJobsTest {
             assertEquals("北京市,北京市,东城区", user.area);
             assertTrue(backend.state().uploads.get(user.userHead).length > 0);
         }
+        until(() -> texts(home).contains("小明的爸爸"));
         assertTrue(texts(home).contains("小明的爸爸"));
     }
 
@@ -313,11 +294,10 @@ public class AccountJobsTest {
         MineSettingUIA settings = settings();
         click(settings, R.id.setting_like_lay);
         GuessUserLikeUIA guess = open(GuessUserLikeUIA.class, next(settings));
-        Screen.settle();
+        until(() -> find(guess.getWindow().getDecorView(), "宇宙") != null);
         clickText(guess, "宇宙");
         click(guess, R.id.like_select_text);
-        Screen.settle();
-        assertEquals("保存成功", tip());
+        assertTip("保存成功");
         assertEquals("6", pref("guessLike"));
         synchronized (backend.state()) {
             assertEquals("6", backend.state().user("1").interest);
@@ -329,7 +309,7 @@ public class AccountJobsTest {
         MineSettingUIA settings = settings();
         click(settings, R.id.setting_login_btn);
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "确定");
-        assertEquals("成功退出登录", tip());
+        assertTip("成功退出登录");
         assertFalse(SpUtils.isLoggedIn(app));
         assertTrue(main.get().isFinishing());
         LoginUIA login = open(LoginUIA.class, next(settings));
@@ -354,7 +334,7 @@ public class AccountJobsTest {
         assertFalse(getCode.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("倒计时(59)", getCode.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isClickable());
     }
@@ -363,27 +343,25 @@ public class AccountJobsTest {
     public void emptyOrWrongPhoneAndCodeAreRefused() throws Exception {
         LoginUIA login = loginFromMineTab();
         click(login, R.id.login_go);
-        assertEquals("手机号码不能为空", tip());
+        assertTip("手机号码不能为空");
         type(login, R.id.login_phone_text, "12345678901");
         click(login, R.id.login_go);
-        assertEquals("请输入正确的手机号", tip());
+        assertTip("请输入正确的手机号");
         type(login, R.id.login_phone_text, "13900000005");
         click(login, R.id.login_go);
-        assertEquals("验证码不能为空", tip());
+        assertTip("验证码不能为空");
         ForgetPassWordUIA forget = open(ForgetPassWordUIA.class, new Intent());
         click(forget, R.id.forget_next_step);
-        assertEquals("手机号码不能为空", tip());
+        assertTip("手机号码不能为空");
         synchronized (backend.state()) {
             assertTrue(backend.state().codes.isEmpty());
         }
 
         click(login, R.id.textView);
-        Screen.settle();
-        String wrong = backend.lastCode("13900000005").equals("000000") ? "111111" : "000000";
+        String wrong = code("13900000005").equals("000000") ? "111111" : "000000";
         type(login, R.id.login_code_text, wrong);
         click(login, R.id.login_go);
-        Screen.settle();
-        assertEquals("验证码错误", tip());
+        assertTip("验证码错误");
         synchronized (backend.state()) {
             assertNull(backend.state().userByPhone("13900000005"));
         }
@@ -402,7 +380,6 @@ public class AccountJobsTest {
     private LoginUIA loginFromMineTab() throws Exception {
         MainActivity home = launch();
         click(home, R.id.main_tab_mine);
-        Screen.settle();
         click(home, R.id.user_edit_btn);
         Intent intent = next(home);
         assertEquals("com.lansalia.login.open", intent.getAction());
@@ -415,7 +392,7 @@ public class AccountJobsTest {
         type(login, R.id.login_phone_text, phone);
         type(login, R.id.login_code_text, password);
         click(login, R.id.login_go);
-        Screen.settle();
+        until(() -> SpUtils.isLoggedIn(app));
         assertTrue(SpUtils.isLoggedIn(app));
     }
 
@@ -424,7 +401,6 @@ public class AccountJobsTest {
         loginWithPassword("13800000001", "123456");
         MainActivity home = launch();
         click(home, R.id.main_tab_mine);
-        Screen.settle();
         click(home, R.id.my_setting_ico);
         return open(MineSettingUIA.class, next(home));
     }
@@ -441,12 +417,39 @@ public class AccountJobsTest {
         return controller.get();
     }
 
-    private static Intent next(Activity activity) {
+    /** The next screen the activity starts, once the requests it waits for are answered. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Lets the main looper run, and the app's requests be answered, until done (or ten seconds pass). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The SMS code the backend sent to this phone. */
+    private String code(String phone) throws InterruptedException {
+        until(() -> backend.lastCode(phone) != null);
+        return backend.lastCode(phone);
+    }
+
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        clickView(activity.findViewById(id));
+    }
+
+    /**
+     * Robolectric keeps the started screens of all activities on one stack, newest on top: what earlier steps
+     * started (permission requests among them) goes first, so that next() sees what this click starts.
+     */
+    private static void clickView(View view) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -461,8 +464,7 @@ public class AccountJobsTest {
     private static void clickText(View view, String text) {
         View found = find(view, text);
         assertNotNull(text, found);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickView(found);
     }
 
     private static View find(View view, String text) {
@@ -482,10 +484,18 @@ public class AccountJobsTest {
         return Screen.texts(activity.getWindow().getDecorView());
     }
 
-    /** The text of the latest tip (a short dialog). */
+    /** The latest tip (a short dialog) says this, once the request behind it is answered. */
+    private static void assertTip(String expected) throws InterruptedException {
+        until(() -> expected.equals(tip()));
+        assertEquals(expected, tip());
+    }
+
     private static String tip() {
+        if (ShadowDialog.getLatestDialog() == null) {
+            return "";
+        }
         List<String> texts = Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        return texts.get(texts.size() - 1);
+        return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
     }
 
     private String pref(String key) {
