@@ -45,6 +45,7 @@ public class Backend {
 
     public Backend() {
         BackendRoutes.register(routes, state);
+        BackendAccountRoutes.register(routes, state);
         BackendMineRoutes.register(routes, state);
     }
 
