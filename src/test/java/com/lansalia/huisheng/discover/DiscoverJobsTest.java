@@ -201,7 +201,7 @@ public class DiscoverJobsTest {
         synchronized (backend.state()) {
             assertTrue(backend.state().user("3").follows.isEmpty());
         }
-        follow.performClick();
+        follow.performClick(); // followed again, for the refresh below
         Screen.settle();
 
         ((View) up(text(concerns, "故事妈妈"), R.id.user_main_lay).getParent()).findViewById(R.id.guess_close_btn).performClick();
