@@ -42,6 +42,7 @@ import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
+import com.lansalia.huisheng.produce.activity.ProduceStoryRecordUIA;
 import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.RequestKeys;
@@ -289,9 +290,18 @@ public class DiscoverJobsTest {
 
         assertEquals("104", played(opens(up(text(creators, "小明爸爸"), R.id.main_user_lay), PlayDetailUIA.class)).getSid());
 
+        View follow = up(text(creators, "故事妈妈"), R.id.main_user_lay).findViewById(R.id.detail_follow_btn);
+        follow.performClick();
+        Screen.settle();
+        assertEquals(View.GONE, follow.getVisibility());
+        synchronized (backend.state()) {
+            assertEquals(asList("2"), backend.state().user("3").follows);
+        }
+
         StoryDetailsBean book = (StoryDetailsBean) opens(root.findViewById(R.id.head_right_text), ProduceStoryDetailsUIA.class)
                 .getSerializableExtra("storyBean");
         assertEquals(1, book.getResourceId());
+        assertEquals(1, opens(root.findViewById(R.id.detail_talk_story_btn), ProduceStoryRecordUIA.class).getIntExtra("id", -1));
     }
 
     // ---- opening screens the way the app does ----
