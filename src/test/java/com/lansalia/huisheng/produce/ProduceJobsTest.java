@@ -399,12 +399,12 @@ public class ProduceJobsTest {
         return left;
     }
 
-    /** Goertzel power of the frequency over the middle half of the samples (44.1 kHz). */
+    /** Goertzel power of the frequency over the samples (44.1 kHz). */
     private static double power(short[] samples, double frequency) {
         double coefficient = 2 * Math.cos(2 * Math.PI * frequency / 44100);
         double s1 = 0;
         double s2 = 0;
-        for (int i = samples.length / 4; i < samples.length * 3 / 4; i++) {
+        for (int i = 0; i < samples.length; i++) {
             double s0 = samples[i] + coefficient * s1 - s2;
             s2 = s1;
             s1 = s0;
