@@ -10,10 +10,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrotix.Axutil.bean.NetBaseInfo;
+import com.fenrotix.Axutil.http.AlRequestCallBack;
+import com.fenrotix.Axutil.http.AlXutil;
 import com.lansalia.huisheng.R;
 import com.lansalia.huisheng.base.BaseActivity;
 import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.value.NoOp;
+import com.lansalia.huisheng.discover.value.TitleHolder;
 import com.lansalia.huisheng.floatingview.FloatingViewManager;
 import com.lansalia.huisheng.jpush.payload.PushSwitch;
 import com.lansalia.huisheng.librarymode.BookUIF;
@@ -30,10 +34,14 @@ import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.produce.event.CodeHolder;
 import com.lansalia.huisheng.produce.event.DurationHolder;
 import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
+import com.lansalia.huisheng.tools.ApiUrls;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The launcher: a bottom tab bar over the discover, produce, book and mine tabs. It binds AudioPlaySerivce and
@@ -143,6 +151,14 @@ public class MainActivity extends BaseActivity {
         if (audioBinder != null) {
             audioBinder.pause();
         }
+    }
+
+    // 一个故事听完：阅读量加一
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void storyRead(TitleHolder event) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sid", event.getTitle());
+        AlXutil.Post(ApiUrls.getReadCountUrl(), map, new AlRequestCallBack<NetBaseInfo>());
     }
 
     // 退出播放：关闭悬浮播放器

@@ -44,6 +44,7 @@ public class Backend {
 
     public Backend() {
         BackendRoutes.register(routes, state);
+        BackendPlayRoutes.register(routes, state);
     }
 
     public Backend start() throws IOException {

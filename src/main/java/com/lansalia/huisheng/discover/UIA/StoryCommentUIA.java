@@ -538,9 +538,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
             public void handleMoreComments(NetBaseInfo<StoryCommentBean> info) {
                 super.onSuccess(info);
                 if (info.getCode() == 1) {
-                    // The backing list and the adapter both receive the new records here, so
-                    // commentList and the adapter data are two separate appends.
-                    commentList.addAll(info.getData().getComment().getRecords());
+                    // The adapter holds commentList itself, so appending through it adds each record once.
                     commentAdapter.b(info.getData().getComment().getRecords());
                     // Called after every successful page to end the current loading state.
                     commentAdapter.b();

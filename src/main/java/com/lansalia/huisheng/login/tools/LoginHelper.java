@@ -16,7 +16,7 @@ public class LoginHelper {
     /** 登录状态回调接口 */
     public interface LoginCallback {
         /**
-         * 登录状态为 false 时的回调
+         * 已登录时的回调
          */
         void onLoginRequired();
     }
@@ -31,23 +31,22 @@ public class LoginHelper {
     private static Activity activity;
 
     /**
-     * 检查登录状态：为 false 时通知回调，否则打开登录页
+     * 检查登录状态：已登录时通知回调，否则打开登录页
      * @param context 上下文
      */
     public static void checkLogin(Context context) {
         // The stored login flag is read again on every check, so the static field always follows
         // the latest saved value.
         isLoggedIn = SpUtils.isLoggedIn(context);
-        if (!isLoggedIn) {
-            // With no callback registered, a false login flag does nothing.
+        if (isLoggedIn) {
+            // With no callback registered, a logged-in check does nothing.
             if (callback != null) {
                 callback.onLoginRequired();
             }
         } else {
             Intent intent=new Intent();
             intent.setAction("com.lansalia.login.open");
-            // The login page is opened with isLogin set to false even on this branch, where the
-            // stored flag is true.
+            // Opened from a screen: the login page shows its back button.
             intent.putExtra("isLogin", false);
             context.startActivity(intent);
 

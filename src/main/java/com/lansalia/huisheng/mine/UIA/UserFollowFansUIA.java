@@ -239,9 +239,8 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
     //加载更多
     private void loadMore() {
         String requestUrl;
-        // This check uses equals while loadData uses contains, so a title such as "我的关注" loads
-        // list 0 on the first page but list 1 on later pages.
-        if (titleView.getText().toString().equals("关注")) {
+        // The same title check as loadData, so later pages come from the same list.
+        if (titleView.getText().toString().contains("关注")) {
             requestUrl = ApiUrls.getFollowListUrl(0);
         } else {
             requestUrl = ApiUrls.getFollowListUrl(1);

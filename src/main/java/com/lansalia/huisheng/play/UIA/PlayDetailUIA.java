@@ -893,7 +893,6 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             public void handleSuccess(NetBaseInfo<StoryCommentBean> response) {
                 super.onSuccess(response);
                 if (response.getCode() == 1) {
-                    commentList.addAll(response.getData().getComment().getRecords());
                     commentAdapter.b(response.getData().getComment().getRecords());
                     commentAdapter.b();
                 }
