@@ -91,7 +91,7 @@ public class PlayJobsTest {
         backend = new Backend().start();
         state = backend.state();
         ApiUrls.baseUrl = backend.url();
-        ApiUrls.hostUrl = backend.url() + "files/";
+        ApiUrls.hostUrl = backend.url();
         CosXmlService.endpoint = backend.url() + "cos/";
         app = RuntimeEnvironment.getApplication();
         // A new process, as a device would start: screens other tests left open keep the tabs' single
@@ -340,7 +340,7 @@ public class PlayJobsTest {
         View controller = find(video.getWindow().getDecorView(), v -> v instanceof com.xiao.nicevideoplayer.j);
         ((ViewGroup) controller).getChildAt(2).performClick();
         VideoView player = (VideoView) find(video.getWindow().getDecorView(), v -> v instanceof VideoView);
-        assertEquals(backend.url() + "files/video/story.mp4", String.valueOf((Object) ReflectionHelpers.getField(player, "mUri")));
+        assertEquals(backend.url() + "files/video/howto.mp4", String.valueOf((Object) ReflectionHelpers.getField(player, "mUri")));
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 

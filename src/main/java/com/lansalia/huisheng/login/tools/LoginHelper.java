@@ -39,14 +39,14 @@ public class LoginHelper {
         // the latest saved value.
         isLoggedIn = SpUtils.isLoggedIn(context);
         if (isLoggedIn) {
-            // With no callback registered, a logged-in check does nothing.
+            // With no callback registered, a true login flag does nothing.
             if (callback != null) {
                 callback.onLoginRequired();
             }
         } else {
             Intent intent=new Intent();
             intent.setAction("com.lansalia.login.open");
-            // Opened from a screen: the login page shows its back button.
+            // Opened from here, the login page offers a back button.
             intent.putExtra("isLogin", false);
             context.startActivity(intent);
 
