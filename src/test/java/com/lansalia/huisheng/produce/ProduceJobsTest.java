@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -141,6 +142,11 @@ public class ProduceJobsTest {
     @Test
     public void preparingWithMusicAndAnEffectHandsThemToTheRecorder() throws Exception {
         microphoneHears(440);
+        // The host's part: Android binds FileDownloader's service, which the test creates.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, downloads).create().get().onBind(downloads));
         StoryDetailsBean book = new StoryDetailsBean();
         book.setResourceId(2);
         Activity details = open(ProduceStoryDetailsUIA.class, new Intent().putExtra("storyBean", book));
@@ -161,10 +167,6 @@ public class ProduceJobsTest {
         }
         click(star);
         star.findViewById(R.id.text_progress_bar).performClick();
-        // The host's part: Android runs the download service that FileDownloader starts.
-        Screen.settle();
-        Intent downloads = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, downloads).create().startCommand(0, 1);
         File music = new File(StoragePaths.rootPath + "/down/bmg/bgm.mp3");
         await(() -> music.isFile() && details.findViewById(R.id.pop_main_lay).getVisibility() == View.GONE);
         // Text off; the voice effect 萝莉, tried on a short recording.

@@ -47,6 +47,7 @@ public class Backend {
         BackendRoutes.register(routes, state);
         BackendAccountRoutes.register(routes, state);
         BackendMineRoutes.register(routes, state);
+        BackendPlayRoutes.register(routes, state);
         BackendProduceRoutes.register(routes, state);
     }
 

@@ -16,7 +16,7 @@ public class LoginHelper {
     /** 登录状态回调接口 */
     public interface LoginCallback {
         /**
-         * 登录状态为 false 时的回调
+         * 已登录时的回调
          */
         void onLoginRequired();
     }
