@@ -37,13 +37,10 @@ import com.lansalia.huisheng.discover.UIA_V2.UserMainSelfUIA;
 import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.UIF_V2.V2DiscoverStoryRankingUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
-import com.lansalia.huisheng.librarymode.BookUIF;
-import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
 import com.lansalia.huisheng.produce.activity.ProduceStoryRecordUIA;
-import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.RequestKeys;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
@@ -74,13 +71,7 @@ public class DiscoverJobsTest {
     public void startBackend() throws Exception {
         backend = new Backend().start();
         ApiUrls.baseUrl = backend.url();
-        // MainActivity's tabs are process-wide singletons: one an earlier test left open must let them go.
-        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
-                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()}) {
-            if (tab.isAdded()) {
-                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
+        Screen.releaseTabs();
     }
 
     @After

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -19,15 +18,11 @@ import com.lansalia.huisheng.activity.MainActivity;
 import com.lansalia.huisheng.backend.Backend;
 import com.lansalia.huisheng.backend.BackendState;
 import com.lansalia.huisheng.backend.Screen;
-import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
-import com.lansalia.huisheng.librarymode.BookUIF;
 import com.lansalia.huisheng.login.bean.LoginBean;
-import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
-import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 
@@ -59,13 +54,7 @@ public class JPushHuiShengReceiverTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlaySerivce.class),
                 Robolectric.buildService(AudioPlaySerivce.class).create().get().onBind(null));
         SpUtils.saveLoginBean(app, new Gson().fromJson("{\"userId\":\"1\"}", LoginBean.class));
-        // MainActivity's tabs are process-wide singletons: one an earlier test left open must let them go.
-        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
-                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()}) {
-            if (tab.isAdded()) {
-                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
+        Screen.releaseTabs();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         main = controller.get();

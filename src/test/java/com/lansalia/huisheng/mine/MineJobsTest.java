@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -27,13 +26,9 @@ import com.lansalia.huisheng.backend.Backend;
 import com.lansalia.huisheng.backend.BackendState;
 import com.lansalia.huisheng.backend.Screen;
 import com.lansalia.huisheng.discover.UIA.StoryCommentUIA;
-import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
-import com.lansalia.huisheng.librarymode.BookUIF;
 import com.lansalia.huisheng.login.bean.LoginBean;
-import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
 import com.lansalia.huisheng.play.util.ThumbnailStorage;
-import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
 import java.io.File;
@@ -273,13 +268,7 @@ public class MineJobsTest {
     }
 
     private MainActivity openMine() throws Exception {
-        // The tabs are singletons: one left in another test's activity is taken out of it first.
-        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
-                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()}) {
-            if (tab.isAdded()) {
-                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-            }
-        }
+        Screen.releaseTabs();
         Application app = RuntimeEnvironment.getApplication();
         main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Screen.settle();

@@ -23,7 +23,7 @@ public class BackendState {
 
     public static class User {
         public String userId, userTelphone, password = "", userNickName, userHead = "", background = "", userSign = "",
-                userCity = "", area = "", sex = "", birthday = "", userEmail = "", interest = "", score = "0";
+                userCity = "", area = "", sex = "0", birthday = "", userEmail = "", interest = "", score = "0";
         public List<String> follows = new ArrayList<>();
         public List<String> seen = new ArrayList<>();
         public List<String> notInterested = new ArrayList<>();

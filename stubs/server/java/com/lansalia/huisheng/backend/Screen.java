@@ -5,9 +5,15 @@ package com.lansalia.huisheng.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
+import com.lansalia.huisheng.librarymode.BookUIF;
+import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
+import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +30,16 @@ public final class Screen {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity's tabs are process-wide singletons: one that an earlier test left open must let them go. */
+    public static void releaseTabs() {
+        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
+                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()}) {
+            if (tab.isAdded()) {
+                tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /** The non-empty texts of the visible text views under root, in layout order. */
