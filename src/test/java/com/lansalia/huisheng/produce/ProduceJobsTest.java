@@ -401,17 +401,26 @@ public class ProduceJobsTest {
         return left;
     }
 
-    /** Goertzel power of the frequency over the samples (44.1 kHz). */
+    /**
+     * Goertzel power of the frequency (44.1 kHz), summed over Hann-windowed blocks of 4096 samples. A tenth of a
+     * second parts the tones yet takes in whole the lines, 9.7 Hz apart, that the pitch effect spreads a tone into;
+     * over the whole page the power at one exact frequency rises and falls with the page's length.
+     */
     private static double power(short[] samples, double frequency) {
         double coefficient = 2 * Math.cos(2 * Math.PI * frequency / 44100);
-        double s1 = 0;
-        double s2 = 0;
-        for (int i = 0; i < samples.length; i++) {
-            double s0 = samples[i] + coefficient * s1 - s2;
-            s2 = s1;
-            s1 = s0;
+        double sum = 0;
+        for (int start = 0; start < samples.length; start += 4096) {
+            int length = Math.min(4096, samples.length - start);
+            double s1 = 0;
+            double s2 = 0;
+            for (int i = 0; i < length; i++) {
+                double s0 = samples[start + i] * Math.pow(Math.sin(Math.PI * i / length), 2) + coefficient * s1 - s2;
+                s2 = s1;
+                s1 = s0;
+            }
+            sum += s1 * s1 + s2 * s2 - coefficient * s1 * s2;
         }
-        return s1 * s1 + s2 * s2 - coefficient * s1 * s2;
+        return sum;
     }
 
     /** Runs the main looper, its clock along with real time, until the condition holds, for 20 seconds at most. */
