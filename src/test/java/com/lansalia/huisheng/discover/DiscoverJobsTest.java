@@ -155,13 +155,26 @@ public class DiscoverJobsTest {
 
     @Test
     public void rankingOrdersStoriesByReadCount() throws Exception {
-        View ranking = screen(home().findViewById(R.id.menu_tow), V2DiscoverStoryRankingUIA.class);
+        V2DiscoverStoryRankingUIA screen = open(V2DiscoverStoryRankingUIA.class, opens(home().findViewById(R.id.menu_tow), V2DiscoverStoryRankingUIA.class));
+        View ranking = screen.getWindow().getDecorView();
         // The first three go to the header with the first in the middle; the rest follow in order.
         assertEquals(asList("小红帽", "丑小鸭", "星星的故事"), texts(ranking, R.id.story_name));
         assertEquals("510人阅读", texts(ranking, R.id.story_see_num).get(1));
         assertEquals(asList("白雪公主", "龟兔赛跑", "守株待兔", "小红帽"), texts(ranking, R.id.more_type_name));
         assertEquals("103", played(opens(all(ranking, R.id.rank_head_linear_layout).get(1), PlayDetailUIA.class)).getSid());
         assertEquals("102", played(opens(all(ranking, R.id.discover_play_btn).get(1), PlayDetailUIA.class)).getSid());
+
+        // A refresh puts the new leader in the middle of the header, and each of the three opens its own story.
+        synchronized (backend.state()) {
+            backend.state().story("106").readCount = 2000;
+        }
+        screen.onRefresh();
+        Screen.settle();
+        assertEquals(asList("丑小鸭", "星星的故事", "小红帽"), texts(ranking, R.id.story_name));
+        List<View> head = all(ranking, R.id.rank_head_linear_layout);
+        assertEquals("103", played(opens(head.get(0), PlayDetailUIA.class)).getSid());
+        assertEquals("106", played(opens(head.get(1), PlayDetailUIA.class)).getSid());
+        assertEquals("101", played(opens(head.get(2), PlayDetailUIA.class)).getSid());
     }
 
     @Test

@@ -258,10 +258,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         int spacingInPixels = ScreenUtils.dp2px(context, 5);
         headRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, spacingInPixels, true));
         headRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        // The header adapter is built only once and keeps the headStoryList from the first call.
-        // Later calls create a new list, but the adapter never sees it.
-        if (headAdapter == null) {
-            headAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_story_ranking_head_page_item, headStoryList) {
+        headAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_story_ranking_head_page_item, headStoryList) {
 
                 @Override
                 protected void a(final BaseViewHolder holder, final StoryDetailsBean headBean) {
@@ -306,7 +303,6 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                     });
                 }
             };
-        }
 
         headRecyclerView.setAdapter(headAdapter);
 
