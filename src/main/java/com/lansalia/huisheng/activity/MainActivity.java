@@ -19,6 +19,7 @@ import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.value.NoOp;
 import com.lansalia.huisheng.discover.value.TitleHolder;
 import com.lansalia.huisheng.floatingview.FloatingViewManager;
+import com.lansalia.huisheng.jpush.payload.PushExtra;
 import com.lansalia.huisheng.jpush.payload.PushSwitch;
 import com.lansalia.huisheng.librarymode.BookUIF;
 import com.lansalia.huisheng.librarymode.LibraryActivity;
@@ -137,6 +138,15 @@ public class MainActivity extends BaseActivity {
         currentTab = index;
     }
 
+    // 登录后回到此页：重建"我的"页签，重新拉取个人信息
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (tabs[TAB_MINE].isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(tabs[TAB_MINE]).attach(tabs[TAB_MINE]).commitAllowingStateLoss();
+        }
+    }
+
     // 初次进入播放页时自动播放
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resumeEvent(ResumeEvent event) {
@@ -187,6 +197,12 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unreadDot(PushSwitch event) {
         mineDot.setVisibility(event.isEnabled() ? View.VISIBLE : View.GONE);
+    }
+
+    // 收到推送：未打开"我的"页签时也显示红点
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void pushArrived(PushExtra event) {
+        mineDot.setVisibility(View.VISIBLE);
     }
 
     // 保存或发布作品后：打开"我的"作品页（1 未发布，0 已发布）

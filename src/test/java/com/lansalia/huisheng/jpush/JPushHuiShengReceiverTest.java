@@ -103,9 +103,13 @@ public class JPushHuiShengReceiverTest {
         synchronized (backend.state()) {
             backend.state().messages.forEach(m -> m.isRead = "1");
         }
+        // Before the Mine tab was opened, an arrived push shows the dot; the tab then shows the count (none unread).
+        View badge = main.findViewById(R.id.main_tab_mine_dot);
+        push("arrived", "{}");
+        Screen.settle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
         main.findViewById(R.id.main_tab_mine).performClick();
         Screen.settle();
-        View badge = main.findViewById(R.id.main_tab_mine_dot);
         assertEquals(View.GONE, badge.getVisibility());
 
         // A new comment on the user's story, and its push.

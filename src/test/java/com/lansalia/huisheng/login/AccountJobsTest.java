@@ -23,9 +23,11 @@ import com.lansalia.huisheng.activity.MainActivity;
 import com.lansalia.huisheng.backend.Backend;
 import com.lansalia.huisheng.backend.BackendState;
 import com.lansalia.huisheng.backend.Screen;
+import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.mine.UIA.MineSettingSecurityUIA;
 import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
 import com.lansalia.huisheng.mine.UIA.MineUserInfoEditUIA;
+import com.lansalia.huisheng.produce.activity.ProduceStoryDetailsUIA;
 import com.lansalia.huisheng.tools.ApiUrls;
 import com.lansalia.huisheng.vadatools.tools.RequestKeys;
 import com.lansalia.huisheng.vadatools.tools.SpUtils;
@@ -101,11 +103,23 @@ public class AccountJobsTest {
             assertEquals("1", user.interest);
         }
 
-        // MainActivity is single in its task: the running one comes back, and its Mine tab loads the user.
         main.newIntent(toMain);
-        click(main.get(), R.id.user_edit_btn);
         until(() -> texts(main.get()).contains("小雨点"));
         assertTrue(texts(main.get()).contains("小雨点"));
+
+        // The new user's session lists and likes the background music on the produce screen.
+        StoryDetailsBean book = new StoryDetailsBean();
+        book.setResourceId(2);
+        ProduceStoryDetailsUIA details = open(ProduceStoryDetailsUIA.class, new Intent().putExtra("storyBean", book));
+        until(() -> texts(details).contains("白雪公主"));
+        click(details, R.id.music_bg_lay);
+        until(() -> texts(details).contains("小星星"));
+        clickView(((View) find(details.getWindow().getDecorView(), "小星星").getParent().getParent()).findViewById(R.id.bg_music_like));
+        String userId = pref(RequestKeys.USER_ID);
+        until(() -> backend.state().music.get(0).likes.contains(userId));
+        synchronized (backend.state()) {
+            assertTrue(backend.state().music.get(0).likes.contains(userId));
+        }
     }
 
     @Test
@@ -120,10 +134,17 @@ public class AccountJobsTest {
 
         type(login, R.id.login_code_text, "123456");
         click(login, R.id.login_go);
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        Intent toMain = next(login);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("1", pref(RequestKeys.USER_ID));
         assertFalse(pref(RequestKeys.TOKEN).isEmpty());
+        // MainActivity is single in its task: the running one comes back, and its Mine tab loads the user.
+        main.newIntent(toMain);
+        until(() -> texts(main.get()).contains("小明爸爸"));
+        assertTrue(texts(main.get()).toString(), texts(main.get()).containsAll(List.of("小明爸爸", "作品 1", "专辑 1", "小红帽", "经典童话")));
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_tab_mine_dot).getVisibility());
+        assertEquals(View.INVISIBLE, main.get().findViewById(R.id.user_add_follow_btn).getVisibility());
     }
 
     @Test

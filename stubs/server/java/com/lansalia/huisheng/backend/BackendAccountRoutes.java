@@ -98,6 +98,7 @@ final class BackendAccountRoutes {
         });
         // Form fields, or a multipart form whose file part userHead becomes the head picture; the area
         // ("省,市,区") gives the city, and an empty area or birthday leaves the old one.
+        // The answer is the caller as a login answer, with a session token: a new user's registration keeps it as the login.
         routes.put("admin/updateUserInfo", r -> {
             User u = s.caller(r);
             if (u == null || r.get("nickName").isEmpty()) {
@@ -115,7 +116,7 @@ final class BackendAccountRoutes {
             if (r.files.containsKey("userHead")) {
                 u.userHead = keep(s, u, "head", r.files.get("userHead"));
             }
-            return answer(1, "保存成功", s.userJson(u, u));
+            return answer(1, "保存成功", s.loginJson(u));
         });
         routes.put("data/updateUserBackground", r -> {
             User u = s.caller(r);
