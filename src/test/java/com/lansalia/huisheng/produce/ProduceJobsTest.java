@@ -262,6 +262,30 @@ public class ProduceJobsTest {
         assertTrue(!new File(StoragePaths.rootPath + "/record/pcm/").exists() && !new File(StoragePaths.rootPath + "/down/pic/").exists());
     }
 
+    @Test
+    public void reRecordingAPageWithMusicKeepsOneTakePerPageWithMusicUnderIt() throws Exception {
+        String pictures = StoragePaths.rootPath + "/down/pic/守株待兔/";
+        Intent release = record(new Intent().putExtra("id", 5).putExtra("music", music(2088))
+                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0守株待兔.jpg", pictures + "1守株待兔.jpg"))), 3000);
+
+        List<?> pages = (List<?>) release.getSerializableExtra("pathList");
+        assertEquals(2, pages.size());
+        for (int i = 0; i < 2; i++) {
+            String page = (String) pages.get(i);
+            assertTrue(page, page.endsWith("_守株待兔_" + (i + 1) + "_VS.mp3"));
+            // The music (330 Hz) under every second of the page, the track restarted where it ends (2.09 s).
+            short[] heard = decode(new File(page));
+            for (int s = 0; s + 44100 <= heard.length; s += 44100) {
+                short[] second = Arrays.copyOfRange(heard, s, s + 44100);
+                assertTrue(page + " " + s, power(second, 330) > power(second, 500) * 100);
+            }
+        }
+        // Page 1's mix is as long as its second take (PCM under the name set before the music was known): the first
+        // take's music is gone.
+        assertEquals(new File(StoragePaths.rootPath + "/record/pcm/守株待兔_1.mp3").length(),
+                new File(((String) pages.get(0)).replace(".mp3", ".pcm")).length());
+    }
+
     /** The release screen opened with the recorder's intent, once its "作品生成中" popup has gone. */
     private Activity releaseScreen(Intent intent) throws InterruptedException {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
@@ -292,31 +316,44 @@ public class ProduceJobsTest {
 
     /**
      * Records 白雪公主 (two pages) as the details screen hands it on, with the music it downloads and this sound
-     * type: the countdown, the tips, page 1 re-recorded, the next page, release. The release screen's intent.
+     * type. The release screen's intent.
      */
     private Intent recordTwoPages(int soundType) throws Exception {
-        microphoneHears(440);
+        String pictures = StoragePaths.rootPath + "/down/pic/白雪公主/";
+        return record(new Intent().putExtra("id", 2).putExtra("music", music(60000)).putExtra("isShowText", 1)
+                .putExtra("soundType", soundType)
+                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0白雪公主.jpg", pictures + "1白雪公主.jpg"))), 1000);
+    }
+
+    /** The stand-in's 小星星 where the details screen downloads it; the host's part: it plays this long. */
+    private static String music(int millis) throws Exception {
         File music = new File(StoragePaths.rootPath + "/down/bmg/bgm.mp3");
         music.getParentFile().mkdirs();
         try (InputStream in = Backend.class.getResourceAsStream("/backend/files/audio/bgm.mp3")) {
             Files.copy(in, music.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        String pictures = StoragePaths.rootPath + "/down/pic/白雪公主/";
-        Intent intent = new Intent().putExtra("id", 2).putExtra("music", music.getPath()).putExtra("isShowText", 1)
-                .putExtra("soundType", soundType)
-                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0白雪公主.jpg", pictures + "1白雪公主.jpg")));
-        // The host's part: the music plays a minute long.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return music.getPath();
+    }
+
+    /**
+     * Records a two-page book as the intent hands it on: the countdown, the tips, half a take, page 1 re-recorded (a
+     * take this long, a re-record cancelled halfway), the next page as long, release. The release screen's intent.
+     */
+    private Intent record(Intent intent, int take) throws Exception {
+        microphoneHears(440);
         Activity recorder = open(ProduceStoryRecordUIA.class, intent);
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> host.getLatestPopupWindow() != null);
         host.getLatestPopupWindow().getContentView().findViewById(R.id.tips_ok_btn).performClick();
-        await(() -> false, 500);
-        // Page 1 again: a tap on the page shows its buttons.
-        recorder.findViewById(R.id.image_play).performClick();
-        recorder.findViewById(R.id.record_again_lay).performClick();
-        host.getLatestPopupWindow().getContentView().findViewById(R.id.dialog_del_text).performClick();
-        await(() -> false, 1000);
+        await(() -> false, take / 2);
+        // Page 1 again, then a re-record cancelled: a tap on the page shows its buttons.
+        for (int button : new int[]{R.id.dialog_del_text, R.id.dialog_cancel_text}) {
+            recorder.findViewById(R.id.image_play).performClick();
+            recorder.findViewById(R.id.record_again_lay).performClick();
+            host.getLatestPopupWindow().getContentView().findViewById(button).performClick();
+            await(() -> false, take / 2);
+        }
         View next = recorder.findViewById(R.id.keep_lay);
         ViewGroup screen = (ViewGroup) next.getParent();
         for (int i = 0; i < screen.getChildCount(); i++) {
@@ -326,7 +363,7 @@ public class ProduceJobsTest {
         }
         next.performClick();
         // On the last page the dialog offers release.
-        await(() -> false, 1000);
+        await(() -> false, take);
         host.getLatestPopupWindow().getContentView().findViewById(R.id.release_btn).performClick();
         return shadowOf(recorder).getNextStartedActivity();
     }

@@ -1004,16 +1004,18 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             recorder.stop();
-                                            // The old page file is deleted by the name held in
-                                            // RecordService.a. The same name is reused so the
-                                            // re-recorded page keeps its place.
-                                            FileUtil.deleteFile(RecordService.a);
+                                            // The old take's file (at the path of the name held in
+                                            // RecordService.a) and its music are deleted. The same
+                                            // name is reused so the re-recorded page keeps its place.
+                                            FileUtil.deleteFile(RecordService.b(RecordService.a));
+                                            FileUtil.deleteFile(backMusicPcmPath);
                                             if (!noBgMusic) {
                                                 recorder.a(RecordService.a);
                                                 // The music jumps back to the time captured at this
-                                                // page's first tick, so the new take lines up with
-                                                // the same part of the track.
+                                                // page's first tick and is captured again, so the new
+                                                // take lines up with the same part of the track.
                                                 mediaPlayer.seek(seekPosition);
+                                                pcmCapturing = true;
                                                 mediaPlayer.resume();
                                             } else {
                                                 if (soundType != 0) {
@@ -1030,6 +1032,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             if (!noBgMusic) {
+                                                pcmCapturing = true;
                                                 mediaPlayer.resume();
                                                 recorder.resume();
                                             } else {
