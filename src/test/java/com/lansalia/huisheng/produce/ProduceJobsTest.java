@@ -24,6 +24,7 @@ import com.lansalia.huisheng.backend.Backend;
 import com.lansalia.huisheng.backend.BackendState.Story;
 import com.lansalia.huisheng.backend.Screen;
 import com.lansalia.huisheng.discover.UIA.DiscoverDetailsChildTypeUIA;
+import com.lansalia.huisheng.discover.UIA.StoryDetailsUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.huisheng.login.bean.LoginBean;
 import com.lansalia.huisheng.produce.activity.ProduceReleaseUIAold;
@@ -284,6 +285,21 @@ public class ProduceJobsTest {
         // take's music is gone.
         assertEquals(new File(StoragePaths.rootPath + "/record/pcm/守株待兔_1.mp3").length(),
                 new File(((String) pages.get(0)).replace(".mp3", ".pcm")).length());
+    }
+
+    @Test
+    public void tellingTheStoryFromItsDetailsRecordsAClipPerPage() throws Exception {
+        Activity details = open(StoryDetailsUIA.class, new Intent().putExtra("id", "5").putExtra("storyId", "105"));
+        Screen.settle();
+        details.findViewById(R.id.detail_talk_story_btn).performClick();
+        Intent release = record(shadowOf(details).getNextStartedActivity(), 1000);
+
+        assertEquals(ProduceReleaseUIAold.class.getName(), release.getComponent().getClassName());
+        assertEquals(2, ((List<?>) release.getSerializableExtra("pathList")).size());
+        for (int i = 0; i < 2; i++) {
+            File clip = new File(StoragePaths.rootPath + "/video/守株待兔/" + i + "守株待兔_video.mp4");
+            await(clip::isFile);
+        }
     }
 
     /** The release screen opened with the recorder's intent, once its "作品生成中" popup has gone. */

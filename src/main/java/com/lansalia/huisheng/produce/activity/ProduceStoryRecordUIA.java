@@ -525,6 +525,14 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                             picSaveDir = picRootDir + story.getStoryName() + "/";
                             FileUtil.createDir(picSaveDir);
                             FileUtil.createDir(videoDir);
+                            // Without pictures handed in, the pages' videos use the pictures saved
+                            // below as the pages are shown.
+                            if (AudioEffects.mergeList == null) {
+                                AudioEffects.mergeList = new ArrayList<>();
+                                for (int i = 0; i < story.getTextImages().size(); i++) {
+                                    AudioEffects.mergeList.add(picSaveDir + i + storyName + ".jpg");
+                                }
+                            }
                             // The music capture file and the first recording name are both set up
                             // for page 1 before any flip happens.
                             backMusicPcmPath = StoragePaths.rootDir + "/record/pcm/" + storyName + "_" + currentPage + "_music_back.pcm";
