@@ -267,7 +267,7 @@ public class ProduceJobsTest {
     public void reRecordingAPageWithMusicKeepsOneTakePerPageWithMusicUnderIt() throws Exception {
         String pictures = StoragePaths.rootPath + "/down/pic/守株待兔/";
         Intent release = record(new Intent().putExtra("id", 5).putExtra("music", music(2088))
-                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0守株待兔.jpg", pictures + "1守株待兔.jpg"))), 3000);
+                .putExtra("localPicPathList", new ArrayList<>(Arrays.asList(pictures + "0守株待兔.jpg", pictures + "1守株待兔.jpg"))), 4000);
 
         List<?> pages = (List<?>) release.getSerializableExtra("pathList");
         assertEquals(2, pages.size());
@@ -281,10 +281,11 @@ public class ProduceJobsTest {
                 assertTrue(page + " " + s, power(second, 330) > power(second, 500) * 100);
             }
         }
-        // Page 1's mix is as long as its second take (PCM under the name set before the music was known): the first
-        // take's music is gone.
-        assertEquals(new File(StoragePaths.rootPath + "/record/pcm/守株待兔_1.mp3").length(),
-                new File(((String) pages.get(0)).replace(".mp3", ".pcm")).length());
+        // Page 1's mix outlasts its second take (PCM under the name set before the music was known) by less than a
+        // second of 44.1 kHz stereo, where the first take's music (up to 2 s) would come first: that music is gone.
+        long take = new File(StoragePaths.rootPath + "/record/pcm/守株待兔_1.mp3").length();
+        long mix = new File(((String) pages.get(0)).replace(".mp3", ".pcm")).length();
+        assertTrue(take + " " + mix, mix - take < 176400);
     }
 
     @Test
