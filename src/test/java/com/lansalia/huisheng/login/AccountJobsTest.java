@@ -141,9 +141,12 @@ public class AccountJobsTest {
         assertFalse(pref(RequestKeys.TOKEN).isEmpty());
         // MainActivity is single in its task: the running one comes back, and its Mine tab loads the user.
         main.newIntent(toMain);
-        until(() -> texts(main.get()).contains("小明爸爸"));
-        assertTrue(texts(main.get()).toString(), texts(main.get()).containsAll(List.of("小明爸爸", "作品 1", "专辑 1", "小红帽", "经典童话")));
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_tab_mine_dot).getVisibility());
+        List<String> userPage = List.of("小明爸爸", "作品 1", "专辑 1", "小红帽", "经典童话");
+        until(() -> texts(main.get()).containsAll(userPage));
+        assertTrue(texts(main.get()).toString(), texts(main.get()).containsAll(userPage));
+        View dot = main.get().findViewById(R.id.main_tab_mine_dot);
+        until(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.user_add_follow_btn).getVisibility());
     }
 
