@@ -87,7 +87,7 @@ public abstract class Indicator {
 
     /**
      * Does nothing before initAnimators. Start only starts idle animators; end and cancel only
-     * touch running ones.
+     * touch started ones, including those still waiting out their start delay.
      */
     public void controlAnimators(@IndicatorType int state) {
         if (animators == null) {
@@ -97,15 +97,16 @@ public abstract class Indicator {
         for (int i = 0; i < size; i++) {
             Animator animator = animators.get(i);
             boolean isRunning = animator.isRunning();
+            boolean isStarted = animator.isStarted();
             switch (state) {
                 case 1: // start
                     if (!isRunning) animator.start();
                     break;
                 case 2: // end
-                    if (isRunning) animator.end();
+                    if (isStarted) animator.end();
                     break;
                 case 3: // cancel
-                    if (isRunning) animator.cancel();
+                    if (isStarted) animator.cancel();
                     break;
                 default:
                     break;
