@@ -365,9 +365,9 @@ public class UserDetailsAct extends BaseActivity {
                 } else if (offset > appBarLayout.getTotalScrollRange() / 2) {
                     float alpha = (float) (offset - appBarLayout.getTotalScrollRange() / 2) / (appBarLayout.getTotalScrollRange() / 2);
                     toolbar.setAlpha(alpha);
-                    // userInfo is only set by a successful profile request, so collapsing the
-                    // header before it arrives throws a NullPointerException here.
-                    headTitle.setText(userInfo.getUserNickName());
+                    // userInfo is only set by a successful profile request, so the title stays
+                    // empty until it arrives.
+                    headTitle.setText(userInfo == null ? "" : userInfo.getUserNickName());
                     headBackIco.setVisibility(View.VISIBLE);
                     toolbar.setVisibility(View.VISIBLE);
                     headMainLay.setBackgroundResource(R.mipmap.user_details_bg);
