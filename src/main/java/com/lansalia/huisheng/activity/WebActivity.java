@@ -77,13 +77,13 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The null check plus the null assignment below make this cleanup run at most once. The
-        // view is pointed at a blank page and its timers paused before the reference is dropped.
+        // view is pointed at a blank page before the reference is dropped; its timers are left
+        // running, as pauseTimers would stop them for every WebView of the app.
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
             webView = null;
         }
     }
