@@ -68,6 +68,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroy();
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.lazyLoadIfVisible();
+    }
+
     /**
      * Runs lazyLoad at most once, and only after the view exists and the user-visible hint is
      * true.
