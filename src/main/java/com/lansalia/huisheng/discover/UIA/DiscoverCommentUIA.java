@@ -273,7 +273,9 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     // skips it.
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
-                        commentAdapter.a(comments);
+                        if (commentAdapter != null) {
+                            commentAdapter.a(comments);
+                        }
                     }
                     // The adapter is built once, on the first successful load. Later loads reuse
                     // it and only change the shared list.
@@ -476,7 +478,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     commentBean.setPages(info.getData().getPages());
                     // A new child adapter is created per load. It carries the comment's current
                     // page and page count so it can request the next page.
-                    DiscoverCommentChildAdapter childAdapter = new DiscoverCommentChildAdapter(context, R.layout.comment_user_in_reply_item, comments.get(position).getReplyList(), commentBean, storyDetails.getUserId(), position);
+                    childAdapter = new DiscoverCommentChildAdapter(context, R.layout.comment_user_in_reply_item, comments.get(position).getReplyList(), commentBean, storyDetails.getUserId(), position);
                     childAdapter.setListener(DiscoverCommentUIA.this);
                     replyList.setAdapter(childAdapter);
                     replyList.setVisibility(View.VISIBLE);
@@ -637,9 +639,11 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
      */
     @Override
     public void onReplyClick(DiscoverCommentChildAdapter adapter, CommentReplyListBean replyBean, int mainPosition, int position) {
-        // Replying to a reply keeps targetId from the last comment tap. Only the addressed user
-        // and the hint change.
+        // Replying to a reply targets the comment at mainPosition and addresses the reply's
+        // author.
         selectedPosition = mainPosition;
+        targetId = comments.get(mainPosition).getId();
+        childAdapter = adapter;
         replyHint = "回复@" + replyBean.getUserNickName();
         toUserId = replyBean.getUserId() + "";
         isReply = true;
@@ -720,6 +724,9 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                         // The new reply is appended to the reply list that loadReplies stored on
                         // the comment at selectedPosition.
                         comments.get(selectedPosition).getReplyList().add(info.getData());
+                        if (childAdapter != null) {
+                            childAdapter.notifyDataSetChanged();
+                        }
                         showMessageTip(info.getMsg());
                         noDataLayout.setVisibility(View.GONE);
                         commentList.setVisibility(View.VISIBLE);
