@@ -271,6 +271,7 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
             public void onSuccess(NetBaseInfo<NetPageBean<StoryDetailsBean>> result) {
                 super.onSuccess(result);
                 if (result.getCode() != 1 || result.getData() == null) {
+                    loadFailed(requestPage);
                     return;
                 }
                 pages = result.getData().getPages();
@@ -283,7 +284,29 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
                     resultAdapter.b();
                 }
             }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                loadFailed(requestPage);
+            }
         });
+    }
+
+    /**
+     * A later page that failed is stepped back and asked for again after 1.5 s, as the other
+     * lists pace their next page.
+     */
+    private void loadFailed(int requestPage) {
+        if (requestPage > 1 && page == requestPage) {
+            page--;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    resultAdapter.b();
+                }
+            }, 1500);
+        }
     }
 
     /**
