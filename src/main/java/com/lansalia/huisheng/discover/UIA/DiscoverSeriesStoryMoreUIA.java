@@ -283,7 +283,8 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
                         super.onError(arg0, arg1);
-
+                        page--;
+                        adapter.b();
                     }
                 }
         );
