@@ -99,11 +99,13 @@ public class DiscoverV2UIA extends BaseActivity implements SwipeRefreshLayout.On
                         NetBaseInfo<NetPageBean<V2DiscoverPageBean>> info = (NetBaseInfo<NetPageBean<V2DiscoverPageBean>>) result;
 
                         super.onSuccess(info);
+                        if (info.getData() == null) {
+                            return;
+                        }
                         //初始化adapter
                         if (adapter == null || requestMode.equals("refresh")) {
                             requestMode = "";
-                            // This reads getRecords() without checking the reply code first, so a
-                            // reply with no data object throws here.
+                            // This reads getRecords() only after the data object is known to be present.
                             adapter = new DiscoverAdapterV2(context, info.getData().getRecords());
                         }
                         recyclerView.setAdapter(adapter);
