@@ -191,12 +191,14 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                     // 获取文章详细数据
                     story = info.getData().getStory();
                     titleText.setText(story.getStoryName());
-                    // On a pull-to-refresh the adapter already exists, so it is handed the
-                    // replaced list here; on the first load actionState is "" and the adapter is
+                    // On a pull-to-refresh an existing adapter is handed the
+                    // replaced list here; otherwise the adapter is
                     // built below.
                     if (actionState.equals("refresh")) {
                         actionState = "";
-                        commentAdapter.a(commentList);
+                        if (commentAdapter != null) {
+                            commentAdapter.a(commentList);
+                        }
                     }
                     // 判断适配器是否为空
                     if (commentAdapter == null) {
