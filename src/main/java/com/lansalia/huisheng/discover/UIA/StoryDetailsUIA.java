@@ -288,8 +288,9 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
         Glide.with(context).load(bean.getRectImage()).into(coverImage);
         nameText.setText(bean.getStoryName());
         introductionText.setText(bean.getIntroduction());
-        // Tags are added without clearing tagLayout first, so a second callback appends
-        // duplicates. getTypeList must not be null.
+        // tagLayout is cleared before the tags are added, so a second callback replaces them.
+        // getTypeList must not be null.
+        tagLayout.removeAllViews();
         for(int i = 0; i < bean.getTypeList().size(); i++){
             TextView textView = new TextView(context);
             textView.setTextColor(Color.parseColor("#9C9C9C"));
