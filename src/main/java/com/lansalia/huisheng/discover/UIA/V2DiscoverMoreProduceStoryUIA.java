@@ -162,6 +162,9 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                         recyclerView.setAdapter(adapter);
                     }else {
                         emptyLayout.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -243,12 +246,17 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                     // its listener calls this method.
                     adapter.b(netBean.getData().getRecords());
                     adapter.b();
+                } else {
+                    page--;
+                    adapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                page--;
+                adapter.b();
             }
         });
     }
