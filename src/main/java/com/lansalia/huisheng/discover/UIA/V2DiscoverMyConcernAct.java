@@ -207,7 +207,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                     if (REFRESH_MODE.equals("refresh")){
                         REFRESH_MODE = "";
                         // REFRESH_MODE is cleared before the list is handed over, so a later
-                        // event-driven reload does not count as a refresh.
+                        // reload counts as a refresh only if it sets the flag again.
                         adapter.a(list);
                     }
                     /**骨架屏幕消失*/
@@ -408,7 +408,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshFollowEvent(TextValue textValue) {
         if (textValue.getText().equals("关注")) {
-            createContentLayout();
+            onRefresh();
         }
     }
 
