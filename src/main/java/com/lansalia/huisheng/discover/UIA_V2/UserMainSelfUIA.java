@@ -377,8 +377,8 @@ public class UserMainSelfUIA extends BaseActivity {
                     float alpha = ((realHeight - appBarLayout.getTotalScrollRange() / 2) * 1.0f / (appBarLayout.getTotalScrollRange() / 2));
                     toolbar.setAlpha(alpha);
                     // userInfo is null until the profile request succeeds, so collapsing past half
-                    // before then throws here.
-                    toolbarTitle.setText(userInfo.getUserNickName());
+                    // before then leaves the title empty.
+                    toolbarTitle.setText(userInfo == null ? "" : userInfo.getUserNickName());
                     toolbarBackBtn.setVisibility(View.VISIBLE);
                     toolbar.setVisibility(View.VISIBLE);
                 }
