@@ -209,6 +209,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
      */
     private void loadStories() {
         String url = "";
+        pageNum = 1;
         boolean isRecommend = category.equals("推荐");
         int shimmerMode = R.layout.discover_recommend_shimmer_item;
         int mode;
@@ -255,12 +256,11 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                         noDataLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    // Only a pull-to-refresh hands the list to the adapter again; the first load
-                    // relies on the shared storyList instead.
+                    // Every page-one load hands the list to the adapter again so it redraws.
                     if (loadType.equals("refresh")) {
                         loadType = "";
-                        adapter.a(storyList);
                     }
+                    adapter.a(storyList);
                     if (firstLoad) {
                         recyclerView.postDelayed(new Runnable() {
                             @Override
@@ -283,7 +283,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                         // page 1 loaded and pageNum at 1, the first trigger requests 2, the third
                         // makes it 4, and 4 > 3 ends loading.
                         pageNum++;
-                        if (pageNum > result.getData().getPages()) {
+                        if (result.getData() == null || pageNum > result.getData().getPages()) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -320,7 +320,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Fetches page pageNum for the same endpoint as loadStories and appends it. It does not clear
-     * the list, and an error leaves the load-more state as it is.
+     * the list, and a failure steps pageNum back and completes the load-more round.
      */
     private void loadMoreStories() {
         String url = "";
@@ -345,11 +345,16 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                     // Appends the records, then signals that this load-more round is complete.
                     adapter.b(result.getData().getRecords());
                     adapter.b();
+                } else {
+                    pageNum--;
+                    adapter.b();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pageNum--;
+                adapter.b();
             }
         });
 
@@ -465,7 +470,9 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                 storyList.get(i).setIsFollow(value.getIsFollow());
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
