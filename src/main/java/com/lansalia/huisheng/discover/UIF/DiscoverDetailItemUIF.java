@@ -231,8 +231,8 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                     }
                     childList.setAdapter(storyAdapter);
                 }
-                // Without a successful first load there is no adapter to attach the listener to
-                if (storyAdapter == null) {
+                // Without a successful load there is no adapter or page count to attach the listener to
+                if (storyAdapter == null || netBaseInfo.getCode() != 1) {
                     return;
                 }
                 storyAdapter.a(new BaseQuickAdapter.a_2() {
@@ -268,7 +268,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -314,9 +314,9 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
 
                             @Override
                             protected void a(BaseViewHolder holder, List<String> jsonBeanList) {
-                                holder.a(R.id.details_time, jsonBeanList.get(0));
-                                holder.a(R.id.detail_copyright, jsonBeanList.get(1));
-                                holder.a(R.id.detail_Illustrator, jsonBeanList.get(2));
+                                holder.a(R.id.details_time, jsonBeanList.size() > 0 ? jsonBeanList.get(0) : "");
+                                holder.a(R.id.detail_copyright, jsonBeanList.size() > 1 ? jsonBeanList.get(1) : "");
+                                holder.a(R.id.detail_Illustrator, jsonBeanList.size() > 2 ? jsonBeanList.get(2) : "");
                             }
                         };
                     }
@@ -343,7 +343,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -396,12 +396,17 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                     if (netBaseInfo.getCode() == 1) {
                         storyAdapter.b(netBaseInfo.getData().getRecords());
                         storyAdapter.b();
+                    } else {
+                        pageIndex--;
+                        storyAdapter.b();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    pageIndex--;
+                    storyAdapter.b();
                 }
             });
         }
