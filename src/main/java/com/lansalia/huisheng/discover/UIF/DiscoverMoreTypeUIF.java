@@ -202,6 +202,12 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                refreshLayout.setRefreshing(false);
+                if (firstLoad) {
+                    firstLoad = false;
+                    skeletonScreen.b();
+                }
+                showProgressDialog("请求异常", R.mipmap.toast_remind_ico);
             }
         });
     }
