@@ -582,12 +582,18 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                     adapter.b(info.getData().getRecords());
                     adapter.b();
 
+                } else {
+
+                    page--;
+                    adapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                page--;
+                adapter.b();
             }
         });
     }
