@@ -339,6 +339,8 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                page--;
+                rankingAdapter.b();
             }
 
 
