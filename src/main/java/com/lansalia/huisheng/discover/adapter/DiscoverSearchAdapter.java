@@ -137,9 +137,9 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     if (listener != null){
-                        // position indexes historyBeans from the current bind, not necessarily the
-                        // list held by the cached TagAdapter.
-                        listener.onKeywordSelected(historyBeans.get(position).getName());
+                        // position indexes the list held by the cached TagAdapter, which may differ
+                        // from historyBeans of the current bind.
+                        listener.onKeywordSelected(((DiscoverSearchHotBean) historyHolder.adapter.getItem(position)).getName());
                     }
 
                     return false;
