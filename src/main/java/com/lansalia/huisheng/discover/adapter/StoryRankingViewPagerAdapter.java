@@ -21,11 +21,15 @@ import java.util.List;
 public class StoryRankingViewPagerAdapter extends PagerAdapter {
 
     /**
-     * Neither field is set anywhere in this class, so getCount and instantiateItem need them
-     * assigned first.
+     * Both fields are set by the constructor and are read by getCount and instantiateItem.
      */
     private Context context;
     private List<StoryDetailsBean>storyList;
+
+    public StoryRankingViewPagerAdapter(Context context, List<StoryDetailsBean> storyList) {
+        this.context = context;
+        this.storyList = storyList;
+    }
 
     @Override
     public int getCount() {
