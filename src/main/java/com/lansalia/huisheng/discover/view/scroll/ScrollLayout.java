@@ -52,6 +52,7 @@ public class ScrollLayout extends FrameLayout {
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean interrupted;
 
     public ScrollLayout(Context context) {
         this(context, null);
@@ -102,6 +103,7 @@ public class ScrollLayout extends FrameLayout {
                 downX = event.getX();
                 downY = lastY = event.getY();
                 dragging = false;
+                interrupted = animator != null && animator.isRunning();
                 stopAnimation();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -116,6 +118,9 @@ public class ScrollLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!dragging && interrupted) {
+                    release();
+                }
                 dragging = false;
                 break;
         }
@@ -142,7 +147,7 @@ public class ScrollLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
+                if (dragging || interrupted) {
                     release();
                 }
                 dragging = false;
@@ -167,7 +172,8 @@ public class ScrollLayout extends FrameLayout {
     private void release() {
         if (offset > closedOffset) {
             int pull = (int) (closedOffset - offset);
-            if (onRefreshTextListent != null) {
+            // Only the release of a drag asks for a reload; a tap that cut a move short springs back.
+            if (onRefreshTextListent != null && dragging) {
                 onRefreshTextListent.onRefreshStart(pull);
             } else {
                 dealUp(pull);
