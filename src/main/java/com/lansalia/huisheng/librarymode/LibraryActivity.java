@@ -105,16 +105,7 @@ public class LibraryActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        // This replaces the webViewClient passed to the builder, so its onPageStarted logging
-        // stops once initData has run.
-        agentWeb.getWebCreator().getWebView().setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (!jsInvoked) {
-                    isTranslucent();
-                }
-            }
-        });
+        // Page-finished handling lives in the webViewClient passed to the builder.
     }
 
     @Override
@@ -199,6 +190,14 @@ public class LibraryActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.i("Info", "BaseWebActivity onPageStarted");
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!jsInvoked) {
+                isTranslucent();
+            }
         }
     };
 
