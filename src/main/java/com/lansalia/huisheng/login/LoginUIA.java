@@ -619,7 +619,7 @@ public class LoginUIA extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (back.getVisibility() == View.VISIBLE) {
+        if (back.getVisibility() == View.VISIBLE && KeyEvent.KEYCODE_BACK == keyCode) {
             EventBus.getDefault().post(new LoginEvent());
             finish();
             return true;
