@@ -142,11 +142,13 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                         recyclerView.setVisibility(View.VISIBLE);
                     }
 
-                    // This branch runs before the null check, so it needs an adapter built by an
-                    // earlier load; a refresh is only possible after the first load has run.
+                    // This branch runs before the null check, so it only hands the list to an
+                    // adapter built by an earlier load.
                     if (refreshType.equals("refresh")) {
                         refreshType = "";
-                        adapter.a(messageList);
+                        if (adapter != null) {
+                            adapter.a(messageList);
+                        }
                     }
 
                     // The adapter is built once and backed by messageList itself, so later clear
@@ -208,6 +210,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                                                 // The position is read when the button is pressed,
                                                                 // not when the row was bound, so it follows later
                                                                 // list changes.
+                                                                popup.dismiss();
                                                                 deleteMessage(bean.getStoryId(), holder.getLayoutPosition());
                                                             }
                                                         });
@@ -261,6 +264,10 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     recyclerView.setAdapter(adapter);
                 }
 
+                if (adapter == null) {
+                    return;
+                }
+
                 // 设置加载更多监听
                 adapter.a(new BaseQuickAdapter.a_2() {
                     @Override
@@ -293,7 +300,11 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
-                // No action on error
+                // Stop the refresh indicator and show the empty view when nothing is listed
+                refreshLayout.setRefreshing(false);
+                if (messageList.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
