@@ -63,10 +63,10 @@ public class MineUserInfoEditUIA extends BaseActivity {
     private ImageView bgWall;// 背景视图
 
     /**
-     * The flag is static, so once any instance has loaded the data, later instances treat it as
-     * loaded even before their own lists are filled.
+     * The flag belongs to this instance, so it is set only once this instance's own lists are
+     * filled.
      */
-    private static boolean cityDataLoaded = false;
+    private boolean cityDataLoaded = false;
     private List<JsonBean> cityJsonList = new ArrayList<JsonBean>();           //省市区数据源
     private ArrayList<ArrayList<String>> cityNames = new ArrayList<>();        //城市列表
     private ArrayList<ArrayList<ArrayList<String>>> cityAreaNames = new ArrayList<>();//区域列表
@@ -131,7 +131,7 @@ public class MineUserInfoEditUIA extends BaseActivity {
         if(userInfo != null && !TextUtils.isEmpty(userInfo.getUserHead())) {
             Glide.with(context).load(userInfo.getUserHead()).apply(requestOptions).into(userHeadIco);
             Glide.with(context).load(userInfo.getBackground()).apply(requestOptions).into(bgWall);
-        } else {
+        } else if(mineInfoBean != null) {
             Glide.with(context).load(mineInfoBean.getUserHead()).apply(requestOptions).into(userHeadIco);
             Glide.with(context).load(mineInfoBean.getBackground()).apply(requestOptions).into(bgWall);
         }
@@ -335,10 +335,12 @@ public class MineUserInfoEditUIA extends BaseActivity {
                             return;
                         }
                     }
-                    // This runs for any server code. When the code is not 1, the message is still
-                    // shown, the event is still posted with whatever data came back, and the
-                    // screen still closes.
+                    // The message is shown for any server code. The event is posted and the
+                    // screen closes only when the code is 1.
                     showMessageTip(info.getMsg());
+                    if(info.getCode() != 1) {
+                        return;
+                    }
                     // 发出通知，更新个人资料信息
                     org.greenrobot.eventbus.EventBus.getDefault().post(new com.lansalia.huisheng.mine.event.UserLoginEvent(info.getData()));
                     finish();
@@ -361,8 +363,12 @@ public class MineUserInfoEditUIA extends BaseActivity {
             @Override
             public void onSuccess(NetBaseInfo<LoginBean> info) {
                 super.onSuccess(info);
-                // Unlike the upload branch, this path does not check info.getCode() before saving
-                // the returned data as the login user.
+                // As in the upload branch, info.getCode() is checked before saving the returned
+                // data as the login user.
+                if(info.getCode() != 1) {
+                    showMessageTip(info.getMsg());
+                    return;
+                }
                 if(sourceTag == 1) {
                     SpUtils.saveLoginBean(context, info.getData());
                     Intent intent = new Intent();
