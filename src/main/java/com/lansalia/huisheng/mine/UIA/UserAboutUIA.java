@@ -169,9 +169,9 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
-                        // On a refresh the adapter already exists, since refresh follows a first
-                        // load, so its data is swapped for the new first page.
-                        adapter.a(storyList);
+                        // On a refresh after a successful first load the adapter exists, so its
+                        // data is swapped for the new first page.
+                        if (adapter != null) adapter.a(storyList);
                     }
 
                     recyclerView.setAdapter(getAdapter(storyList));
@@ -388,7 +388,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         if (loadMode.equals("refresh")) {
                             loadMode = "";
-                            adapter.a(storyList);
+                            if (adapter != null) adapter.a(storyList);
                         }
 
                         recyclerView.setAdapter(getAdapter(storyList));
