@@ -197,8 +197,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 // The load-more listener is reinstalled on every response, including failed ones;
-                // it reads getPages() from this response, so a failed first page can throw when
-                // the user scrolls.
+                // it reads getPages() from this response, and a response without data ends loading.
                 followAdapter.a(new BaseQuickAdapter.a_2() {
                     @Override
                     public void a() {
@@ -206,7 +205,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                         // reaches 4 and then stops loading. It is not rolled back if loadMore
                         // fails, so that page is skipped.
                         pageIndex++;
-                        if (pageIndex > result.getData().getPages()) {//数据全部加载完毕
+                        if (result.getData() == null || pageIndex > result.getData().getPages()) {//数据全部加载完毕
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
