@@ -117,7 +117,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
     /**
      * Fetches page `page` with page size 10 and replaces the whole list with the result. It
      * creates the adapter on first success and re-registers the load-more listener on every
-     * response, including failed ones.
+     * successful response.
      */
     private void loadMessages() {
         Map<String, Object> map = new HashMap<String,
@@ -160,7 +160,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                             // Only runs after a pull-to-refresh. On the first load the adapter is
                             // still null here, but refreshAction is still "" at that point, so
                             // this call is skipped.
-                            if (refreshAction.equals("refresh")) {
+                            if (refreshAction.equals("refresh") && adapter != null) {
                                 refreshAction = "";
                                 adapter.a(messages);
                             }
@@ -230,6 +230,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                                                             .OnClickListener() {
                                                                         @Override
                                                                         public void onClick(View v) {
+                                                                            popup.dismiss();
                                                                             // Uses the holder's current layout position at click
                                                                             // time, not the bind-time position, so the index
                                                                             // stays right if rows have shifted since binding.
@@ -289,16 +290,15 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                             recyclerView.setAdapter(adapter);
                         }
 
-                        // Registered even when the code is not 1, and again on every refresh.
-                        adapter.a(new BaseQuickAdapter.a_2() {
+                        // Registered only when the code is 1, and again on every refresh.
+                        if (response.getCode() == 1) adapter.a(new BaseQuickAdapter.a_2() {
                             @Override
                             public void a() {
                                 // Example: with 3 pages, the third scroll moves page to 4, which
                                 // exceeds the count, so load-more is ended instead of requested.
                                 page++;
                                 // Reads the page count from the response captured when this
-                                // listener was registered. A failed response here can make
-                                // getData() null.
+                                // listener was registered, which was always a successful one.
                                 if (page > response.getData().getPages()) {
                                     handler.post(new Runnable() {
                                         @Override
