@@ -394,9 +394,9 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(storyAdapter);
                 }
-                // The load-more listener is attached again after every first-page response. It
-                // reads the page count from the response captured here.
-                storyAdapter.a(new BaseQuickAdapter.a_2() {
+                // The load-more listener is attached again after every successful first-page
+                // response. It reads the page count from the response captured here.
+                if (info.getCode() == 1) storyAdapter.a(new BaseQuickAdapter.a_2() {
                     @Override
                     public void a() {
                         // The page is bumped before the check. For example, with 3 pages,
@@ -586,7 +586,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     recyclerView.setAdapter(storyAdapter);
 
                 }
-                storyAdapter.a(new BaseQuickAdapter.a_2() {
+                if (info.getCode() == 1) storyAdapter.a(new BaseQuickAdapter.a_2() {
                     @Override
                     public void a() {
                         pageNum += 1;
@@ -737,8 +737,8 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
-            // This branch always sends an empty otherUserId.
-            map.put("otherUserId", "");
+            // This branch sends the same otherUserId as the first page.
+            map.put("otherUserId", otherUserId);
             map.put(RequestKeys.PAGE_NUM, pageNum);
             map.put(RequestKeys.PAGE_SIZE, "10");
             // The tab's sign flag is kept on later pages, so they match the first one.
