@@ -500,6 +500,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
      * @param state 1 取消点赞/收藏 0 点赞/收藏
      */
     private void postStoryAction(final ImageView icon, final int state, final String action) {
+        if (null == detailStory) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("storyId", detailStory.getSid());
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
