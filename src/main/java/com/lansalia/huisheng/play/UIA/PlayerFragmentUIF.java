@@ -222,6 +222,7 @@ public class PlayerFragmentUIF extends BaseFragment {
     public void onResume() {
         super.onResume();
         AudioPlaySerivce.keepPlaying = true;
+        AudioPlaySerivce.autoNext = true;
         sensorManager = (SensorManager) dev.utils.app.a_2.a(Context.SENSOR_SERVICE);
         // The listener is registered on every resume and removed in onPause, so sensor events only
         // arrive while the fragment is in the foreground.
@@ -532,6 +533,7 @@ public class PlayerFragmentUIF extends BaseFragment {
      * 创建下载监听，下载进度通过 EventBus 发出
      */
     private void createDownloader(final String videoPath) {
+        final Context appContext = getActivity().getApplicationContext();
         downloader = new FileDownloadListener() {
             @Override
             protected void error(BaseDownloadTask task, Throwable ex) {
@@ -561,8 +563,10 @@ public class PlayerFragmentUIF extends BaseFragment {
             protected void completed(BaseDownloadTask task) {
                 // The media scanner is asked to index the finished file so it shows up in gallery
                 // apps.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
-                showProgressDialog("故事：《" + story.getStoryName() + "》下载完成");
+                appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
+                if (getActivity() != null) {
+                    showProgressDialog("故事：《" + story.getStoryName() + "》下载完成");
+                }
                 downloadPopup.dismiss();
             }
 
