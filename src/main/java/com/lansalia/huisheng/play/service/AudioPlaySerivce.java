@@ -81,9 +81,11 @@ public class AudioPlaySerivce extends Service {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Start as soon as preparation finishes; loadAudio prepares synchronously, so
-                    // this runs within that call.
-                    mediaPlayer.start();
+                    // Start as soon as preparation finishes; loadAudio prepares asynchronously, so
+                    // this runs once loading completes, and not if playback was paused meanwhile.
+                    if (playing) {
+                        mediaPlayer.start();
+                    }
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -147,7 +149,7 @@ public class AudioPlaySerivce extends Service {
                 // reset returns the player to idle; setDataSource is illegal in any other state.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
