@@ -31,6 +31,7 @@ public class AudioPlaySerivce_v1 extends Service {
     private PlayerBinder binder;
     private boolean paused = false;
     private boolean prepared = false;
+    private boolean retriedAfterError = false;
     private static WlMedia player;
     public static boolean keepPlaying = true;
     public static int pagePosition=0;
@@ -87,6 +88,7 @@ public class AudioPlaySerivce_v1 extends Service {
             player.setOnPreparedListener(new f() {
                 @Override
                 public void a() {
+                    retriedAfterError = false;
                     player.start();
                 }
             });
@@ -94,9 +96,12 @@ public class AudioPlaySerivce_v1 extends Service {
                 @Override
                 public void a(int code, String msg) {
                     LogUtils2.log("音乐播放器错误提示：code is :" + code + ", msg is :" + msg);
-                    // On error the same page is retried from the current indices, with no limit on
-                    // retries.
-                    loadAudio(playList.get(listPosition).getAudioList().get(pagePosition));
+                    // On error the same page is retried once from the current indices, until it
+                    // prepares again.
+                    if (!retriedAfterError) {
+                        retriedAfterError = true;
+                        loadAudio(playList.get(listPosition).getAudioList().get(pagePosition));
+                    }
                 }
             });
             player.setOnPcmDataListener(new e() {
