@@ -47,7 +47,7 @@ public class BitmapUtils {
         // up to 102399 bytes, for example 102399/1024 = 99.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         int options = 90;
-        while (baos.toByteArray().length/1024 > 100) {
+        while (baos.toByteArray().length/1024 > 100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -134,6 +134,7 @@ public class BitmapUtils {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new ThumbnailStorage().resolveFile(fileName).delete();
                     }
                 }
             }).start();
