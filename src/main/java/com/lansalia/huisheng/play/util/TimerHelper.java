@@ -35,6 +35,7 @@ public class TimerHelper {
                     hideTimer = null;
                 }
             };
+            hideTimer.start();
         }
     }
 
@@ -54,6 +55,7 @@ public class TimerHelper {
                     visibilityTimer = null;
                 }
             };
+            visibilityTimer.start();
         }
     }
 
@@ -70,6 +72,7 @@ public class TimerHelper {
                     visibilityTimer = null;
                 }
             };
+            visibilityTimer.start();
         }
     }
 
@@ -90,6 +93,7 @@ public class TimerHelper {
                     viewTimer = null;
                 }
             };
+            viewTimer.start();
         }
     }
 
