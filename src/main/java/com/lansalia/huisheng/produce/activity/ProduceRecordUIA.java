@@ -176,4 +176,16 @@ public class ProduceRecordUIA extends BaseActivity {
 
     private void createContentLayout() {
     }
+
+    @Override
+    protected void onDestroy() {
+        if (recording || paused) {
+            recorder.stop();
+        }
+        recorder.a((e) null);
+        recorder.a((d) null);
+        recorder.a((c) null);
+        recorder.a((com.zlw.main.recorderlib.recorder.a.b_2) null);
+        super.onDestroy();
+    }
 }
