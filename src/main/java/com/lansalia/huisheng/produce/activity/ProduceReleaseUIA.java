@@ -197,9 +197,10 @@ public class ProduceReleaseUIA extends BaseActivity {
         for (int i = 0; i < storyDetails.getTypeList().size(); i++) {
             storyType += storyDetails.getTypeList().get(i) + "，";
         }
-        // Drops the trailing "，" separator. If typeList is empty the string is "" and substring(0,
-        // -1) throws.
-        storyType = storyType.substring(0, storyType.length() - 1);
+        // Drops the trailing "，" separator. If typeList is empty the string stays "".
+        if (storyType.length() > 0) {
+            storyType = storyType.substring(0, storyType.length() - 1);
+        }
         if (TextUtils.isEmpty(storyDetails.getAuthor())) {
             storyInfoText.setText("故事类型：" + storyType + "  共" + storyDetails.getSceneCount() + "页");
         } else {
@@ -418,7 +419,7 @@ public class ProduceReleaseUIA extends BaseActivity {
 
             public void handleSuccess(NetBaseInfo entity) {
                 super.onSuccess(entity);
-                // Only code 1 counts as success; any other code leaves the popup open and the
+                // Only code 1 counts as success; any other code closes the popup and keeps the
                 // screen in place.
                 if (entity.getCode() == 1) {
                     loadingPopup.dismiss();
@@ -438,6 +439,12 @@ public class ProduceReleaseUIA extends BaseActivity {
                     EventBus.getDefault().post(new RecordEvent());
                     // On success every activity in the stack is closed, not only this one.
                     ActivityStack.getInstance().finishAll();
+                } else {
+                    showErrorTip(actionType == 0 ? "保存失败，请重新操作" : "上传失败，请重新操作");
+                    if (loadingPopup != null) {
+                        loadingPopup.dismiss();
+                        loadingPopup = null;
+                    }
                 }
             }
 
