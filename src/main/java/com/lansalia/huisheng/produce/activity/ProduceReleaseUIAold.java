@@ -401,8 +401,8 @@ public class ProduceReleaseUIAold extends BaseActivity {
             public void onSuccess(Object t) {
                 NetBaseInfo info = (NetBaseInfo) t;
                 super.onSuccess(info);
-                // Only code 1 counts as success. Any other code leaves the loading popup showing,
-                // and with touches blocked the screen stays locked until Back is pressed.
+                // Only code 1 counts as success. Any other code dismisses the loading popup and
+                // shows an error tip, so the user can press a button again.
                 switch (info.getCode()) {
                     case 1:
                         loadingPopup.dismiss();
@@ -416,6 +416,13 @@ public class ProduceReleaseUIAold extends BaseActivity {
                         // Closes every activity registered in ActivityStack, this one included, so
                         // the whole production flow ends together.
                         ActivityStack.getInstance().finishAll();
+                        break;
+                    default:
+                        ProduceReleaseUIAold.this.showErrorTip(publishType == 0 ? "保存失败，请重新操作" : "上传失败，请重新操作");
+                        if (loadingPopup != null) {
+                            loadingPopup.dismiss();
+                            loadingPopup = null;
+                        }
                         break;
                 }
             }
