@@ -155,7 +155,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     private int isShowText = 1;
     /**
      * True while a background track downloads. The record button refuses to start the recording
-     * screen until the completion callback clears it.
+     * screen until the completion or error callback clears it.
      */
     private boolean isDownloading = false;
     /**
@@ -731,6 +731,11 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                         LogUtils2.debug("下载的链接是  === " + bean.getMusicUrl() + "\n音乐名称是 ： " + musicFileName + "\n背景音乐是否存在： " + musicFile.isFile());
 
                                         selectedMusicUrl = bean.getMusicUrl();
+                                        if (TextUtils.isEmpty(selectedMusicUrl)) {
+                                            selectedMusicPath = "";
+                                            createContentLayout();
+                                            return;
+                                        }
                                         // A track already on disk is used at once. Otherwise it is
                                         // downloaded first.
                                         if (musicFile.isFile()) {
@@ -787,6 +792,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
 
                                                 @Override
                                                 protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                                                    isDownloading = false;
 
                                                 }
 
