@@ -111,6 +111,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 				// The flag is set before leaving, so a flip that lands during exit never starts
 				// loading new audio.
 				if (!finishing) {
+					mediaPlayer.reset();
 					if (!TextUtils.isEmpty(storyPics.get(position).getAudioUrl())) {
 						if (!exitRequested) {
 							try {
@@ -119,9 +120,9 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 								// previous page.
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(storyPics.get(position).getAudioUrl());
-								// prepare blocks until the source is ready. Playback itself begins
+								// prepareAsync returns at once. Playback itself begins
 								// in the OnPreparedListener set in createContentLayout.
-								mediaPlayer.prepare();
+								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -176,7 +177,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 			if (!TextUtils.isEmpty(storyPics.get(startPosition).getAudioUrl())) {
 				try {
 					mediaPlayer.setDataSource(storyPics.get(startPosition).getAudioUrl());
-					mediaPlayer.prepare();
+					mediaPlayer.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -303,11 +304,11 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 			holder.backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Both flags are set before stop, so the completion and flip callbacks cannot
+					// Both flags are set before reset, so the completion and flip callbacks cannot
 					// prepare or advance audio while the page closes.
 					exitRequested = true;
 					finishing = true;
-					mediaPlayer.stop();
+					mediaPlayer.reset();
 					finish();
 				}
 			});
@@ -343,13 +344,14 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A stopped player cannot be started again without reset and prepare. Those only happen on
+		// A reset player cannot be started again without setDataSource and prepare. Those only happen on
 		// the next flip.
-		mediaPlayer.stop();
+		mediaPlayer.reset();
 	}
 
 	@Override
 	protected void onDestroy() {
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -360,7 +362,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			exitRequested = true;
 			finishing = true;
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			finish();
 			return true;
 		}
