@@ -556,6 +556,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                     // deleted before this one finishes.
                                                     Intent intent1 = new Intent(context, ProduceStoryRecordUIA1.class);
                                                     intent1.putExtra("id", storyId);
+                                                    intent1.putStringArrayListExtra("localPicPathList", (ArrayList<String>) localPicPaths);
                                                     startActivity(intent1);
                                                     // This deletes every recorded page and music PCM,
                                                     // because all pages share this folder.
@@ -1182,6 +1183,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                 FileUtil.deleteFile(RecordService.a);
                                                 FileUtil.deleteFile(RecordService.a);
                                                 if (!isRecordingMp3) {
+                                                    isRecording = true;
                                                     recordHelper.a(RecordService.a);
                                                     wlMedia.seek(playedTime); // 定位到指定时间再播放
                                                     wlMedia.resume();
@@ -1199,6 +1201,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                                                 // recorder in music mode, or the MP3 recorder in
                                                 // voice-only mode.
                                                 if (!isRecordingMp3) {
+                                                    isRecording = true;
                                                     wlMedia.resume();
                                                     recordHelper.c();
                                                 } else {
