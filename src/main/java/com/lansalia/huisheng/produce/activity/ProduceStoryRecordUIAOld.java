@@ -505,6 +505,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                     // before finishing.
                                                     Intent intent = new Intent(context, ProduceStoryRecordUIAOld.class);
                                                     intent.putExtra("id", storyId);
+                                                    intent.putStringArrayListExtra("localPicPathList", (ArrayList<String>) localPicPathList);
                                                     startActivity(intent);
                                                     FileUtil.deleteDir(StoragePaths.rootPath + "/record/pcm/");
                                                     window.dismiss();
@@ -713,6 +714,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
                                                         if (!noBgMusic) {
                                                             recordHelper.a(RecordService.a);
+                                                            isRecordingPcm = true;
                                                             // Re-recording restarts the music from where this
                                                             // page began, as captured by the time listener.
                                                             wlMedia.seek(seekPosition);
@@ -727,6 +729,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                                     @Override
                                                     public void onClick(View v) {
                                                         if (!noBgMusic) {
+                                                            isRecordingPcm = true;
                                                             wlMedia.resume();
                                                             recordHelper.c();
                                                         } else {
