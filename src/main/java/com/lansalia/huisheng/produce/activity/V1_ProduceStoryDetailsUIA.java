@@ -288,6 +288,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewpager.setLayoutManager(layout);
                                 final List<ProduceStoryPicBean> picList = new ArrayList<>();
+                                localPicPathList.clear();
                                 for (int j = 0; j < item.getImages().size(); j++) {
                                     ProduceStoryPicBean bean=new ProduceStoryPicBean();
                                     bean.setPicImg(item.getImages().get(j));
@@ -295,9 +296,8 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                     // getImages, since both are read by the same index.
                                     bean.setTextImg(item.getTextImages().get(j));
                                     // One local path is added per page each time the head item
-                                    // binds, and the list is never cleared, so rebinding after a
-                                    // refresh appends a second set of paths to what is sent to the
-                                    // record screen.
+                                    // binds; the list is cleared before each bind, so it holds a
+                                    // single set of paths for the record screen.
                                     localPicPathList.add(bookPath+j+bookName+".jpg");
 
                                     bean.setShowText(true);
