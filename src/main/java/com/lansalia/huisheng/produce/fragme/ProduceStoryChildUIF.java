@@ -205,6 +205,10 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                refreshLayout.setRefreshing(false);
+                if (firstLoad && shimmerScreen != null) {
+                    shimmerScreen.b();
+                }
 
             }
         });
