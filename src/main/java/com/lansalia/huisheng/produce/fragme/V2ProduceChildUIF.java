@@ -224,7 +224,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                         // treated as refreshes.
                         if (loadMode.equals("refresh")) {
                             loadMode = "";
-                            storyAdapter.a(storyList);
+                            if (storyAdapter != null) storyAdapter.a(storyList);
                         }
                         showStories(storyList);
                         storyAdapter.a(new BaseQuickAdapter.a_2() {
@@ -355,7 +355,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                     }
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
-                        storyAdapter.a(storyList);
+                        if (storyAdapter != null) storyAdapter.a(storyList);
                     }
                     showStories(storyList);
                     storyAdapter.a(new BaseQuickAdapter.a_2() {
@@ -416,9 +416,9 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changePageEvent(RecordPositionState state) {
         // Every registered instance of this fragment receives each RecordPositionState, including
-        // the one that posted it. Only instances whose position is not 0 switch into discover mode
-        // and reload.
-        if (position != 0) {
+        // the one that posted it. Only the instance whose position is not 0 and matches the event's
+        // index switches into discover mode and reloads.
+        if (position != 0 && state.getIndex() == position) {
             discoverMode = state.getSelected();
             if (beanList != null && beanList.size() > 0) {
                 // The type id is looked up by the event's two indices: first into beanList, then
