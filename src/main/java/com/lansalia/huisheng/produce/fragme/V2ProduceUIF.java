@@ -70,7 +70,7 @@ public class V2ProduceUIF extends BaseFragment {
 
     /**
      * Hands out one shared instance; state in the list fields (tab titles, page fragments, type
-     * items) survives across callers until onDestroy clears the titles.
+     * items) survives across callers until onDestroy releases the instance.
      */
     public static V2ProduceUIF lazyLoadIfVisible() {
         if (instance == null){
@@ -115,6 +115,9 @@ public class V2ProduceUIF extends BaseFragment {
         // one tied to the old pager.
         pagerAdapter = null;
         tabTitles.clear();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -152,6 +155,8 @@ public class V2ProduceUIF extends BaseFragment {
                     storyList.clear();
                     storyResourceLists.clear();
                     tabTitles.clear();
+                    typeItems.clear();
+                    produceSources.clear();
 
                     // Index 0 feeds only the head grid, never a tab.
                     storyList.addAll(result.getData().get(0).getStoryCategoryTypes());
@@ -159,12 +164,11 @@ public class V2ProduceUIF extends BaseFragment {
                         DiscoverStoryTypesItemBean bean = new DiscoverStoryTypesItemBean();
                         bean.setId(storyList.get(i).getId());
                         bean.setName(storyList.get(i).getName());
-                        // typeItems is not cleared, so a second successful load appends the same
-                        // types again and the list passed to the detail screen grows.
+                        // typeItems was cleared above, so it holds only this load's types.
                         typeItems.add(bean);
                     }
                     // Starts at 1 to skip the head-grid element; tab i-1 pairs with data element
-                    // i. produceSources is not cleared either.
+                    // i. produceSources was cleared above as well.
                     for (int i = 1; i < result.getData().size(); i++) {
                         produceSources.add(result.getData().get(i));
                         storyResourceLists.add(result.getData().get(i).getStoryResources());
