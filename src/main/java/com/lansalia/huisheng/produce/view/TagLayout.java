@@ -35,14 +35,15 @@ public class TagLayout extends ViewGroup {
         int height = 0;
         int top = 0;
         int left = 0;
+        int rowHeight = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
 
-            // The first row's height is counted here. Each later row adds the height of the child
-            // that wrapped onto it.
+            // The first row's height is counted here. Each later row adds the height of its
+            // tallest child.
             if (i == 0) {
                 height = height + child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             }
@@ -50,12 +51,14 @@ public class TagLayout extends ViewGroup {
             if (left + child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin > getMeasuredWidth()) {//换行
                 // Example: width 300, three 120-wide children with no margins. The third child
                 // gives 240 + 120 = 360 > 300, so it moves to left 0 and a new row.
-                top = top + child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-                height = height + child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+                top = top + rowHeight;
+                rowHeight = 0;
                 left = 0;
             }
 
             children.add(new int[]{left + lp.leftMargin, top + lp.topMargin, left + child.getMeasuredWidth() + lp.leftMargin, top + child.getMeasuredHeight() + lp.topMargin});
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+            height = Math.max(height, top + rowHeight);
             //叠加宽度
             left = left + child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             if (left > width) {
