@@ -4,6 +4,7 @@ package com.baidu.location;
 
 import android.location.Address;
 import android.location.Location;
+import android.location.LocationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -11,6 +12,12 @@ import java.util.Locale;
 
 public class BDLocation {
 
+    /** getLocType of a fix from satellites, from the network, and from the offline cache. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
+    private final int locType;
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -21,6 +28,7 @@ public class BDLocation {
     private final String city;
 
     BDLocation(Location location, Address address) {
+        locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         radius = location.getAccuracy();
@@ -30,6 +38,10 @@ public class BDLocation {
         time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime()));
         addrStr = address == null ? null : address.getAddressLine(0);
         city = address == null ? null : address.getLocality();
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

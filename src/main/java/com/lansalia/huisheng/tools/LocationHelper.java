@@ -81,6 +81,13 @@ public class LocationHelper {
 
         @Override
         public void onReceiveLocation(BDLocation loc) {
+                int type = loc.getLocType();
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation) {
+                    LogUtils2.log("定位失败：" + type);
+                    client.stop();
+                    return;
+                }
                 // The field is set in the constructor and never cleared here, so this only guards
                 // against a null set from elsewhere; the same object is reused for every fix.
                 if (location == null) {
