@@ -24,6 +24,8 @@ import com.lansalia.huisheng.vadatools.tools.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -67,6 +69,9 @@ public class StoryFileUtil {
         storyId = detailsBean.getStoryId();
         // An empty image list starts nothing.
         for (int i = 0; i < detailsBean.getTextImages().size(); i++) {
+            imagePaths.add(null);
+        }
+        for (int i = 0; i < detailsBean.getTextImages().size(); i++) {
             saveImagePage(context, detailsBean, i);
         }
 
@@ -96,11 +101,12 @@ public class StoryFileUtil {
                 DownloadUtil.saveCompressedBitmap(context, resource, picPath);
 
                 // The path is added even if writing failed, because saveCompressedBitmap only logs
-                // errors. Paths are added in load-finish order, not page order.
-                imagePaths.add(picPath);
+                // errors. Each path is stored at its page index.
+                imagePaths.set(i, picPath);
+                pendingPaths.add(picPath);
                 // Audio starts only after the last image is added. Audio i is later paired with
                 // imagePaths.get(i), so the audio list must not be longer than the image list.
-                if (imagePaths.size() == detailsBean.getTextImages().size()) {
+                if (pendingPaths.size() == detailsBean.getTextImages().size()) {
                     for (int i1 = 0; i1 < detailsBean.getAudioList().size(); i1++) {
                         downloadAudio(context, detailsBean, i1);
                     }
@@ -161,7 +167,8 @@ public class StoryFileUtil {
 
                 @Override
                 protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-
+                    LogUtils2.log("音频下载失败 === 第" + i + "页");
+                    new LoadingDialog2.LoadingDialogBuilder(context).setMessage("故事：《" + detailsBean.getStoryName() + "》下载失败").setCancelable(true).setType(0).show();
                 }
 
                 @Override
@@ -211,6 +218,7 @@ public class StoryFileUtil {
             public void b() {
 
                 LogUtils.a("单个图片合成视频 === 失败");
+                new LoadingDialog2.LoadingDialogBuilder(context).setMessage("故事：《" + storyName + "》下载失败").setCancelable(true).setType(0).show();
 
             }
 
@@ -247,9 +255,16 @@ public class StoryFileUtil {
 
         final ArrayList<VideoHandle.b_2> inputs = new ArrayList<>();
 
+        Collections.sort(videoSegmentPaths, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return pageIndex(a) - pageIndex(b);
+            }
+        });
+
         for (int i = 0; i < videoSegmentPaths.size(); i++) {
             LogUtils2.log("合成的视频单个链接是  === " + videoSegmentPaths.get(i));
-            // Clips are merged in the order they finished.
+            // Clips are merged in page order.
             inputs.add(new VideoHandle.b_2(videoSegmentPaths.get(i)));
         }
         final VideoHandle.a_2.a_3 builder = new VideoHandle.a_2.a_3(outputPath);
@@ -297,11 +312,16 @@ public class StoryFileUtil {
         }
         // Replacing separators keeps the name a single path segment. "." becomes "_" and ".."
         // becomes "__".
-        String n = name.replace('/', '_').replace('\\', '_');
+        String n = name.replace('/', '_').replace('\\', '_').replace(' ', '_');
         if (n.equals(".") || n.equals("..")) {
             return n.replace('.', '_');
         }
         return n;
+    }
+
+    private static int pageIndex(String path) {
+        String n = new File(path).getName();
+        return Integer.parseInt(n.substring(0, n.indexOf('_')));
     }
 
 
