@@ -3,6 +3,7 @@ package com.lansalia.huisheng.tools.blur;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import com.lansalia.huisheng.tools.core.RenderBlur;
 import com.lansalia.huisheng.tools.core.ToolsManager;
 
 /**
@@ -20,7 +21,8 @@ public class BlurController {
 
     public void applyBlur(ImageView targetView, float radius) {
         // blurUtil is assigned on a background thread in ToolsManager, so it may still be null
-        // here.
-        tools.blurUtil.blurImageView(activity, targetView, radius);// 执行模糊
+        // here; RenderBlur keeps no state, so a new one does the blur then.
+        RenderBlur blur = tools.blurUtil != null ? tools.blurUtil : new RenderBlur();
+        blur.blurImageView(activity, targetView, radius);// 执行模糊
     }
 }
