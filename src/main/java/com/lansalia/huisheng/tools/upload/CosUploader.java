@@ -68,8 +68,8 @@ public class CosUploader {
             cosService = new CosXmlService(context, serviceConfig, credentialProvider);
 
             if (type == 3) {
-                // index is not reset here, so a second batch on the same instance starts where the
-                // last one stopped.
+                // index is reset here, so each batch on the same instance starts at the first file.
+                index = 0;
                 uploadNextFile(storyId, chapterId, filePaths, singleFilePath);
             }
 
