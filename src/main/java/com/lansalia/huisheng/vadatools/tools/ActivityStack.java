@@ -1,7 +1,9 @@
 package com.lansalia.huisheng.vadatools.tools;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,6 +17,7 @@ public class ActivityStack {
 
     private static final ActivityStack instance = new ActivityStack();
     private final List<Activity> activities = new ArrayList<>();
+    private boolean callbacksRegistered;
 
     private ActivityStack() {
     }
@@ -24,6 +27,20 @@ public class ActivityStack {
     }
 
     public void addActivity(Activity activity) {
+        if (!callbacksRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                @Override public void onActivityDestroyed(Activity a) {
+                    activities.remove(a);
+                }
+            });
+            callbacksRegistered = true;
+        }
         activities.add(activity);
     }
 
