@@ -42,9 +42,9 @@ public class SeriesStoryTextView extends LinearLayout {
         bg3 = new ImageView(mContext);
 
         textView = new TextView(mContext);
-        // setTextSize takes sp, so passing a dp-converted pixel count scales twice; at density 2
-        // this is 12sp, rendered near 24px with font scale 1.
-        textView.setTextSize(dp2px(mContext, 6));
+        // The size is given in sp, so it is the same on every density: a little above the 12sp
+        // and 13sp lines under the title.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTextColor(Color.parseColor("#222222"));
 
         LayoutParams layoutParams1 = new LayoutParams(
