@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                             @Override
                             public void onFailure2(okhttp3.Call call, IOException e) {
-
+                                EventBus.getDefault().post(new Token("授权失败"));
                             }
                         });
 
@@ -182,6 +182,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         WeixinBean weixinBean = gson.fromJson(result, new TypeToken<WeixinBean>() {
         }.getType());
+        if (weixinBean == null || weixinBean.getAccess_token() == null || weixinBean.getOpenid() == null) {
+            EventBus.getDefault().post(new Token("授权失败"));
+            return;
+        }
         String newurl = buildUserInfoUrl(weixinBean.getAccess_token(), weixinBean.getOpenid());
         fetchUserInfo(newurl);
     }
