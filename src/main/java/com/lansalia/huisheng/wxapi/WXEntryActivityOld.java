@@ -51,7 +51,6 @@ public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivityOld.appId, true);
-        wxApi.handleIntent(getIntent(), this);
         context = this;
         try {
             if (!wxApi.handleIntent(getIntent(), this)) {
@@ -85,6 +84,10 @@ public class WXEntryActivityOld extends Activity implements IWXAPIEventHandler {
                 if (BaseResp.ErrCode.ERR_OK == baseResp.errCode) {//发送成功后的回调
                     String isCancelLogin = SpUtils.getInstance(context).getString(RequestKeys.IS_CANCEL_LOGIN);
                     if ("1".equals(isCancelLogin)) {
+                        finish();
+                        return;
+                    }
+                    if (!(baseResp instanceof SendAuth.Resp)) {
                         finish();
                         return;
                     }
