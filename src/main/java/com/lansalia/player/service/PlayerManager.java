@@ -79,7 +79,7 @@ public class PlayerManager {
         StoryDetailsBean story = getCurrentStory();
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(story.getAudioList().get(trackIndex));
+            mediaPlayer.setDataSource(story.getAudioList().get(0));
             mediaPlayer.prepareAsync();
             state = PREPARING;
             for (PlayerListener listener : listeners) {
@@ -180,8 +180,7 @@ public class PlayerManager {
             case SINGLE:
                 break;
             default:
-                trackIndex++;
-                playAt(trackIndex);
+                playAt(getCurrentIndex() + 1);
                 break;
         }
     }
