@@ -45,6 +45,7 @@ public class ColorTextView extends TextView {
         } else {
             canvas.clipRect(0, 0, split, getHeight());
         }
+        canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
         getPaint().setColor(CHANGE_COLOR);
         getLayout().draw(canvas);
         getPaint().setColor(defaultColor);
