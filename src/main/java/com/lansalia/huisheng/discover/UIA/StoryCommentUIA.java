@@ -535,6 +535,8 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                page--;
+                commentAdapter.b();
             }
 
             public void handleMoreComments(NetBaseInfo<StoryCommentBean> info) {
@@ -543,6 +545,9 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                     // The adapter holds commentList itself, so appending through it adds each record once.
                     commentAdapter.b(info.getData().getComment().getRecords());
                     // Called after every successful page to end the current loading state.
+                    commentAdapter.b();
+                } else {
+                    page--;
                     commentAdapter.b();
                 }
             }
