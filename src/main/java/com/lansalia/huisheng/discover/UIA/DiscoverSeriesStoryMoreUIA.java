@@ -195,9 +195,9 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                             recyclerView.setAdapter(adapter);
                         }
 
-                        // When the first load fails, no adapter exists yet and the load-more
-                        // listener cannot be attached.
-                        if (adapter == null) {
+                        // Without a successful load there is no adapter or page count to attach
+                        // the load-more listener to.
+                        if (adapter == null || info.getCode() != 1) {
                             return;
                         }
                         adapter.a(new BaseQuickAdapter.a_2() {
@@ -268,6 +268,9 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                             // Appends only when the reply code is 1; any other code leaves the
                             // list unchanged.
                             adapter.b(info.getData().getRecords());
+                            adapter.b();
+                        } else {
+                            page--;
                             adapter.b();
                         }
                     }
