@@ -171,9 +171,9 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                 }
 
 
-                // The load-more listener is re-registered after every load. It captures this
-                // response's page total, so the limit stays fixed until the next full load.
-                if (adapter != null) {
+                // The load-more listener is re-registered after every successful load. It captures
+                // this response's page total, so the limit stays fixed until the next full load.
+                if (adapter != null && netBean.getCode() == 1) {
                     adapter.a(new BaseQuickAdapter.a_2() {
                         @Override
                         public void a() {
