@@ -221,6 +221,10 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         },200);
                     }
                 }
+                // A failed reply has no page count for the load-more listener.
+                if (info.getCode() != 1) {
+                    return;
+                }
                 /**加载更多*/
                 adapter.a(new BaseQuickAdapter.a_2() {
                     @Override
@@ -230,9 +234,9 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         // taking the end-of-list branch until a refresh resets it to 1.
                         currentPage = currentPage + 1;
                         // getPages() is read from the response captured when this listener was
-                        // set, so the last page is fixed by the most recent createContentLayout
-                        // call. With 23 records and a page size of 10 the server reports 3 pages,
-                        // so the fourth scroll to the end ends loading.
+                        // set, so the last page is fixed by the most recent successful
+                        // createContentLayout call. With 23 records and a page size of 10 the
+                        // server reports 3 pages, so the fourth scroll to the end ends loading.
                         if (currentPage > info.getData().getPages()) {
                             handler.post(new Runnable() {
                                 @Override
@@ -281,12 +285,15 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             public void onSuccess(Object data) {
                 super.onSuccess(data);
                 NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) data;
-                // When the code is not 1, nothing is appended and the load-more state is left as
-                // it was.
+                // When the code is not 1, nothing is appended, currentPage is stepped back and the
+                // load-more round is finished.
                 if (info.getCode() == 1) {
                     adapter.b(info.getData().getRecords());
                     // Marks the current load-more round as finished so the adapter can ask for the
                     // next page.
+                    adapter.b();
+                } else {
+                    currentPage--;
                     adapter.b();
                 }
             }
@@ -294,6 +301,8 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                currentPage--;
+                adapter.b();
             }
         });
     }
