@@ -423,12 +423,17 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                 if (info.getCode() == 1) {
                     commentAdapter.b(info.getData().getRecords());
                     commentAdapter.b();
+                } else {
+                    pageNum--;
+                    commentAdapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                pageNum--;
+                commentAdapter.b();
             }
         });
     }
