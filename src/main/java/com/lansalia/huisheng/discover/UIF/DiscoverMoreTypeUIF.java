@@ -168,6 +168,10 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
 
 
                 }
+                // A failed reply has no page count for the load-more listener.
+                if (info.getCode() != 1) {
+                    return;
+                }
                 //接下来是加载更多的具体数据
                 adapter.a(new BaseQuickAdapter.a_2() {
                     @Override
@@ -214,7 +218,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
 
     /**
      * Sends the request for the current pageNum and appends the records to the adapter. On a non-1
-     * code the load-more state is not finished.
+     * code or an error pageNum is stepped back and the load-more state is finished.
      */
     private void loadMoreStories() {
         Map<String, Object> map = new HashMap<>();
@@ -229,12 +233,17 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                 if (info.getCode() == 1) {
                     adapter.b(info.getData().getRecords());
                     adapter.b(); // 完成加载更多
+                } else {
+                    pageNum--;
+                    adapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pageNum--;
+                adapter.b();
             }
         });
     }
