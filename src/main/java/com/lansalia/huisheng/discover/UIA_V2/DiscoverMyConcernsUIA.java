@@ -231,6 +231,8 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pageIndex--;
+                adapter.b();
             }
 
             /**
@@ -266,6 +268,9 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
                     //刷新下列表
                     adapter.notifyDataSetChanged();
 
+                } else {
+                    pageIndex--;
+                    adapter.b();
                 }
             }
         });
