@@ -55,6 +55,15 @@ public class CommentWebAct extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.i("Info", "BaseWebActivity onPageStarted");
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // 页面加载完成后把用户id传给js，只传一次
+            if (userIdSent == false) {
+                isTranslucent();
+            }
+        }
     };
 
     private WebChromeClient webChromeClient = new WebChromeClient() {
@@ -111,17 +120,7 @@ public class CommentWebAct extends BaseActivity {
     @Override
     public void initData() {
 
-        agentWeb.getWebCreator().getWebView().setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                // 页面加载完成后把用户id传给js，只传一次
-                if (userIdSent == false) {
-                    isTranslucent();
-                }
-
-            }
-        });
-
+        // Page-finished handling lives in the webViewClient passed to the builder.
     }
 
     @Override
