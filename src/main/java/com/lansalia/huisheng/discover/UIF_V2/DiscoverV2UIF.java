@@ -48,13 +48,22 @@ public class DiscoverV2UIF extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * Lazy singleton without synchronization. It is only correct if it is called from one thread,
-     * such as the main thread. The same instance is handed back after its view is destroyed.
+     * such as the main thread. The same instance is handed back after its view is destroyed, and a
+     * new one once the fragment itself is destroyed.
      */
     public static DiscoverV2UIF getInstance() {
         if (instance == null) {
             instance = new DiscoverV2UIF();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
