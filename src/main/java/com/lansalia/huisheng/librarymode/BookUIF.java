@@ -21,6 +21,14 @@ public class BookUIF extends BaseFragment {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     @Override
     public int getLayoutId() {
