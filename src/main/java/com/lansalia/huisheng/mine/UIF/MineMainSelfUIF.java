@@ -140,6 +140,9 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
         pagerAdapter = null;
         userInfo = null;
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static MineMainSelfUIF lazyLoadIfVisible() {
