@@ -71,8 +71,8 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.MineW
     private static MineUIF instance;
 
     /**
-     * Lazily creates one shared instance, which is not thread-safe. The same instance is returned
-     * after onDestroy, so its fields and fragment list carry over into any reuse.
+     * Lazily creates one shared instance, which is not thread-safe. onDestroy releases it, so the
+     * next call after that creates a new one.
      */
     public static MineUIF getInstance() {
         if (instance == null) {
@@ -110,6 +110,9 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.MineW
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -428,8 +431,8 @@ public class MineUIF extends BaseFragment implements MineWorksVIewPagerUIF.MineW
                     toolbar.setVisibility(View.VISIBLE);
                     if (titleReset) {
                         // This reads mineInfo, which stays null until the first user info request
-                        // succeeds. Collapsing the bar before then throws here.
-                        headTitle.setText(mineInfo.getUserNickName());
+                        // succeeds. Collapsing the bar before then leaves the title empty.
+                        headTitle.setText(mineInfo == null ? "" : mineInfo.getUserNickName());
                         titleReset = false;
                     }
                     // titleVisible is read by fragmentEvent to decide whether page switches should
