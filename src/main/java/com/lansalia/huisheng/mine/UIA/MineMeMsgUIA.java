@@ -264,7 +264,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     recyclerView.setAdapter(adapter);
                 }
 
-                if (adapter == null) {
+                if (adapter == null || ((NetBaseInfo<NetPageBean<MessageBean>>) data).getCode() != 1) {
                     return;
                 }
 
@@ -322,9 +322,11 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 super.onSuccess((NetBaseInfo<NetPageBean<MessageBean>>) data);
 
                 if (((NetBaseInfo<NetPageBean<MessageBean>>) data).getCode() == 1) {
-                    // New records are added through the adapter, and loading is marked finished
-                    // only when the code is 1.
+                    // New records are added through the adapter, and loading is marked finished.
                     adapter.b(((NetBaseInfo<NetPageBean<MessageBean>>) data).getData().getRecords());
+                    adapter.b();
+                } else {
+                    pageNum--;
                     adapter.b();
                 }
             }
@@ -332,7 +334,8 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
-                // No action on error
+                pageNum--;
+                adapter.b();
             }
         });
     }
