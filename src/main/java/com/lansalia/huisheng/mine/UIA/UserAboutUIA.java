@@ -177,8 +177,9 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     recyclerView.setAdapter(getAdapter(storyList));
                 }
 
-                // the adapter only exists after a successful first load
-                if (adapter == null) {
+                // the adapter only exists after a successful first load, and a failed reply has no
+                // page count for the listener to read
+                if (adapter == null || info.getCode() != 1) {
                     return;
                 }
 
@@ -278,7 +279,8 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * Fetches the next page, pageNo, for the current mode and appends it to the adapter, then
-     * adapter.b() ends the loading state. On a failure code the loading state is never ended.
+     * adapter.b() ends the loading state. On a failure code or an error pageNo is stepped back and
+     * the loading state is ended too, so the same page is asked for again.
      */
     private void applyWindowFlags() {
 
@@ -302,12 +304,17 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (info.getCode() == 1) {
                         adapter.b(info.getData().getRecords());
                         adapter.b();
+                    } else {
+                        pageNo--;
+                        adapter.b();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    pageNo--;
+                    adapter.b();
                 }
             });
 
@@ -336,12 +343,17 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (info.getCode() == 1) {
                         adapter.b(info.getData().getRecords());
                         adapter.b();
+                    } else {
+                        pageNo--;
+                        adapter.b();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    pageNo--;
+                    adapter.b();
                 }
             });
         }
