@@ -179,9 +179,9 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                         followAdapter.a(userList);
                     }
 
-                    // The skeleton is hidden 1500 ms after the first successful load; firstLoad is
-                    // cleared only then. showSkeleton also checks firstLoad, so a refresh inside
-                    // that window builds a second skeleton.
+                    // The skeleton is hidden 1500 ms after the first successful load (at once after
+                    // a failed one); firstLoad is cleared only then. showSkeleton also checks
+                    // firstLoad, so a refresh inside that window builds a second skeleton.
                     if (firstLoad) {
                         UserFollowFansUIA.this.recyclerView.postDelayed(new Runnable() {
                             @Override
@@ -194,6 +194,9 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     // setAdapter is called on every successful first-page load, after the skeleton
                     // was built over the same adapter.
                     recyclerView.setAdapter(followAdapter);
+                } else if (firstLoad) {
+                    firstLoad = false;
+                    skeletonScreen.b();
                 }
 
                 // The load-more listener is reinstalled on every response, including failed ones;
@@ -202,8 +205,8 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void a() {
                         // pageIndex is advanced before the bounds check, so with 3 pages it
-                        // reaches 4 and then stops loading. It is not rolled back if loadMore
-                        // fails, so that page is skipped.
+                        // reaches 4 and then stops loading. loadMore steps it back if the page
+                        // fails, so that page is asked for again.
                         pageIndex++;
                         if (result.getData() == null || pageIndex > result.getData().getPages()) {//数据全部加载完毕
                             handler.post(new Runnable() {
@@ -231,6 +234,10 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 refreshLayout.setRefreshing(false);
+                if (firstLoad) {
+                    firstLoad = false;
+                    skeletonScreen.b();
+                }
             }
         });
     }
@@ -260,12 +267,17 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                 if (result.getCode() == 1) {
                     followAdapter.b(result.getData().getRecords());
                     followAdapter.b();
+                } else {
+                    pageIndex--;
+                    followAdapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pageIndex--;
+                followAdapter.b();
             }
         });
     }
