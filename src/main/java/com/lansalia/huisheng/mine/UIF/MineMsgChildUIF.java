@@ -353,12 +353,17 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                             // Marks this load-more round as complete so the adapter can trigger
                             // the next one.
                             adapter.b();
+                        } else {
+                            page--;
+                            adapter.b();
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        page--;
+                        adapter.b();
                     }
                 });
     }
