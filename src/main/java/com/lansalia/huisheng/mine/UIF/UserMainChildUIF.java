@@ -731,7 +731,17 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (info.getCode() == 1) {
                         storyAdapter.b(info.getData().getRecords());
                         storyAdapter.b();
+                    } else {
+                        pageNum--;
+                        storyAdapter.b();
                     }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
+                    pageNum--;
+                    storyAdapter.b();
                 }
             });
         } else {
@@ -752,12 +762,17 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (info.getCode() == 1) {
                         storyAdapter.b(info.getData().getRecords());
                         storyAdapter.b();
+                    } else {
+                        pageNum--;
+                        storyAdapter.b();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    pageNum--;
+                    storyAdapter.b();
                 }
             });
         }
