@@ -218,6 +218,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                             LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
+                                    if (null == detailStory) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(context, StoryCommentUIA.class);
                                     intent.putExtra("bean", detailStory);
                                     startActivityForResult(intent, 100);
@@ -237,6 +240,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         }
                         break;
                     case R.id.head_right_text:
+                        if (null == detailStory) {
+                            break;
+                        }
                         Intent intent = new Intent(context, ProduceStoryDetailsUIA.class);
                         intent.putExtra("storyBean", detailStory);
                         intent.putExtra("noShowSmallWindow",1);
@@ -898,6 +904,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                 if (response.getCode() == 1) {
                     commentAdapter.b(response.getData().getComment().getRecords());
                     commentAdapter.b();
+                } else {
+                    page--;
+                    commentAdapter.b();
                 }
             }
 
@@ -905,6 +914,8 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                page--;
+                commentAdapter.b();
             }
         });
     }
