@@ -283,7 +283,17 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                 if (response.getCode() == 1) {
                     storyAdapter.b(response.getData().getRecords());
                     storyAdapter.b();
+                } else {
+                    pageNum--;
+                    storyAdapter.b();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pageNum--;
+                storyAdapter.b();
             }
         });
     }
@@ -407,7 +417,17 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                 if (info.getCode() == 1) {
                     storyAdapter.b(info.getData().getRecords());
                     storyAdapter.b();
+                } else {
+                    pageNum--;
+                    storyAdapter.b();
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                pageNum--;
+                storyAdapter.b();
             }
         });
     }
