@@ -44,7 +44,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
     private BaseQuickAdapter<StoryDetailsBean, BaseViewHolder> storyAdapter;
     /**
      * One-based page number sent to the server. Refresh resets it to 1, and each load-more request
-     * moves it up by one.
+     * moves it up by one; a failed one moves it back.
      */
     private int page=1;
     /**
@@ -162,11 +162,16 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
                     // Setting the adapter again on every successful load puts it back on the
                     // RecyclerView after the skeleton overlay has taken it over.
                     recyclerView.setAdapter(storyAdapter);
+                } else {
+                    // A failed reply hides the skeleton on a first load too; no listener is set.
+                    if (firstLoad && shimmerScreen != null) {
+                        shimmerScreen.b();
+                    }
+                    return;
                 }
 
-                // This listener is registered again on every first-page response, failed codes
-                // included. It reads info from that response, so getData() must not be null even
-                // when the code is not 1.
+                // This listener is registered again on every successful first-page response. It
+                // reads info from that response.
                 storyAdapter.a(new BaseQuickAdapter.a_2(){
                     @Override
                     public void a() {
@@ -237,13 +242,17 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
                     storyAdapter.b(info.getData().getRecords());
                     storyAdapter.b();
 
+                } else {
+                    page--;
+                    storyAdapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-
+                page--;
+                storyAdapter.b();
             }
         });
     }
