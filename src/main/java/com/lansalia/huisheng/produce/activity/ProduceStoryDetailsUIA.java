@@ -926,8 +926,9 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 // Threshold for the header fade: the height of a 16:9 picture at
                                 // that width plus 15 dp. Integer division rounds it down.
                                 scrollThreshold = (reduce * 9 / 16) + ScreenUtils.dp2px(contentView, 15);
-                                // Tags are added to producingType on every bind and never removed
-                                // first, so a rebind adds them again.
+                                // producingType is cleared before the tags are added, so a rebind
+                                // replaces them.
+                                producingType.removeAllViews();
                                 for (int i = 0; i < bean.getTypeList().size(); i++) {
                                     TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
@@ -947,9 +948,10 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 }
 
                                 storyName = bean.getStoryName();
-                                // Pictures for a story go in a folder named after the story.
-                                // localPicPaths below points into it.
-                                storyDir = picRootDir + storyName + "/";
+                                // Pictures for a story go in a folder named after the story, with
+                                // spaces as '_' so the paths stay one argument in the video
+                                // commands. localPicPaths below points into it.
+                                storyDir = picRootDir + storyName.replace(' ', '_') + "/";
                                 FileUtil.createDir(storyDir);
                                 headTitle.setText(bean.getStoryName());
 
@@ -1002,7 +1004,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                     detailStoryBean.setTextImg(bean.getTextImages().get(i));
                                     // Example: for index 2 and story name S the path is picRootDir
                                     // + "S/2S.jpg".
-                                    localPicPaths.add(storyDir + i + storyName + ".jpg");
+                                    localPicPaths.add(storyDir + i + storyName.replace(' ', '_') + ".jpg");
                                     detailStoryBean.setShowText(true);
                                     list.add(detailStoryBean);
                                 }
