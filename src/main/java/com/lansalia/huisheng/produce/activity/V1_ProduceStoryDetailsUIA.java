@@ -227,8 +227,9 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 produceCover.setLayoutParams(linearLayoutParams);
 
                                 Glide.with(contentView).load(item.getRectImage()).into((AspectRatioImageView) holder.a(R.id.discover_story_cover));
-                                // Tag views are added to typeText on every bind without removing
-                                // earlier ones, so a rebind of the same holder repeats the tags.
+                                // typeText is cleared before the tag views are added, so a rebind
+                                // of the same holder replaces the tags.
+                                typeText.removeAllViews();
                                 for (int j = 0; j < item.getTypeList().size(); j++) {
                                     TextView textView = new TextView(contentView.getContext());
                                     textView.setTextColor(Color.parseColor("#9C9C9C"));
