@@ -372,7 +372,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
      */
     private void mixBackMusic() {
         mixRecordToMp3(RecordService.b(RecordService.a), backMusicPcmPath,
-                pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_" + currentPage + ".mp3");
+                pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_" + currentPage + ".mp3");
     }
 
     /**
@@ -470,11 +470,11 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                         if (soundType != 0) {
                                             recorder.stop();
                                             BookSoundFiles.copyFile(pcmDir + RecordService.a,
-                                                    pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
+                                                    pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
                                                             + currentPage + ".pcm");
-                                            saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
+                                            saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
                                                             + currentPage + ".pcm",
-                                                    pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
+                                                    pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
                                                             + currentPage + ".mp3");
                                         } else {
                                             RecordController.stopRecording();
@@ -515,14 +515,16 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                         super.onSuccess(data);
                         if (data.getCode() == 1) {
                             story = data.getData();
-                            storyName = story.getStoryName();
+                            // Spaces become '_' so that paths built from the name stay one
+                            // argument in the video commands.
+                            storyName = story.getStoryName().replace(' ', '_');
                             soundDir = StoragePaths.rootDir + "/sound/" + storyName + "/";
                             if (!com.zlw.main.recorderlib.a.b_2.a(soundDir)) {
                                 FileUtil.createDir(soundDir);
                             }
                             imageUrls.addAll(data.getData().getImages());
                             videoDir = videoRootDir + storyName + "/";
-                            picSaveDir = picRootDir + story.getStoryName() + "/";
+                            picSaveDir = picRootDir + storyName + "/";
                             FileUtil.createDir(picSaveDir);
                             FileUtil.createDir(videoDir);
                             // Without pictures handed in, the pages' videos use the pictures saved
@@ -539,12 +541,12 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                             // The name ends in .pcm when the voice will be mixed or copied as PCM.
                             // It ends in .mp3 only for a plain recording with soundType 0.
                             if (!noBgMusic) {
-                                RecordService.a = story.getStoryName() + "_" + currentPage + ".pcm";
+                                RecordService.a = storyName + "_" + currentPage + ".pcm";
                             } else {
                                 if (soundType != 0) {
-                                    RecordService.a = story.getStoryName() + "_" + currentPage + ".pcm";
+                                    RecordService.a = storyName + "_" + currentPage + ".pcm";
                                 } else {
-                                    RecordService.a = story.getStoryName() + "_" + currentPage + ".mp3";
+                                    RecordService.a = storyName + "_" + currentPage + ".mp3";
                                 }
                             }
                             if (pageAdapter == null) {
@@ -576,16 +578,16 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                                     // is playing. Otherwise no new recording starts for
                                                     // this page.
                                                     if (mediaPlayer != null && mediaPlayer.isPlay()) {
-                                                        RecordService.a = story.getStoryName() + "_" + currentPage + ".pcm";
+                                                        RecordService.a = storyName + "_" + currentPage + ".pcm";
                                                         recorder.a(RecordService.a);
                                                         mediaPlayer.resume();
                                                     }
                                                 } else {
                                                     if (soundType != 0) {
-                                                        RecordService.a = story.getStoryName() + "_" + currentPage + ".pcm";
+                                                        RecordService.a = storyName + "_" + currentPage + ".pcm";
                                                         recorder.a(RecordService.a);
                                                     } else {
-                                                        RecordService.a = story.getStoryName() + "_" + currentPage + ".mp3";
+                                                        RecordService.a = storyName + "_" + currentPage + ".mp3";
                                                         RecordController.startRecording(recorder, RecordService.a);
                                                     }
                                                 }
@@ -620,10 +622,10 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                                                                     } else {
                                                                                         recorder.stop();
                                                                                         BookSoundFiles.copyFile(pcmDir + RecordService.a,
-                                                                                                pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
+                                                                                                pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
                                                                                                         + currentPage + ".pcm");
-                                                                                        saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
-                                                                                                        + currentPage + ".pcm", pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + story.getStoryName() + "_"
+                                                                                        saveRecordedPage(pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
+                                                                                                        + currentPage + ".pcm", pcmDir + SpUtils.getSp(context).getString(RequestKeys.TOKEN) + "_" + storyName + "_"
                                                                                                         + currentPage + ".mp3");
                                                                                     }
                                                                                     popupWindow.dismiss();
@@ -924,7 +926,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
             mediaPlayer.stop();
         }
         if (recorder != null) {
-            if (RecordService.a() == 1) {
+            if (RecordService.a() == 1 || RecordService.a() == 2) {
                 recorder.stop();
             }
         }
