@@ -94,6 +94,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
     private StoryPageAdapter pageAdapter;
     private int volume = 20;
     private WlMedia wlMedia;
+    private boolean retriedAfterError = false;
     private double playedTime = 0;
     private boolean isSeek = false;
     private LinearLayout settingLayout;
@@ -231,16 +232,20 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                 @Override
                 public void a() {
                     // 准备完成后开始播放
+                    retriedAfterError = false;
                     wlMedia.start();
                 }
             });
             wlMedia.setOnErrorListener(new com.ywl5320.wlmedia.b.c() {
                 @Override
                 public void a(final int code, final String msg) {
-                    // After a playback error, the selected background music is reloaded and
-                    // playback restarts from it.
-                    wlMedia.setSource(currentBgMusicUrl);
-                    wlMedia.next();
+                    // After a playback error, the selected background music is reloaded once and
+                    // playback restarts from it, until it prepares again.
+                    if (!retriedAfterError) {
+                        retriedAfterError = true;
+                        wlMedia.setSource(currentBgMusicUrl);
+                        wlMedia.next();
+                    }
                 }
             });
             wlMedia.setOnLoadListener(new com.ywl5320.wlmedia.b.d() {
@@ -812,9 +817,9 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
         if (wlMedia != null) {
             wlMedia.stop();
         }
-        // The recorder is stopped on destroy only when RecordService.a() returns 1, the same check
-        // the next-page and record buttons use.
-        if (recordHelper != null && (RecordService.a() == 1)) {
+        // The recorder is stopped on destroy when RecordService.a() returns 1 (recording) or 2
+        // (paused).
+        if (recordHelper != null && (RecordService.a() == 1 || RecordService.a() == 2)) {
             recordHelper.stop();
         }
 
