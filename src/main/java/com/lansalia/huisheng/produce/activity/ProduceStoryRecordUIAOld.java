@@ -100,6 +100,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
     private static String picSaveDir;
     private StoryDetailsBean storyDetails;
     private WlMedia wlMedia;
+    private boolean retriedAfterError = false;
     private ImageView settingIcon;
     private LinearLayout settingMainLay;
     private ProgressBar settingProgress, recordProgressBar;
@@ -205,16 +206,20 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
             wlMedia.setOnPreparedListener(new com.ywl5320.wlmedia.b.f() {
                 @Override
                 public void a() {
+                    retriedAfterError = false;
                     wlMedia.start();
                 }
             });
             wlMedia.setOnErrorListener(new com.ywl5320.wlmedia.b.c() {
                 @Override
                 public void a(int i, String s) {
-                    // On a playback error the background source is set again and restarted instead
-                    // of surfacing the error.
-                    wlMedia.setSource(bgMusicUrl);
-                    wlMedia.next();
+                    // On a playback error the background source is set again and restarted once,
+                    // until it prepares again, instead of surfacing the error.
+                    if (!retriedAfterError) {
+                        retriedAfterError = true;
+                        wlMedia.setSource(bgMusicUrl);
+                        wlMedia.next();
+                    }
                 }
             });
             wlMedia.setOnLoadListener(new com.ywl5320.wlmedia.b.d() {
@@ -1178,8 +1183,8 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
             wlMedia.stop();
         }
 
-        // Stops an active recorder so it does not keep running after the screen is gone.
-        if (recordHelper != null && RecordService.a() == 1) {
+        // Stops a recording or paused recorder so it does not keep running after the screen is gone.
+        if (recordHelper != null && (RecordService.a() == 1 || RecordService.a() == 2)) {
             recordHelper.stop();
         }
     }
