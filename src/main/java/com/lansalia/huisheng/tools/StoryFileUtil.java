@@ -293,6 +293,7 @@ public class StoryFileUtil {
             @Override
             public void b() {
                 LogUtils2.log("对多个视频进行合并成一个视频 === 失败");
+                new LoadingDialog2.LoadingDialogBuilder(context).setMessage("故事：《" + storyName + "》下载失败").setCancelable(true).setType(0).show();
             }
 
             @Override
