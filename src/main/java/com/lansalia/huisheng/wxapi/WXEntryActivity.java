@@ -129,6 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure2(okhttp3.Call call, IOException e) {
                 LogUtils2.log( "获取微信用户信息失败");
+                EventBus.getDefault().post(new Token("授权失败"));
             }
         });
     }
@@ -195,6 +196,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Gson gson = new Gson();
         WeixinBean wb = gson.fromJson(result, new TypeToken<WeixinBean>() {
         }.getType());
+        if (wb == null || wb.getOpenid() == null) {
+            EventBus.getDefault().post(new Token("授权失败"));
+            return;
+        }
         unionId = wb.getUnionid();
         EventBus.getDefault().post(new WeixinEvent(wb));
     }
