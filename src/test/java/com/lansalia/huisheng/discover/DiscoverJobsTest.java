@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import com.lansalia.huisheng.discover.UIA.V2DiscoverMoreProduceStoryUIA;
 import com.lansalia.huisheng.discover.UIA_V2.CommentWebAct;
 import com.lansalia.huisheng.discover.UIA_V2.DiscoverMyConcernsUIA;
 import com.lansalia.huisheng.discover.UIA_V2.UserMainSelfUIA;
+import com.lansalia.huisheng.discover.UIF.DiscoverDetailItemUIF;
 import com.lansalia.huisheng.discover.UIF_V2.DiscoverV2UIF;
 import com.lansalia.huisheng.discover.UIF_V2.V2DiscoverStoryRankingUIA;
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
@@ -288,6 +290,14 @@ public class DiscoverJobsTest {
         StoryDetailsUIA details = open(StoryDetailsUIA.class, carousel(home()).get(StoryDetailsUIA.class.getName()));
         View root = details.getWindow().getDecorView();
         assertTrue(Screen.texts(root).containsAll(asList("小红帽", "作者：格林兄弟", "共3页", "格林童话")));
+        // A pull to refresh of 更多 reports the book again: its tags still show once.
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverDetailItemUIF && "更多".equals(f.getArguments().getString("title"))) {
+                ((DiscoverDetailItemUIF) f).onRefresh();
+            }
+        }
+        Screen.settle();
+        assertEquals(asList("格林童话"), Screen.texts(root.findViewById(R.id.produce_type_text)));
         View creators = page(details, "创作者");
         assertTrue(Screen.texts(page(details, "更多")).containsAll(asList("2019-06-01 20:00:00", "公版", "李画")));
         assertEquals(asList("故事妈妈", "小明爸爸"), texts(creators, R.id.detail_user_name));
@@ -306,6 +316,15 @@ public class DiscoverJobsTest {
                 .getSerializableExtra("storyBean");
         assertEquals(1, book.getResourceId());
         assertEquals(1, opens(root.findViewById(R.id.detail_talk_story_btn), ProduceStoryRecordUIA.class).getIntExtra("id", -1));
+    }
+
+    @Test
+    public void userPageWhoseProfileIsRefusedCollapsesWithAnEmptyTitle() throws Exception {
+        UserMainSelfUIA user = open(UserMainSelfUIA.class, new Intent().putExtra("userId", "99"));
+        ((AppBarLayout) user.findViewById(R.id.app_bar)).setExpanded(false, false);
+        Screen.settle();
+        assertEquals(View.VISIBLE, user.findViewById(R.id.toolbaretail).getVisibility());
+        assertEquals("", ((TextView) user.findViewById(R.id.include_concern_user_main_head_title)).getText().toString());
     }
 
     // ---- opening screens the way the app does ----

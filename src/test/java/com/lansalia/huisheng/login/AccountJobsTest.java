@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,6 +126,9 @@ public class AccountJobsTest {
     @Test
     public void passwordLoginRefusesAWrongPassword() throws Exception {
         LoginUIA login = loginFromMineTab();
+        // Only Back closes the screen; a volume key leaves it open.
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(login.isFinishing());
         click(login, R.id.textView2);
         type(login, R.id.login_phone_text, "13800000001");
         type(login, R.id.login_code_text, "654321");

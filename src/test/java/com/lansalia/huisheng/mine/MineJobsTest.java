@@ -175,6 +175,7 @@ public class MineJobsTest {
         find(top(), "删除").performClick();
         Screen.settle();
         assertNull(find(root, "故事妈妈 赞了你的故事"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         synchronized (state) {
             assertEquals(List.of("1", "3", "4"), state.messages.stream().map(m -> m.messageId).collect(Collectors.toList()));
             assertEquals("1", state.messages.get(1).isRead);

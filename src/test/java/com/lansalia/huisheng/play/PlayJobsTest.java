@@ -2,6 +2,7 @@ package com.lansalia.huisheng.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,18 @@ public class PlayJobsTest {
         synchronized (state) {
             assertTrue(!state.story("102").likes.contains("1"));
         }
+    }
+
+    @Test
+    public void likeAndCreateBeforeTheStoryLoadsDoNothing() throws Exception {
+        Intent story = tapStory("龟兔赛跑");
+        backend.stop();
+        PlayDetailUIA play = open(PlayDetailUIA.class, story).get();
+        shadowOf(app).clearNextStartedActivities();
+        play.findViewById(R.id.discover_like_lay).performClick();
+        play.findViewById(R.id.head_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(play).getNextStartedActivity());
     }
 
     @Test

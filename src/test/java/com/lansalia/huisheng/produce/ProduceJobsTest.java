@@ -124,6 +124,9 @@ public class ProduceJobsTest {
         click(text(page, "安徒生童话"));
         Screen.settle();
         assertTrue(Screen.texts(page).toString(), !Screen.texts(page).contains("小红帽"));
+        // The next tab keeps its own books.
+        List<String> next = Screen.texts(page(main, "寓言"));
+        assertTrue(next.toString(), next.contains("龟兔赛跑") && !next.contains("丑小鸭"));
 
         click(text(page, "丑小鸭"));
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -156,6 +159,13 @@ public class ProduceJobsTest {
         assertTrue(Screen.texts(root).toString(), Screen.texts(root).containsAll(Arrays.asList("白雪公主", "共2页", "作者：格林兄弟")));
 
         // Background music: the stand-in's list; 小星星 unliked, 摇篮曲 liked, 小星星 heard, then used (downloaded first).
+        details.findViewById(R.id.music_bg_lay).performClick();
+        Screen.settle();
+        // "无" is no music: used at once, the popup closes.
+        click(text(root, "无"));
+        row(text(root, "无")).findViewById(R.id.text_progress_bar).performClick();
+        Screen.settle();
+        assertEquals(View.GONE, details.findViewById(R.id.pop_main_lay).getVisibility());
         details.findViewById(R.id.music_bg_lay).performClick();
         Screen.settle();
         View star = row(text(root, "小星星"));
