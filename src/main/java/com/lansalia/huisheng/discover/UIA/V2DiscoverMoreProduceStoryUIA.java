@@ -162,15 +162,18 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                         recyclerView.setAdapter(adapter);
                     }else {
                         emptyLayout.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 }else {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
 
-                // The load-more listener is re-registered after every load. It captures this
-                // response's page total, so the limit stays fixed until the next full load.
-                if (adapter != null) {
+                // The load-more listener is re-registered after every successful load. It captures
+                // this response's page total, so the limit stays fixed until the next full load.
+                if (adapter != null && netBean.getCode() == 1) {
                     adapter.a(new BaseQuickAdapter.a_2() {
                         @Override
                         public void a() {
@@ -243,12 +246,17 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                     // its listener calls this method.
                     adapter.b(netBean.getData().getRecords());
                     adapter.b();
+                } else {
+                    page--;
+                    adapter.b();
                 }
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                page--;
+                adapter.b();
             }
         });
     }
