@@ -26,7 +26,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int from = source.getAdapterPosition() - getHeaderLayoutCount();
         int to = target.getAdapterPosition() - getHeaderLayoutCount();
-        List<T> data = c();
+        List<T> data = getData();
         if (from < to) {
             for (int i = from; i < to; i++) {
                 Collections.swap(data, i, i + 1);
@@ -52,7 +52,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
      * The row was swiped away: its item goes.
      */
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
-        b(viewHolder.getAdapterPosition() - getHeaderLayoutCount());
+        remove(viewHolder.getAdapterPosition() - getHeaderLayoutCount());
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * BaseQuickAdapter whose items each name their view type; every type has its own row layout,
- * registered with a(type, layout).
+ * registered with addItemType(type, layout).
  */
 public abstract class BaseMultiItemQuickAdapter<T extends ItemTypeProvider, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
@@ -21,15 +21,15 @@ public abstract class BaseMultiItemQuickAdapter<T extends ItemTypeProvider, K ex
     }
 
     /**
-     * Rows of items of viewType are inflated from layoutResId (addItemType).
+     * Rows of items of viewType are inflated from layoutResId.
      */
-    protected void a(int viewType, @LayoutRes int layoutResId) {
+    protected void addItemType(int viewType, @LayoutRes int layoutResId) {
         layouts.put(viewType, layoutResId);
     }
 
     @Override
     protected int getDefItemViewType(int position) {
-        return c().get(position).getItemType();
+        return getData().get(position).getItemType();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list of items, each bound by a(holder, item) (or convert) into a row
+ * RecyclerView adapter over a list of items, each bound by convert(holder, item) into a row
  * inflated from one layout. Rows in order: one header row holding every header view, the items, and
  * a load-more row while a load-more listener is set and there are items.
  */
@@ -39,20 +39,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Asked for the next page when the load-more row comes into view.
      */
-    public interface a_2 {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     /**
      * Context of the RecyclerView, set when the first row is created.
      */
-    protected Context g_3;
+    protected Context mContext;
 
     private final int layoutResId;
     private List<T> data;
     private LinearLayout headerLayout;
     private final BaseLoadMoreView loadMoreView = new SimpleLoadMoreView();
-    private a_2 loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnable;
     /**
      * True from asking the listener until loadMoreComplete or loadMoreEnd, so one page is asked
@@ -70,19 +70,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Binds item to the row; subclasses override this or convert.
+     * Binds item to the row; subclasses override this.
      */
-    protected void a(K helper, T item) {
-        convert(helper, item);
-    }
-
     protected void convert(K helper, T item) {
     }
 
     /**
-     * Replaces the items (setNewData) and lets loading more start again from the new first page.
+     * Replaces the items and lets loading more start again from the new first page.
      */
-    public void a(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         if (loadMoreListener != null) {
             loadMoreEnable = true;
@@ -93,9 +89,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Appends items (addData).
+     * Appends items.
      */
-    public void b(Collection<? extends T> newData) {
+    public void addData(Collection<? extends T> newData) {
         int oldCount = getItemCount();
         data.addAll(newData);
         // The range takes in the load-more row when it comes with the first items.
@@ -103,18 +99,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Inserts item at position of the items (addData).
+     * Inserts item at position of the items.
      */
-    public void a(int position, T item) {
+    public void addData(int position, T item) {
         int oldCount = getItemCount();
         data.add(position, item);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), getItemCount() - oldCount);
     }
 
     /**
-     * Removes the item at position of the items (remove).
+     * Removes the item at position of the items.
      */
-    public void b(int position) {
+    public void remove(int position) {
         int oldCount = getItemCount();
         data.remove(position);
         // With the last item the load-more row goes too; it sat right after it.
@@ -122,23 +118,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The items (getData), the list the adapter shows.
+     * The items, the list the adapter shows.
      */
-    public List<T> c() {
+    public List<T> getData() {
         return data;
     }
 
     /**
-     * The items (getData), as c().
+     * Adds a header view below the ones added before.
      */
-    public List<T> h() {
-        return data;
-    }
-
-    /**
-     * Adds a header view below the ones added before (addHeaderView).
-     */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());
             headerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -151,9 +140,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Removes every header view (removeAllHeaderView).
+     * Removes every header view.
      */
-    public void g() {
+    public void removeAllHeaderView() {
         if (getHeaderLayoutCount() == 0) {
             return;
         }
@@ -162,9 +151,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Sets the listener asked for the next page (setOnLoadMoreListener) and turns loading more on.
+     * Sets the listener asked for the next page and turns loading more on.
      */
-    public void a(a_2 listener) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         int oldLoadMoreCount = getLoadMoreViewCount();
         loadMoreListener = listener;
         loadMoreEnable = true;
@@ -176,9 +165,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Turns loading more on or off (setEnableLoadMore); off takes the load-more row away.
+     * Turns loading more on or off; off takes the load-more row away.
      */
-    public void b(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int oldLoadMoreCount = getLoadMoreViewCount();
         loadMoreEnable = enable;
         int newLoadMoreCount = getLoadMoreViewCount();
@@ -191,9 +180,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The page asked for has been added (loadMoreComplete): the load-more row may ask again.
+     * The page asked for has been added: the load-more row may ask again.
      */
-    public void b() {
+    public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -203,9 +192,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * There are no more pages (loadMoreEnd): the load-more row shows its end view.
+     * There are no more pages: the load-more row shows its end view.
      */
-    public void a() {
+    public void loadMoreEnd() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -240,7 +229,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        g_3 = parent.getContext();
+        mContext = parent.getContext();
         switch (viewType) {
             case HEADER_VIEW:
                 // Setting the adapter again makes a new header row while the old one may still
@@ -283,7 +272,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 loadMoreView.convert(holder);
                 break;
             default:
-                a(holder, data.get(position - getHeaderLayoutCount()));
+                convert(holder, data.get(position - getHeaderLayoutCount()));
                 break;
         }
     }
@@ -303,13 +292,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = true;
         // Asked after the layout pass, as the listener may change the items right away.
         if (recyclerView == null) {
-            loadMoreListener.a();
+            loadMoreListener.onLoadMoreRequested();
             return;
         }
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                loadMoreListener.a();
+                loadMoreListener.onLoadMoreRequested();
             }
         });
     }

@@ -22,7 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Returns the child view with the given id, typed as the caller's variable.
      */
     @SuppressWarnings("unchecked")
-    public <V extends View> V a(@IdRes int viewId) {
+    public <V extends View> V getView(@IdRes int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -31,15 +31,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
-    public <V extends View> V getView(@IdRes int viewId) {
-        return a(viewId);
-    }
-
     /**
      * Sets the text of the TextView with the given id.
      */
-    public BaseViewHolder a(@IdRes int viewId, CharSequence value) {
-        TextView view = a(viewId);
+    public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
+        TextView view = getView(viewId);
         view.setText(value);
         return this;
     }
@@ -48,7 +44,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Shows the view, or takes it out of the layout (GONE).
      */
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
-        View view = a(viewId);
+        View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }

@@ -32,8 +32,8 @@ public class BaseQuickAdapterTest {
         BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(
                 android.R.layout.simple_list_item_1, items) {
             @Override
-            protected void a(BaseViewHolder helper, String item) {
-                helper.a(android.R.id.text1, item);
+            protected void convert(BaseViewHolder helper, String item) {
+                helper.setText(android.R.id.text1, item);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -59,9 +59,9 @@ public class BaseQuickAdapterTest {
     public void loadMoreAsksAgainAfterCompleteAndShowsTheEnd() {
         final BaseQuickAdapter<String, BaseViewHolder> adapter = show(new ArrayList<>(Arrays.asList("first")));
         final int[] asked = {0};
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 asked[0]++;
             }
         });
@@ -69,13 +69,13 @@ public class BaseQuickAdapterTest {
         assertEquals("the load-more row came into view", 1, asked[0]);
         assertEquals(View.VISIBLE, footer().findViewById(R.id.load_more_loading_view).getVisibility());
 
-        adapter.b(Arrays.asList("second"));
-        adapter.b();
+        adapter.addData(Arrays.asList("second"));
+        adapter.loadMoreComplete();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("second", ((TextView) recyclerView.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
         assertEquals("asked again after loadMoreComplete", 2, asked[0]);
 
-        adapter.a();
+        adapter.loadMoreEnd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("not asked after loadMoreEnd", 2, asked[0]);
         assertTrue(footer().findViewById(R.id.load_more_load_end_view).isShown());

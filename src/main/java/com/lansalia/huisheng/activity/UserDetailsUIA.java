@@ -115,8 +115,8 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
         setSupportActionBar(toolbar);
         adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.discover_detail_user_item, dataList) {
             @Override
-            protected void a(BaseViewHolder helper, String item) {
-                helper.a(R.id.detail_user_name, item);
+            protected void convert(BaseViewHolder helper, String item) {
+                helper.setText(R.id.detail_user_name, item);
             }
         };
     }

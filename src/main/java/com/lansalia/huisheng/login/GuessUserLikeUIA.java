@@ -161,7 +161,7 @@ public class GuessUserLikeUIA extends BaseActivity implements SwipeRefreshLayout
                         typeBeans.add(typeBean);
                     }
                     if (refreshMode.equals("refresh") && adapter != null) {
-                        adapter.a(typeBeans);
+                        adapter.setNewData(typeBeans);
                     }
                     if (adapter == null) {
                         adapter = new BaseQuickAdapter<GuessUserLikeBean, BaseViewHolder>(R.layout.guess_user_like_item, typeBeans) {

@@ -405,7 +405,7 @@ public class PlayJobsTest {
     }
 
     private static int items(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).c().size();
+        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static String text(Activity screen, int id) {

@@ -274,7 +274,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
                         if (commentAdapter != null) {
-                            commentAdapter.a(comments);
+                            commentAdapter.setNewData(comments);
                         }
                     }
                     // The adapter is built once, on the first successful load. Later loads reuse
@@ -282,10 +282,10 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     if (commentAdapter == null) {
                         commentAdapter = new BaseQuickAdapter<CommentListBean, BaseViewHolder>(R.layout.comment_user_out_reply_item, comments) {
                             @Override
-                            protected void a(BaseViewHolder holder, CommentListBean item) {
-                                final TextView moreText = (TextView) holder.a(R.id.comment_child_more_text);
-                                LinearLayout commentItemLayout = (LinearLayout) holder.a(R.id.comment_main_item_lay);
-                                TextView creatorText = (TextView) holder.a(R.id.comment_creator_text);
+                            protected void convert(BaseViewHolder holder, CommentListBean item) {
+                                final TextView moreText = (TextView) holder.getView(R.id.comment_child_more_text);
+                                LinearLayout commentItemLayout = (LinearLayout) holder.getView(R.id.comment_main_item_lay);
+                                TextView creatorText = (TextView) holder.getView(R.id.comment_creator_text);
                                 // Marks comments written by the story author. Ids are compared as
                                 // numbers here, not as strings.
                                 if (storyDetails.getUserId() == (item.getUserId())) {
@@ -293,10 +293,10 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                 } else {
                                     creatorText.setVisibility(View.GONE);
                                 }
-                                Glide.with(g_3).load(item.getUserHead()).into((CircleImageView) holder.a(R.id.comment_user_head_ico));
-                                holder.a(R.id.comment_name_text, item.getUserNickName());
-                                holder.a(R.id.comment_content_text, item.getContent());
-                                holder.a(R.id.comment_time_text, item.getCreateTime());
+                                Glide.with(mContext).load(item.getUserHead()).into((CircleImageView) holder.getView(R.id.comment_user_head_ico));
+                                holder.setText(R.id.comment_name_text, item.getUserNickName());
+                                holder.setText(R.id.comment_content_text, item.getContent());
+                                holder.setText(R.id.comment_time_text, item.getCreateTime());
                                 // A comment with replies shows a collapsed "expand N replies"
                                 // link, and setMainVisiable is set false for it. With zero replies
                                 // the link is hidden and the flag is set true.
@@ -308,8 +308,8 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                     moreText.setVisibility(View.GONE);
                                     item.setMainVisiable(true);
                                 }
-                                final RecyclerView childList = (RecyclerView) holder.a(R.id.comment_child_item_list);
-                                childList.setLayoutManager(new LinearLayoutManager(g_3));
+                                final RecyclerView childList = (RecyclerView) holder.getView(R.id.comment_child_item_list);
+                                childList.setLayoutManager(new LinearLayoutManager(mContext));
                                 // Rows are recycled, so the reply list is hidden on every bind. It
                                 // is shown again only after loadReplies succeeds for this row.
                                 childList.setVisibility(View.GONE);
@@ -327,13 +327,13 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                         // tapping anyone else's opens the reply popup. The stored
                                         // user id must be numeric, or parseInt throws
                                         // NumberFormatException.
-                                        if (item.getUserId() == Integer.parseInt(SpUtils.getInstance(g_3).getString(RequestKeys.USER_ID))) {
+                                        if (item.getUserId() == Integer.parseInt(SpUtils.getInstance(mContext).getString(RequestKeys.USER_ID))) {
                                             targetId = item.getId();
                                             // isReply false makes a later delete go to the
                                             // top-level comment endpoint and remove the entry at
                                             // selectedPosition.
                                             isReply = false;
-                                            PopupHelper.showCenterPopup(g_3, commentEditText, R.layout.dialog_normal_lay, DiscoverCommentUIA.this);//弹出删除一级评论对话框
+                                            PopupHelper.showCenterPopup(mContext, commentEditText, R.layout.dialog_normal_lay, DiscoverCommentUIA.this);//弹出删除一级评论对话框
                                         } else {
                                             replyHint = "回复@" + item.getUserNickName();
                                             toUserId = item.getUserId() + "";
@@ -345,7 +345,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                             isReply = true;
                                             selectedComment = item;
                                             replyListView = childList;
-                                            PopupHelper.showBottomPopup(g_3, commentEditText, R.layout.comment_popup_lay, DiscoverCommentUIA.this);
+                                            PopupHelper.showBottomPopup(mContext, commentEditText, R.layout.comment_popup_lay, DiscoverCommentUIA.this);
                                         }
                                         // Replies are fetched on every tap, in both branches, so
                                         // the thread opens under the comment being acted on.
@@ -356,10 +356,10 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                         };
                         commentList.setAdapter(commentAdapter);
                     }
-                    commentAdapter.a(new BaseQuickAdapter.a_2() {
+                    commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             // pageNum is advanced before the check. With 3 pages, the call after
                             // page 3 makes pageNum 4, which exceeds 3, so no further request is
                             // made.
@@ -368,7 +368,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        commentAdapter.a();
+                                        commentAdapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -421,11 +421,11 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
             private void handleNextPage(NetBaseInfo<NetPageBean<CommentListBean>> info) {
                 super.onSuccess(info);
                 if (info.getCode() == 1) {
-                    commentAdapter.b(info.getData().getRecords());
-                    commentAdapter.b();
+                    commentAdapter.addData(info.getData().getRecords());
+                    commentAdapter.loadMoreComplete();
                 } else {
                     pageNum--;
-                    commentAdapter.b();
+                    commentAdapter.loadMoreComplete();
                 }
             }
 
@@ -433,7 +433,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 pageNum--;
-                commentAdapter.b();
+                commentAdapter.loadMoreComplete();
             }
         });
     }
@@ -785,9 +785,9 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                     // Records are appended only when the page has any. An empty page takes the
                     // other adapter call instead.
                     if (info.getData().getRecords().size() == 0) {
-                        adapter.b(false);
+                        adapter.setEnableLoadMore(false);
                     } else {
-                        adapter.h().addAll(info.getData().getRecords());
+                        adapter.getData().addAll(info.getData().getRecords());
                     }
                     adapter.notifyDataSetChanged();
                 }

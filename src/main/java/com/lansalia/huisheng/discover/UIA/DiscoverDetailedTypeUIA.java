@@ -100,23 +100,23 @@ public class DiscoverDetailedTypeUIA extends BaseActivity {
                     if(DiscoverDetailedTypeUIA.this.typeAdapter == null) {
                         DiscoverDetailedTypeUIA.this.typeAdapter = new BaseQuickAdapter<DiscoverStoryTypesBean, BaseViewHolder>(R.layout.more_type_item_lay, DiscoverDetailedTypeUIA.this.typeList) {
                             @Override
-                            protected void a(final BaseViewHolder helper, DiscoverStoryTypesBean item) {
+                            protected void convert(final BaseViewHolder helper, DiscoverStoryTypesBean item) {
                                 // A fresh list per bound row, so each grid and its click handler
                                 // hold only that category's subcategories.
                                 final List allSmallTypeList = new ArrayList();
-                                helper.a(R.id.type_title, item.getName());
-                                RecyclerView recyclerView = (RecyclerView) helper.a(R.id.recycler);
-                                recyclerView.setLayoutManager(new GridLayoutManager(this.g_3, 3));
+                                helper.setText(R.id.type_title, item.getName());
+                                RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recycler);
+                                recyclerView.setLayoutManager(new GridLayoutManager(this.mContext, 3));
                                 allSmallTypeList.addAll(item.getStoryCategoryTypes());
                                 recyclerView.setAdapter(new BaseQuickAdapter<DiscoverStoryTypesItemBean, BaseViewHolder>(R.layout.more_type_item, allSmallTypeList) {
                                     @Override
-                                    protected void a(final BaseViewHolder helper, final DiscoverStoryTypesItemBean item) {
-                                        TextView textView = (TextView) helper.a(R.id.more_type_text);
+                                    protected void convert(final BaseViewHolder helper, final DiscoverStoryTypesItemBean item) {
+                                        TextView textView = (TextView) helper.getView(R.id.more_type_text);
                                         textView.setText(item.getName());
                                         textView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Intent intent = new Intent(g_3, DiscoverDetailsChildTypeUIA.class);
+                                                Intent intent = new Intent(mContext, DiscoverDetailsChildTypeUIA.class);
                                                 intent.putExtra("type", DiscoverDetailedTypeUIA.this.type);
                                                 // The whole sibling list is passed so the next
                                                 // screen can page through every subcategory; it must

@@ -91,11 +91,11 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
         resultList.setLayoutManager(new LinearLayoutManager(context));
         resultAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.discover_more_type_item_lay, new ArrayList<StoryDetailsBean>()) {
             @Override
-            protected void a(BaseViewHolder helper, final StoryDetailsBean item) {
-                helper.a(R.id.more_type_name, item.getStoryName());
-                helper.a(R.id.discover_introduction_text, item.getIntroduction());
-                ImageLoader.load(g_3, item.getSquareImage(), (ImageView) helper.a(R.id.discover_story_cover));
-                helper.a(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
+            protected void convert(BaseViewHolder helper, final StoryDetailsBean item) {
+                helper.setText(R.id.more_type_name, item.getStoryName());
+                helper.setText(R.id.discover_introduction_text, item.getIntroduction());
+                ImageLoader.load(mContext, item.getSquareImage(), (ImageView) helper.getView(R.id.discover_story_cover));
+                helper.getView(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onStoryClick(item);
@@ -158,15 +158,15 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
                 return false;
             }
         });
-        resultAdapter.a(new BaseQuickAdapter.a_2() {
+        resultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 if (page > pages) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            resultAdapter.a();
+                            resultAdapter.loadMoreEnd();
                         }
                     });
                 } else {
@@ -277,11 +277,11 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
                 pages = result.getData().getPages();
                 List<StoryDetailsBean> records = result.getData().getRecords();
                 if (requestPage == 1) {
-                    resultAdapter.a(new ArrayList<StoryDetailsBean>(records));
+                    resultAdapter.setNewData(new ArrayList<StoryDetailsBean>(records));
                     showResults(true);
                 } else {
-                    resultAdapter.b(records);
-                    resultAdapter.b();
+                    resultAdapter.addData(records);
+                    resultAdapter.loadMoreComplete();
                 }
             }
 
@@ -303,7 +303,7 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    resultAdapter.b();
+                    resultAdapter.loadMoreComplete();
                 }
             }, 1500);
         }
@@ -313,7 +313,7 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
      * 显示结果列表（没有结果时显示提示），或显示搜索页
      */
     private void showResults(boolean show) {
-        boolean empty = resultAdapter.c().isEmpty();
+        boolean empty = resultAdapter.getData().isEmpty();
         contentList.setVisibility(show ? View.GONE : View.VISIBLE);
         resultList.setVisibility(show && !empty ? View.VISIBLE : View.GONE);
         emptyText.setVisibility(show && empty ? View.VISIBLE : View.GONE);

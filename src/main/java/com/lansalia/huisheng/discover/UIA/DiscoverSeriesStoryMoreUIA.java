@@ -153,24 +153,24 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                                 // by the pull to refresh takes this branch.
                                 requestMode = "";
                                 if (adapter != null) {
-                                    adapter.a(stories);
+                                    adapter.setNewData(stories);
                                 }
                             }
                             if (adapter == null) {
                                 adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.discover_more_type_item_lay, stories) {
                                     @Override
-                                    protected void a(BaseViewHolder holder, StoryDetailsBean item) {
+                                    protected void convert(BaseViewHolder holder, StoryDetailsBean item) {
 
-                                        holder.a(R.id.show_no_more_data_text).setVisibility(View.GONE);
-                                        holder.a(R.id.discover_user_operation_lay).setVisibility(View.GONE);
-                                        holder.a(R.id.more_type_name, item.getStoryName());
-                                        holder.a(R.id.discover_introduction_text, item.getIntroduction());
+                                        holder.getView(R.id.show_no_more_data_text).setVisibility(View.GONE);
+                                        holder.getView(R.id.discover_user_operation_lay).setVisibility(View.GONE);
+                                        holder.setText(R.id.more_type_name, item.getStoryName());
+                                        holder.setText(R.id.discover_introduction_text, item.getIntroduction());
 
                                         Glide.with(contentView)
                                                 .load(item.getSquareImage())
-                                                .into((AspectRatioImageView) holder.a(R.id.discover_story_cover));
+                                                .into((AspectRatioImageView) holder.getView(R.id.discover_story_cover));
 
-                                        holder.a(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
+                                        holder.getView(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 Intent intent = new Intent(contentView.getContext(), PlayDetailUIA.class);
@@ -189,8 +189,8 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
 
                             // These adapter calls run on every successful load, so each refresh
                             // builds a new header from isTranslucent().
-                            adapter.g();
-                            adapter.b(isTranslucent());
+                            adapter.removeAllHeaderView();
+                            adapter.addHeaderView(isTranslucent());
 
                             recyclerView.setAdapter(adapter);
                         }
@@ -200,9 +200,9 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                         if (adapter == null || info.getCode() != 1) {
                             return;
                         }
-                        adapter.a(new BaseQuickAdapter.a_2() {
+                        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                             @Override
-                            public void a() {
+                            public void onLoadMoreRequested() {
                                 // The page count is checked after the increment, e.g. with 3
                                 // pages, page 4 ends loading while 2 and 3 are fetched.
                                 page++;
@@ -213,7 +213,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.a();
+                                            adapter.loadMoreEnd();
                                         }
                                     });
                                 } else {
@@ -267,11 +267,11 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                         if (info.getCode() == 1) {
                             // Appends only when the reply code is 1; any other code leaves the
                             // list unchanged.
-                            adapter.b(info.getData().getRecords());
-                            adapter.b();
+                            adapter.addData(info.getData().getRecords());
+                            adapter.loadMoreComplete();
                         } else {
                             page--;
-                            adapter.b();
+                            adapter.loadMoreComplete();
                         }
                     }
 
@@ -287,7 +287,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                     public void onError(Throwable arg0, boolean arg1) {
                         super.onError(arg0, arg1);
                         page--;
-                        adapter.b();
+                        adapter.loadMoreComplete();
                     }
                 }
         );

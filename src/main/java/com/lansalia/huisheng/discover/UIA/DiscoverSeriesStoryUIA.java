@@ -143,11 +143,11 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
                         // the old one.
                         adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_series_of_stories_item, info.getData()) {
                             @Override
-                            protected void a(BaseViewHolder holder, StoryDetailsBean item) {
+                            protected void convert(BaseViewHolder holder, StoryDetailsBean item) {
 
                                 final StoryDetailsBean story = item;
 
-                                LinearLayout ll = (LinearLayout) holder.a(R.id.series_main_lay);
+                                LinearLayout ll = (LinearLayout) holder.getView(R.id.series_main_lay);
                                 //背景资源循环使用
                                 if (colorIndex >= backgroundColors.length) {
                                     colorIndex = 0;
@@ -159,13 +159,13 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
                                 // on its position.
                                 colorIndex++;
 
-                                ImageLoader.loadImage(contentView, item.getImage(), (ImageView) holder.a(R.id.series_ico));
-                                holder.a(R.id.series_name, item.getName());
-                                holder.a(R.id.series_num, item.getResourceCount() + "个");
-                                holder.a(R.id.series_introduce, item.getRemark());
-                                holder.a(R.id.series_illustrator, "插画师：" + item.getIllustrator());
+                                ImageLoader.loadImage(contentView, item.getImage(), (ImageView) holder.getView(R.id.series_ico));
+                                holder.setText(R.id.series_name, item.getName());
+                                holder.setText(R.id.series_num, item.getResourceCount() + "个");
+                                holder.setText(R.id.series_introduce, item.getRemark());
+                                holder.setText(R.id.series_illustrator, "插画师：" + item.getIllustrator());
 
-                                holder.a(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(contentView.getContext(), DiscoverSeriesStoryMoreUIA.class);

@@ -197,7 +197,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                     if (actionState.equals("refresh")) {
                         actionState = "";
                         if (commentAdapter != null) {
-                            commentAdapter.a(commentList);
+                            commentAdapter.setNewData(commentList);
                         }
                     }
                     // 判断适配器是否为空
@@ -209,25 +209,25 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                              * @param item
                              */
                             @Override
-                            protected void a(BaseViewHolder helper, StoryLikeUserBean item) {
-                                CircleImageView userHeadIcon = (CircleImageView) helper.a(R.id.comment_user_head_ico);
-                                Glide.with(g_3).load(item.getUserHead()).into(userHeadIcon);
-                                helper.a(R.id.comment_user_nickname, item.getUserNickName());
-                                helper.a(R.id.comment_time_text, CountFormatter.format(item.getCreateTime(), CountFormatter.DATE_PATTERN));
+                            protected void convert(BaseViewHolder helper, StoryLikeUserBean item) {
+                                CircleImageView userHeadIcon = (CircleImageView) helper.getView(R.id.comment_user_head_ico);
+                                Glide.with(mContext).load(item.getUserHead()).into(userHeadIcon);
+                                helper.setText(R.id.comment_user_nickname, item.getUserNickName());
+                                helper.setText(R.id.comment_time_text, CountFormatter.format(item.getCreateTime(), CountFormatter.DATE_PATTERN));
                                 if (TextUtils.isEmpty(item.getToUserNickName())) {
-                                    helper.a(R.id.comment_content_text, item.getContent());
+                                    helper.setText(R.id.comment_content_text, item.getContent());
                                 } else {
                                     Spanned content = Html.fromHtml("回复<font color= '#2E75D6'>" + item.getToUserNickName() + ":</font> " + item.getContent());
-                                    helper.a(R.id.comment_content_text, content);
+                                    helper.setText(R.id.comment_content_text, content);
                                 }
                                 // 评论项点击监听
-                                helper.a(R.id.comment_item_lay).setOnClickListener(new View.OnClickListener() {
+                                helper.getView(R.id.comment_item_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        String masterId = SpUtils.getInstance(g_3).getString(RequestKeys.USER_ID);
+                                        String masterId = SpUtils.getInstance(mContext).getString(RequestKeys.USER_ID);
                                         if (item.getUserId().equals(masterId)) {
                                             // 弹出对话框是否删除评论
-                                            PopupHelper.showCenterPopup(g_3, commentEditText, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
+                                            PopupHelper.showCenterPopup(mContext, commentEditText, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
                                                 @Override
                                                 public void getChildView(PopupWindow popupWindow, View view, int layoutResId) {
 
@@ -268,14 +268,14 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                             }
                         };
                         // 设置为列表适配器的头视图
-                        commentAdapter.b(createHeaderView(info.getData().getLike()));
+                        commentAdapter.addHeaderView(createHeaderView(info.getData().getLike()));
                         // 将适配器加载到呈现控件中
                         commentRecycler.setAdapter(commentAdapter);
                     }
                     // 设置加载更多监听
-                    commentAdapter.a(new BaseQuickAdapter.a_2() {
+                    commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             // page is advanced before the check, so with 3 pages the third
                             // load-more call sets page to 3 and loads it, and the fourth sets page
                             // to 4 and ends loading.
@@ -287,7 +287,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        commentAdapter.a();
+                                        commentAdapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -536,19 +536,19 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 page--;
-                commentAdapter.b();
+                commentAdapter.loadMoreComplete();
             }
 
             public void handleMoreComments(NetBaseInfo<StoryCommentBean> info) {
                 super.onSuccess(info);
                 if (info.getCode() == 1) {
                     // The adapter holds commentList itself, so appending through it adds each record once.
-                    commentAdapter.b(info.getData().getComment().getRecords());
+                    commentAdapter.addData(info.getData().getComment().getRecords());
                     // Called after every successful page to end the current loading state.
-                    commentAdapter.b();
+                    commentAdapter.loadMoreComplete();
                 } else {
                     page--;
-                    commentAdapter.b();
+                    commentAdapter.loadMoreComplete();
                 }
             }
         });
@@ -573,9 +573,9 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
         // 创建列表适配器
         BaseQuickAdapter<StoryLikeUserBean, BaseViewHolder> likeAdapter = new BaseQuickAdapter<StoryLikeUserBean, BaseViewHolder>(R.layout.story_user_like_head_item, likeList) {
             @Override
-            protected void a(BaseViewHolder helper, final StoryLikeUserBean item) {
-                CircleImageView circleImageView = (CircleImageView) helper.a(R.id.comment_user_head_ico);
-                Glide.with(g_3).load(item.getUserHead()).into(circleImageView);
+            protected void convert(BaseViewHolder helper, final StoryLikeUserBean item) {
+                CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.comment_user_head_ico);
+                Glide.with(mContext).load(item.getUserHead()).into(circleImageView);
                 circleImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -584,7 +584,7 @@ public class StoryCommentUIA extends BaseActivity implements SwipeRefreshLayout.
                         // numeric.
                         storyDetailsBean.setUserId(Integer.parseInt(item.getUserId()));
                         // 跳转到个人主页
-                        UserProfileNavigator.openUserMain(g_3, storyDetailsBean.getUserId() + "");
+                        UserProfileNavigator.openUserMain(mContext, storyDetailsBean.getUserId() + "");
                     }
                 });
             }

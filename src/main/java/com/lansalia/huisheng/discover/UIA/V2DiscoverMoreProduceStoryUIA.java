@@ -125,20 +125,20 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                         if (requestMode.equals("refresh")) {
                             requestMode = "";
                             if (adapter != null) {
-                                adapter.a(stories);
+                                adapter.setNewData(stories);
                             }
                         }
                         if (adapter == null) {
                             adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_carefully_chose_item, stories) {
                                 @Override
-                                protected void a(BaseViewHolder helper, StoryDetailsBean item) {
-                                    ImageLoader.load(g_3, item.getSquareImage(), (ImageView) helper.a(R.id.carefully_ico));
-                                    ImageLoader.load(g_3, item.getUserHead(), (ImageView) helper.a(R.id.carefully_user_head));
-                                    helper.a(R.id.carefully_story_name,item.getStoryName());
-                                    helper.a(R.id.carefully_user_name,item.getUserNickName());
-                                    helper.a(R.id.carefully_user_see, CountFormatter.format(item.getReadCount()));
+                                protected void convert(BaseViewHolder helper, StoryDetailsBean item) {
+                                    ImageLoader.load(mContext, item.getSquareImage(), (ImageView) helper.getView(R.id.carefully_ico));
+                                    ImageLoader.load(mContext, item.getUserHead(), (ImageView) helper.getView(R.id.carefully_user_head));
+                                    helper.setText(R.id.carefully_story_name,item.getStoryName());
+                                    helper.setText(R.id.carefully_user_name,item.getUserNickName());
+                                    helper.setText(R.id.carefully_user_see, CountFormatter.format(item.getReadCount()));
 
-                                    helper.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+                                    helper.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // The list position is passed through the static
@@ -148,7 +148,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                                         }
                                     });
 
-                                    helper.a(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
+                                    helper.getView(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             openUserDetails(item,helper.getLayoutPosition());
@@ -174,9 +174,9 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                 // The load-more listener is re-registered after every successful load. It captures
                 // this response's page total, so the limit stays fixed until the next full load.
                 if (adapter != null && netBean.getCode() == 1) {
-                    adapter.a(new BaseQuickAdapter.a_2() {
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             // page is advanced before the check. With 3 pages, the request for
                             // page 3 goes out and the next attempt hits 4 > 3, which ends loading.
                             page++;
@@ -184,7 +184,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.a();
+                                        adapter.loadMoreEnd();
                                     }
                                 });
                             }else {
@@ -244,11 +244,11 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                     // Appends the page's records to the adapter and then marks this load-more
                     // round finished. It expects the adapter to exist, which holds because only
                     // its listener calls this method.
-                    adapter.b(netBean.getData().getRecords());
-                    adapter.b();
+                    adapter.addData(netBean.getData().getRecords());
+                    adapter.loadMoreComplete();
                 } else {
                     page--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -256,7 +256,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
                 page--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
     }

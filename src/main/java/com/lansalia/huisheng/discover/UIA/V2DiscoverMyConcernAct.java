@@ -208,7 +208,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         REFRESH_MODE = "";
                         // REFRESH_MODE is cleared before the list is handed over, so a later
                         // reload counts as a refresh only if it sets the flag again.
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     }
                     /**骨架屏幕消失*/
                     if (isFirst){
@@ -226,9 +226,9 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                     return;
                 }
                 /**加载更多*/
-                adapter.a(new BaseQuickAdapter.a_2() {
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // currentPage is advanced before the check and is not rolled back, so once
                         // it passes the last page every later scroll keeps increasing it and keeps
                         // taking the end-of-list branch until a refresh resets it to 1.
@@ -241,7 +241,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a();
+                                    adapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -288,13 +288,13 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                 // When the code is not 1, nothing is appended, currentPage is stepped back and the
                 // load-more round is finished.
                 if (info.getCode() == 1) {
-                    adapter.b(info.getData().getRecords());
+                    adapter.addData(info.getData().getRecords());
                     // Marks the current load-more round as finished so the adapter can ask for the
                     // next page.
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 } else {
                     currentPage--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -302,7 +302,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 currentPage--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
     }
@@ -513,27 +513,27 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         if (adapter == null) {
             adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(itemLayoutId, list) {
                 @Override
-                protected void a(BaseViewHolder helper, final StoryDetailsBean item) {
-                    CircleImageView icon = (CircleImageView) helper.a(R.id.discover_user_head_ico);
-                    TextView name = (TextView) helper.a(R.id.discover_distance_text);
-                    ImageView img = (ImageView) helper.a(R.id.discover_distance_ico);
-                    final LinearLayout follow_lay = (LinearLayout) helper.a(R.id.discover_follow_btn);
-                    final LinearLayout love_lay = (LinearLayout) helper.a(R.id.discover_like_lay);
-                    final LinearLayout collection_lay = (LinearLayout) helper.a(R.id.discover_collection_lay);
-                    final LinearLayout comment_lay2 = (LinearLayout) helper.a(R.id.discover_comment_lay);
-                    final ImageView loveImage = (ImageView) helper.a(R.id.discover_like_ico);
-                    final ImageView collectionImage = (ImageView) helper.a(R.id.discover_collection_ico);
-                    ImageView commentImage = (ImageView) helper.a(R.id.discover_comment_ico);
-                    AspectRatioImageView story_cover = (AspectRatioImageView) helper.a(R.id.discover_story_cover);
+                protected void convert(BaseViewHolder helper, final StoryDetailsBean item) {
+                    CircleImageView icon = (CircleImageView) helper.getView(R.id.discover_user_head_ico);
+                    TextView name = (TextView) helper.getView(R.id.discover_distance_text);
+                    ImageView img = (ImageView) helper.getView(R.id.discover_distance_ico);
+                    final LinearLayout follow_lay = (LinearLayout) helper.getView(R.id.discover_follow_btn);
+                    final LinearLayout love_lay = (LinearLayout) helper.getView(R.id.discover_like_lay);
+                    final LinearLayout collection_lay = (LinearLayout) helper.getView(R.id.discover_collection_lay);
+                    final LinearLayout comment_lay2 = (LinearLayout) helper.getView(R.id.discover_comment_lay);
+                    final ImageView loveImage = (ImageView) helper.getView(R.id.discover_like_ico);
+                    final ImageView collectionImage = (ImageView) helper.getView(R.id.discover_collection_ico);
+                    ImageView commentImage = (ImageView) helper.getView(R.id.discover_comment_ico);
+                    AspectRatioImageView story_cover = (AspectRatioImageView) helper.getView(R.id.discover_story_cover);
                     Glide.with(contentView).load(item.getRectImage()).into(story_cover);
 
                     Glide.with(contentView).load(item.getUserHead()).into(icon);
                     if (TextUtils.isEmpty(item.getMoodText())){
-                        helper.a(R.id.discover_introduction_or_mood,"");
-                        helper.a(R.id.discover_introduction_or_mood).setVisibility(View.GONE);
+                        helper.setText(R.id.discover_introduction_or_mood,"");
+                        helper.getView(R.id.discover_introduction_or_mood).setVisibility(View.GONE);
                     }else {
-                        helper.a(R.id.discover_introduction_or_mood,item.getMoodText());
-                        helper.a(R.id.discover_introduction_or_mood).setVisibility(View.VISIBLE);
+                        helper.setText(R.id.discover_introduction_or_mood,item.getMoodText());
+                        helper.getView(R.id.discover_introduction_or_mood).setVisibility(View.VISIBLE);
                     }
                     // The like and collect states are captured per bind as 0 or 1 and used as
                     // toggleStoryAction's selectionType. They stay current only because a success
@@ -570,11 +570,11 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                     if (SpUtils.getInstance(contentView).getString(RequestKeys.USER_ID).equals("" + item.getUserId())){
                         follow_lay.setVisibility(View.GONE);
                     }
-                    helper.a(R.id.discover_time, getResources().getString(R.string.read_text) + item.getReadCount());
-                    helper.a(R.id.discover_user_name, item.getUserNickName());
-                    helper.a(R.id.discover_like_num,CountFormatter.format(item.getLikeCount()));
-                    helper.a(R.id.discover_collection_num, CountFormatter.format(item.getCollectCount()));
-                    helper.a(R.id.discover_comment_num, CountFormatter.format(item.getCommentCount()));
+                    helper.setText(R.id.discover_time, getResources().getString(R.string.read_text) + item.getReadCount());
+                    helper.setText(R.id.discover_user_name, item.getUserNickName());
+                    helper.setText(R.id.discover_like_num,CountFormatter.format(item.getLikeCount()));
+                    helper.setText(R.id.discover_collection_num, CountFormatter.format(item.getCollectCount()));
+                    helper.setText(R.id.discover_comment_num, CountFormatter.format(item.getCommentCount()));
                     story_cover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -587,7 +587,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             startActivity(intent);
                         }
                     });
-                    helper.a(R.id.discover_detail_btn).setOnClickListener(new StoryItemClickListener(item));
+                    helper.getView(R.id.discover_detail_btn).setOnClickListener(new StoryItemClickListener(item));
                     final int finalSelection = selection;
                     love_lay.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -643,7 +643,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             }
                         }
                     });
-                    helper.a(R.id.discover_comment_text).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.discover_comment_text).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             isLogin_want = true;

@@ -175,20 +175,20 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
 
                     if (refreshType.equals("refresh")){
                         refreshType = "";
-                        adapter.a(concernList);
+                        adapter.setNewData(concernList);
                     }
 
 
                     //设置加载更多的监听
-                    adapter.a(new BaseQuickAdapter.a_2() {
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             pageIndex++;
                             if (pageIndex > info.getData().getPages()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.a();
+                                        adapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -232,7 +232,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageIndex--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
 
             /**
@@ -244,9 +244,9 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
                 super.onSuccess(info);
                 if (info.getCode()==1){
                     //先移除列表中的占位项
-                    for (int i = 0;i<adapter.c().size();i++){
-                        if (adapter.c().get(i).getItemType()== 0){
-                            adapter.b(i);
+                    for (int i = 0;i<adapter.getData().size();i++){
+                        if (adapter.getData().get(i).getItemType()== 0){
+                            adapter.remove(i);
                             break;
                         }
                     }
@@ -255,22 +255,22 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
                     for (int i = 0;i<data.size();i++){
                         data.get(i).setItemType(1);
                     }
-                    adapter.b(data);
+                    adapter.addData(data);
                     //指示加载结束
-                    adapter.b();
+                    adapter.loadMoreComplete();
 
                     //把它随机指定添加到某个位置
                     Random random = new Random();
 
                     //随机添加到这些我的关注列表中的任意位置
-                    adapter.a(random.nextInt(adapter.c().size()+1),new MyConcernBean(0));
+                    adapter.addData(random.nextInt(adapter.getData().size()+1),new MyConcernBean(0));
 
                     //刷新下列表
                     adapter.notifyDataSetChanged();
 
                 } else {
                     pageIndex--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
         });
@@ -280,7 +280,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
     )
     public void myConcernEvent(CodeLabel event) {
         //更新关注或者取关
-        adapter.getGuessAdapter().c().get(event.getCode()).setIsFollow(event.getLabel());
+        adapter.getGuessAdapter().getData().get(event.getCode()).setIsFollow(event.getLabel());
         //刷新页面
         adapter.getGuessAdapter().notifyDataSetChanged();
 

@@ -260,7 +260,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (loadType.equals("refresh")) {
                         loadType = "";
                     }
-                    adapter.a(storyList);
+                    adapter.setNewData(storyList);
                     if (firstLoad) {
                         recyclerView.postDelayed(new Runnable() {
                             @Override
@@ -276,9 +276,9 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                 // The load-more listener is replaced after every page-one response, so its closure
                 // always reads the page count from the latest response. It runs even when the code
                 // is not 1, where getData may be absent.
-                adapter.a(new BaseQuickAdapter.a_2() {
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // pageNum is advanced before the bound check. For example, with 3 pages,
                         // page 1 loaded and pageNum at 1, the first trigger requests 2, the third
                         // makes it 4, and 4 > 3 ends loading.
@@ -287,7 +287,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a();
+                                    adapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -343,18 +343,18 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                 super.onSuccess(result);
                 if(result.getCode() == 1){
                     // Appends the records, then signals that this load-more round is complete.
-                    adapter.b(result.getData().getRecords());
-                    adapter.b();
+                    adapter.addData(result.getData().getRecords());
+                    adapter.loadMoreComplete();
                 } else {
                     pageNum--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageNum--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
 
@@ -719,26 +719,26 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
         if (adapter == null) {
             adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(mode, storyList) {
                 @Override
-                protected void a(BaseViewHolder viewHolder,StoryDetailsBean jsonBean) {
-                    CircleImageView userHead = (CircleImageView) viewHolder.a(R.id.discover_user_head_ico);
-                    TextView distanceText = (TextView) viewHolder.a(R.id.discover_distance_text);
-                    ImageView distanceIcon = (ImageView) viewHolder.a(R.id.discover_distance_ico);
-                    LinearLayout followBtn = (LinearLayout) viewHolder.a(R.id.discover_follow_btn);
-                    LinearLayout likeLay = (LinearLayout) viewHolder.a(R.id.discover_like_lay);
-                    LinearLayout collectionLay = (LinearLayout) viewHolder.a(R.id.discover_collection_lay);
-                    LinearLayout commentLay = (LinearLayout) viewHolder.a(R.id.discover_comment_lay);
-                    ImageView likeIcon = (ImageView) viewHolder.a(R.id.discover_like_ico);
-                    ImageView collectionIcon = (ImageView) viewHolder.a(R.id.discover_collection_ico);
-                    ImageView commentIcon = (ImageView) viewHolder.a(R.id.discover_comment_ico);
-                    AspectRatioImageView cover = (AspectRatioImageView) viewHolder.a(R.id.discover_story_cover);
+                protected void convert(BaseViewHolder viewHolder,StoryDetailsBean jsonBean) {
+                    CircleImageView userHead = (CircleImageView) viewHolder.getView(R.id.discover_user_head_ico);
+                    TextView distanceText = (TextView) viewHolder.getView(R.id.discover_distance_text);
+                    ImageView distanceIcon = (ImageView) viewHolder.getView(R.id.discover_distance_ico);
+                    LinearLayout followBtn = (LinearLayout) viewHolder.getView(R.id.discover_follow_btn);
+                    LinearLayout likeLay = (LinearLayout) viewHolder.getView(R.id.discover_like_lay);
+                    LinearLayout collectionLay = (LinearLayout) viewHolder.getView(R.id.discover_collection_lay);
+                    LinearLayout commentLay = (LinearLayout) viewHolder.getView(R.id.discover_comment_lay);
+                    ImageView likeIcon = (ImageView) viewHolder.getView(R.id.discover_like_ico);
+                    ImageView collectionIcon = (ImageView) viewHolder.getView(R.id.discover_collection_ico);
+                    ImageView commentIcon = (ImageView) viewHolder.getView(R.id.discover_comment_ico);
+                    AspectRatioImageView cover = (AspectRatioImageView) viewHolder.getView(R.id.discover_story_cover);
                     Glide.with(getActivity()).load(jsonBean.getRectImage()).into(cover);
                     Glide.with(getActivity()).load(jsonBean.getUserHead()).into(userHead);
                     if(TextUtils.isEmpty(jsonBean.getMoodText())){
-                        viewHolder.a(R.id.discover_introduction_or_mood,"");
-                        viewHolder.a(R.id.discover_introduction_or_mood).setVisibility(View.GONE);
+                        viewHolder.setText(R.id.discover_introduction_or_mood,"");
+                        viewHolder.getView(R.id.discover_introduction_or_mood).setVisibility(View.GONE);
                     } else {
-                        viewHolder.a(R.id.discover_introduction_or_mood,jsonBean.getMoodText());
-                        viewHolder.a(R.id.discover_introduction_or_mood).setVisibility(View.VISIBLE);
+                        viewHolder.setText(R.id.discover_introduction_or_mood,jsonBean.getMoodText());
+                        viewHolder.getView(R.id.discover_introduction_or_mood).setVisibility(View.VISIBLE);
                     }
                     int likeState = 0;
                     if (jsonBean.getIsLike() == 0) {
@@ -776,11 +776,11 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                         distanceIcon.setVisibility(View.VISIBLE);
                         distanceText.setText(CountFormatter.format(jsonBean.getDistance()));
                     }
-                    viewHolder.a(R.id.discover_time,getResources().getString(R.string.read_text)+jsonBean.getReadCount());
-                    viewHolder.a(R.id.discover_user_name,jsonBean.getUserNickName());
-                    viewHolder.a(R.id.discover_like_num,CountFormatter.format(jsonBean.getLikeCount()));
-                    viewHolder.a(R.id.discover_collection_num,CountFormatter.format(jsonBean.getCollectCount()));
-                    viewHolder.a(R.id.discover_comment_num,CountFormatter.format(jsonBean.getCommentCount()));
+                    viewHolder.setText(R.id.discover_time,getResources().getString(R.string.read_text)+jsonBean.getReadCount());
+                    viewHolder.setText(R.id.discover_user_name,jsonBean.getUserNickName());
+                    viewHolder.setText(R.id.discover_like_num,CountFormatter.format(jsonBean.getLikeCount()));
+                    viewHolder.setText(R.id.discover_collection_num,CountFormatter.format(jsonBean.getCollectCount()));
+                    viewHolder.setText(R.id.discover_comment_num,CountFormatter.format(jsonBean.getCommentCount()));
 
                     //封面点击监听
                     cover.setOnClickListener(new View.OnClickListener() {
@@ -796,7 +796,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                     });
 
                     //故事详情
-                    viewHolder.a(R.id.discover_detail_btn).setOnClickListener(new StoryClickListener(jsonBean));
+                    viewHolder.getView(R.id.discover_detail_btn).setOnClickListener(new StoryClickListener(jsonBean));
                     // The state is captured when the row is bound; a rebind after each toggle
                     // refreshes it.
                     int finalLikeState = likeState;
@@ -852,7 +852,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             },getActivity());
                         }
                     });
-                    viewHolder.a(R.id.discover_comment_text).setOnClickListener(new View.OnClickListener() {
+                    viewHolder.getView(R.id.discover_comment_text).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             waitLogin = true;

@@ -161,7 +161,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                         loadMode = "";
                         // The adapter may not exist yet if a refresh arrives before the first load
                         if (storyAdapter != null) {
-                            storyAdapter.a(storyList);
+                            storyAdapter.setNewData(storyList);
                         }
                     }
                     // The adapter is built once, on the first successful load, and reused by later
@@ -170,11 +170,11 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                         storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.discover_detail_user_item, storyList) {
 
                             @Override
-                            protected void a(BaseViewHolder holder, StoryDetailsBean bean) {
-                                LinearLayout followBtn = (LinearLayout) holder.a(R.id.detail_follow_btn);
-                                LinearLayout cancelBtn = (LinearLayout) holder.a(R.id.cancel_follow_btn);
-                                Glide.with(getActivity()).load(bean.getUserHead()).into((CircleImageView) holder.a(R.id.detail_user_head_ico));
-                                holder.a(R.id.detail_user_name, bean.getUserNickName());
+                            protected void convert(BaseViewHolder holder, StoryDetailsBean bean) {
+                                LinearLayout followBtn = (LinearLayout) holder.getView(R.id.detail_follow_btn);
+                                LinearLayout cancelBtn = (LinearLayout) holder.getView(R.id.cancel_follow_btn);
+                                Glide.with(getActivity()).load(bean.getUserHead()).into((CircleImageView) holder.getView(R.id.detail_user_head_ico));
+                                holder.setText(R.id.detail_user_name, bean.getUserNickName());
                                 // An isFollow of 0 means not followed. Any other value hides both
                                 // buttons.
                                 if (bean.getIsFollow() == 0) {
@@ -206,7 +206,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                                         }, getActivity());
                                     }
                                 });
-                                holder.a(R.id.main_user_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.main_user_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(getActivity(), PlayDetailUIA.class);
@@ -220,7 +220,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                                         startActivity(intent);
                                     }
                                 });
-                                holder.a(R.id.detail_user_head_ico).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.detail_user_head_ico).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         UserProfileNavigator.openUserMain(getActivity(), "" + bean.getUserId());
@@ -235,9 +235,9 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                 if (storyAdapter == null || netBaseInfo.getCode() != 1) {
                     return;
                 }
-                storyAdapter.a(new BaseQuickAdapter.a_2() {
+                storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // pageIndex is bumped before the range check, so it may end one past the
                         // last page. Only onRefresh resets it to 1.
                         pageIndex++;
@@ -248,7 +248,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    storyAdapter.a();
+                                    storyAdapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -313,10 +313,10 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                         moreAdapter = new BaseQuickAdapter<List<String>, BaseViewHolder>(R.layout.produce_story_details_more_item, jsonBeanList) {
 
                             @Override
-                            protected void a(BaseViewHolder holder, List<String> jsonBeanList) {
-                                holder.a(R.id.details_time, jsonBeanList.size() > 0 ? jsonBeanList.get(0) : "");
-                                holder.a(R.id.detail_copyright, jsonBeanList.size() > 1 ? jsonBeanList.get(1) : "");
-                                holder.a(R.id.detail_Illustrator, jsonBeanList.size() > 2 ? jsonBeanList.get(2) : "");
+                            protected void convert(BaseViewHolder holder, List<String> jsonBeanList) {
+                                holder.setText(R.id.details_time, jsonBeanList.size() > 0 ? jsonBeanList.get(0) : "");
+                                holder.setText(R.id.detail_copyright, jsonBeanList.size() > 1 ? jsonBeanList.get(1) : "");
+                                holder.setText(R.id.detail_Illustrator, jsonBeanList.size() > 2 ? jsonBeanList.get(2) : "");
                             }
                         };
                     }
@@ -325,14 +325,14 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                     moreMainLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.GONE);
                     // This tab has a single row, so any load-more request is answered right away
-                    // with the adapter's a() call, posted to the handler.
-                    moreAdapter.a(new BaseQuickAdapter.a_2() {
+                    // with the adapter's loadMoreEnd call, posted to the handler.
+                    moreAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    moreAdapter.a();
+                                    moreAdapter.loadMoreEnd();
                                 }
                             });
                         }
@@ -394,11 +394,11 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                     super.onSuccess(netBaseInfo);
                     refreshLayout.setRefreshing(false);
                     if (netBaseInfo.getCode() == 1) {
-                        storyAdapter.b(netBaseInfo.getData().getRecords());
-                        storyAdapter.b();
+                        storyAdapter.addData(netBaseInfo.getData().getRecords());
+                        storyAdapter.loadMoreComplete();
                     } else {
                         pageIndex--;
-                        storyAdapter.b();
+                        storyAdapter.loadMoreComplete();
                     }
                 }
 
@@ -406,7 +406,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     pageIndex--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             });
         }

@@ -146,7 +146,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                     // loadType is reset so the next plain load does not take this branch.
                     if (loadType.equals("refresh")) {
                         loadType = "";
-                        adapter.a(dataList);
+                        adapter.setNewData(dataList);
                     }
 
                     // On the first load the skeleton stays up for another 1500 ms, and firstLoad
@@ -173,9 +173,9 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                     return;
                 }
                 //接下来是加载更多的具体数据
-                adapter.a(new BaseQuickAdapter.a_2() {
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         pageNum++;
                         // Example: with 3 pages, the scroll that raises pageNum to 4 ends loading
                         // instead of sending a request. pageNum has already been raised before
@@ -184,7 +184,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a();
+                                    adapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -231,11 +231,11 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
             public void onSuccess(NetBaseInfo<DiscoverStoryPageListBean> info) {
                 super.onSuccess(info);
                 if (info.getCode() == 1) {
-                    adapter.b(info.getData().getRecords());
-                    adapter.b(); // 完成加载更多
+                    adapter.addData(info.getData().getRecords());
+                    adapter.loadMoreComplete(); // 完成加载更多
                 } else {
                     pageNum--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -243,7 +243,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageNum--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
     }
@@ -315,21 +315,21 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
         if (adapter == null) {
             adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.mine_list_item, dataList) {
                 @Override
-                protected void a(BaseViewHolder holder, final StoryDetailsBean story) {
-                    LinearLayout followBtn = holder.a(R.id.discover_follow_btn);
-                    LinearLayout likeLay = holder.a(R.id.discover_like_lay);
-                    LinearLayout collectionLay = holder.a(R.id.discover_collection_lay);
-                    LinearLayout commentLay = holder.a(R.id.discover_comment_lay);
+                protected void convert(BaseViewHolder holder, final StoryDetailsBean story) {
+                    LinearLayout followBtn = holder.getView(R.id.discover_follow_btn);
+                    LinearLayout likeLay = holder.getView(R.id.discover_like_lay);
+                    LinearLayout collectionLay = holder.getView(R.id.discover_collection_lay);
+                    LinearLayout commentLay = holder.getView(R.id.discover_comment_lay);
 
-                    final ImageView likeIcon = holder.a(R.id.discover_like_ico);
-                    final ImageView collectIcon = holder.a(R.id.discover_collection_ico);
-                    final ImageView commentIcon = holder.a(R.id.discover_comment_ico);
-                    View playBtn = holder.a(R.id.discover_play_btn);
+                    final ImageView likeIcon = holder.getView(R.id.discover_like_ico);
+                    final ImageView collectIcon = holder.getView(R.id.discover_collection_ico);
+                    final ImageView commentIcon = holder.getView(R.id.discover_comment_ico);
+                    View playBtn = holder.getView(R.id.discover_play_btn);
                     //隐藏部分控件
-                    View userOpeLay = holder.a(R.id.discover_user_operation_lay);
-                    View readCount = holder.a(R.id.read_count);
+                    View userOpeLay = holder.getView(R.id.discover_user_operation_lay);
+                    View readCount = holder.getView(R.id.read_count);
 
-                    AspectRatioImageView storyCover = holder.a(R.id.discover_story_cover);
+                    AspectRatioImageView storyCover = holder.getView(R.id.discover_story_cover);
 
                     playBtn.setVisibility(View.GONE);
                     userOpeLay.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                     Glide.with(getActivity())
                             .load(story.getSquareImage())
                             .into(storyCover);
-                    holder.a(R.id.more_type_name, story.getStoryName());
-                    holder.a(R.id.discover_introduction_text, story.getIntroduction());
+                    holder.setText(R.id.more_type_name, story.getStoryName());
+                    holder.setText(R.id.discover_introduction_text, story.getIntroduction());
 
                     // These are captured when the row is bound. A second tap before the row is
                     // bound again sends the old state.
@@ -367,9 +367,9 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                         commentIcon.setImageResource(R.mipmap.comment_select);
                     }
 
-                    holder.a(R.id.discover_like_num, CountFormatter.format(story.getLikeCount()));
-                    holder.a(R.id.discover_collection_num, CountFormatter.format(story.getCollectCount()));
-                    holder.a(R.id.discover_comment_num, CountFormatter.format(story.getCommentCount()));
+                    holder.setText(R.id.discover_like_num, CountFormatter.format(story.getLikeCount()));
+                    holder.setText(R.id.discover_collection_num, CountFormatter.format(story.getCollectCount()));
+                    holder.setText(R.id.discover_comment_num, CountFormatter.format(story.getCommentCount()));
 
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
@@ -422,10 +422,10 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                             }
                         }
                     };
-                    holder.a(R.id.discover_like_lay).setOnClickListener(listener);
-                    holder.a(R.id.discover_collection_lay).setOnClickListener(listener);
-                    holder.a(R.id.discover_comment_lay).setOnClickListener(listener);
-                    holder.a(R.id.mine_list_lay).setOnClickListener(listener);
+                    holder.getView(R.id.discover_like_lay).setOnClickListener(listener);
+                    holder.getView(R.id.discover_collection_lay).setOnClickListener(listener);
+                    holder.getView(R.id.discover_comment_lay).setOnClickListener(listener);
+                    holder.getView(R.id.mine_list_lay).setOnClickListener(listener);
                 }
 
             };

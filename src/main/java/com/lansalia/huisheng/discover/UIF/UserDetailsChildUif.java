@@ -182,7 +182,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
                         loadMode = "";
                         if (adapter != null) {
-                            adapter.a(stories);
+                            adapter.setNewData(stories);
                         }
                     }
 
@@ -194,25 +194,25 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
                         adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.mine_list_item, stories) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                            protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
 
 
-                                ImageView likeIcon = (ImageView) holder.a(R.id.discover_like_ico);
-                                ImageView collectIcon = (ImageView) holder.a(R.id.discover_collection_ico);
-                                ImageView commentIcon = (ImageView) holder.a(R.id.discover_comment_ico);
+                                ImageView likeIcon = (ImageView) holder.getView(R.id.discover_like_ico);
+                                ImageView collectIcon = (ImageView) holder.getView(R.id.discover_collection_ico);
+                                ImageView commentIcon = (ImageView) holder.getView(R.id.discover_comment_ico);
 
                                 Glide.with(getActivity())
                                         .load(bean.getSquareImage())
-                                        .into((AspectRatioImageView)holder.a(R.id.discover_story_cover));
-                                holder.a(R.id.more_type_name, bean.getStoryName());
-                                holder.a(R.id.read_count,
+                                        .into((AspectRatioImageView)holder.getView(R.id.discover_story_cover));
+                                holder.setText(R.id.more_type_name, bean.getStoryName());
+                                holder.setText(R.id.read_count,
                                         getResources().getString(R.string.read_text) + bean.getReadCount());
-                                holder.a(R.id.discover_introduction_text,
+                                holder.setText(R.id.discover_introduction_text,
                                         CountFormatter.formatTime(bean.getCreateTime(), CountFormatter.DATE_FORMAT));
 
-                                holder.a(R.id.discover_like_num, CountFormatter.formatCount(bean.getLikeCount()));
-                                holder.a(R.id.discover_collection_num, CountFormatter.formatCount(bean.getCollectCount()));
-                                holder.a(R.id.discover_comment_num, CountFormatter.formatCount(bean.getCommentCount()));
+                                holder.setText(R.id.discover_like_num, CountFormatter.formatCount(bean.getLikeCount()));
+                                holder.setText(R.id.discover_collection_num, CountFormatter.formatCount(bean.getCollectCount()));
+                                holder.setText(R.id.discover_comment_num, CountFormatter.formatCount(bean.getCommentCount()));
 
                                 int likeState;
                                 int collectState;
@@ -247,15 +247,15 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                                 // other tab shows them.
                                 if (sign == 0) {
 
-                                    holder.a(R.id.discover_like_lay).setVisibility(View.GONE);
-                                    holder.a(R.id.discover_collection_lay).setVisibility(View.GONE);
-                                    holder.a(R.id.discover_comment_lay).setVisibility(View.GONE);
+                                    holder.getView(R.id.discover_like_lay).setVisibility(View.GONE);
+                                    holder.getView(R.id.discover_collection_lay).setVisibility(View.GONE);
+                                    holder.getView(R.id.discover_comment_lay).setVisibility(View.GONE);
 
                                 } else {
 
-                                    holder.a(R.id.discover_like_lay).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.discover_collection_lay).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.discover_comment_lay).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.discover_like_lay).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.discover_collection_lay).setVisibility(View.VISIBLE);
+                                    holder.getView(R.id.discover_comment_lay).setVisibility(View.VISIBLE);
 
                                 }
 
@@ -359,15 +359,15 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                                 };
 
 
-                                holder.a(R.id.discover_like_lay).setOnClickListener(onClickListener);
-                                holder.a(R.id.discover_collection_lay).setOnClickListener(onClickListener);
-                                holder.a(R.id.discover_comment_lay).setOnClickListener(onClickListener);
-                                holder.a(R.id.discover_play_btn).setOnClickListener(onClickListener);
+                                holder.getView(R.id.discover_like_lay).setOnClickListener(onClickListener);
+                                holder.getView(R.id.discover_collection_lay).setOnClickListener(onClickListener);
+                                holder.getView(R.id.discover_comment_lay).setOnClickListener(onClickListener);
+                                holder.getView(R.id.discover_play_btn).setOnClickListener(onClickListener);
 
                                 // Long-press actions are attached only on the "未发布" and "已发布"
                                 // tabs. On other tabs, no long-press listener is set by this code.
                                 if (storyType.equals("未发布") || storyType.equals("已发布")) {
-                                    holder.a(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
+                                    holder.getView(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                         @Override
                                         public boolean onLongClick(View v) {
 
@@ -461,9 +461,9 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                     // The listener is registered again on every first-page response, so it always
                     // reads the page count from the latest first-page response; a refresh also
                     // resets page to 1 before this runs.
-                    adapter.a(new BaseQuickAdapter.a_2() {
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
 
                             // page is advanced before the bound check, so it already names the
                             // page that loadMoreStories will request. For example, with 3 pages,
@@ -480,7 +480,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                                     @Override
                                     public void run() {
 
-                                        adapter.a();
+                                        adapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -579,13 +579,13 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
                     // The page's records are appended through the adapter. This runs only for code
                     // 1, so a failed page leaves the list as it is.
-                    adapter.b(info.getData().getRecords());
-                    adapter.b();
+                    adapter.addData(info.getData().getRecords());
+                    adapter.loadMoreComplete();
 
                 } else {
 
                     page--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -593,7 +593,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 page--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
     }

@@ -153,21 +153,21 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                     if (rankingAdapter != null) {
                         // The existing adapter is given the newly filled list before the header is
                         // replaced.
-                        rankingAdapter.a(storyList);
+                        rankingAdapter.setNewData(storyList);
                     }
                     if (rankingAdapter == null) {
                         rankingAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_story_rank_item, storyList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
-                                ImageLoader.display(contentView, bean.getSquareImage(), (ImageView) holder.a(R.id.discover_story_cover));
-                                ImageLoader.display(contentView, bean.getUserHead(), (ImageView) holder.a(R.id.user_head));
-                                holder.a(R.id.user_name, bean.getUserNickName());
-                                holder.a(R.id.more_type_name, bean.getStoryName());
-                                holder.a(R.id.read_count, bean.getIntroduction());
-                                holder.a(R.id.rank_num, CountFormatter.format(bean.getReadCount()));
+                            protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                                ImageLoader.display(contentView, bean.getSquareImage(), (ImageView) holder.getView(R.id.discover_story_cover));
+                                ImageLoader.display(contentView, bean.getUserHead(), (ImageView) holder.getView(R.id.user_head));
+                                holder.setText(R.id.user_name, bean.getUserNickName());
+                                holder.setText(R.id.more_type_name, bean.getStoryName());
+                                holder.setText(R.id.read_count, bean.getIntroduction());
+                                holder.setText(R.id.rank_num, CountFormatter.format(bean.getReadCount()));
 
                                 //播放故事
-                                holder.a(R.id.discover_play_btn).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.discover_play_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         //减去头布局所占的位置
@@ -177,7 +177,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                                 });
 
                                 //打开用户详情页
-                                holder.a(R.id.rank_user_details).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.rank_user_details).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         //减去头布局所占的位置
@@ -189,17 +189,17 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                         };
                     }
                     //给Adapter赋予自定义view，释放占位View
-                    rankingAdapter.g();
+                    rankingAdapter.removeAllHeaderView();
                     //给Adapter赋予头View
-                    rankingAdapter.b(buildHeadView(headViewList));
+                    rankingAdapter.addHeaderView(buildHeadView(headViewList));
                 }
 
                 recyclerView.setAdapter(rankingAdapter);
 
                 //加载更多方法
-                rankingAdapter.a(new BaseQuickAdapter.a_2() {
+                rankingAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         page++;
                         // Example: pages = 3 and page goes to 4, so the adapter gets the
                         // end-of-data call on the next main-loop pass, not inline.
@@ -207,7 +207,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rankingAdapter.a();
+                                    rankingAdapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -261,14 +261,14 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
         headAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_story_ranking_head_page_item, headStoryList) {
 
                 @Override
-                protected void a(final BaseViewHolder holder, final StoryDetailsBean headBean) {
-                    CircleImageView headImg = holder.a(R.id.user_head);
-                    TextView userName = holder.a(R.id.user_name);
-                    LinearLayout headLinearLayou = holder.a(R.id.rank_head_linear_layout);
-                    AspectRatioImageView coverImg = holder.a(R.id.discover_story_cover);
+                protected void convert(final BaseViewHolder holder, final StoryDetailsBean headBean) {
+                    CircleImageView headImg = holder.getView(R.id.user_head);
+                    TextView userName = holder.getView(R.id.user_name);
+                    LinearLayout headLinearLayou = holder.getView(R.id.rank_head_linear_layout);
+                    AspectRatioImageView coverImg = holder.getView(R.id.discover_story_cover);
 
-                    holder.a(R.id.story_name, headBean.getStoryName());
-                    holder.a(R.id.story_see_num, CountFormatter.format(headBean.getReadCount()) + "人阅读");
+                    holder.setText(R.id.story_name, headBean.getStoryName());
+                    holder.setText(R.id.story_see_num, CountFormatter.format(headBean.getReadCount()) + "人阅读");
                     ImageLoader.display(contentView, headBean.getVerticalImage(), coverImg);
                     ImageLoader.display(contentView, headBean.getUserHead(), headImg);
                     userName.setText(headBean.getUserNickName());
@@ -295,7 +295,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
                         }
                     });
 
-                    holder.a(R.id.head_user_details).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.head_user_details).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openUserDetails(headBean, holder.getLayoutPosition());
@@ -329,10 +329,10 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
 
                 // New records are appended to the adapter without going through storyList. This
                 // class has no onFinished here, so the refresh spinner is not touched.
-                rankingAdapter.b(info.getData().getRecords());
+                rankingAdapter.addData(info.getData().getRecords());
                 // The adapter is told the load-more round is finished, so the next scroll can
                 // trigger loading again.
-                rankingAdapter.b();
+                rankingAdapter.loadMoreComplete();
 
             }
 
@@ -340,7 +340,7 @@ public class V2DiscoverStoryRankingUIA extends BaseActivity implements SwipeRefr
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 page--;
-                rankingAdapter.b();
+                rankingAdapter.loadMoreComplete();
             }
 
 

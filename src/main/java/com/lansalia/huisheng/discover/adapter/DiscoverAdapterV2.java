@@ -223,21 +223,21 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // matches the index in getData() and needs no offset.
             guessHolder.adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_guess_you_want_see_item, page.getData()) {
                 @Override
-                protected void a(final BaseViewHolder holder2, final StoryDetailsBean bean) {
+                protected void convert(final BaseViewHolder holder2, final StoryDetailsBean bean) {
                     //item 点击
-                    LinearLayout guessLayout = (LinearLayout) holder2.a(R.id.guess_lay);
-                    int width = ScreenUtils.getScreenWidth(g_3) / 3;
-                    ImageLoader.loadImage(g_3, bean.getVerticalImage(), (ImageView) holder2.a(R.id.guess_ico));
-                    ImageLoader.loadImage(g_3, bean.getUserHead(), (ImageView) holder2.a(R.id.guess_user_head));
-                    holder2.a(R.id.guess_story_name, bean.getStoryName());
-                    holder2.a(R.id.guess_user_name, bean.getUserNickName());
-                    holder2.a(R.id.guess_ico).setOnClickListener(new View.OnClickListener() {
+                    LinearLayout guessLayout = (LinearLayout) holder2.getView(R.id.guess_lay);
+                    int width = ScreenUtils.getScreenWidth(mContext) / 3;
+                    ImageLoader.loadImage(mContext, bean.getVerticalImage(), (ImageView) holder2.getView(R.id.guess_ico));
+                    ImageLoader.loadImage(mContext, bean.getUserHead(), (ImageView) holder2.getView(R.id.guess_user_head));
+                    holder2.setText(R.id.guess_story_name, bean.getStoryName());
+                    holder2.setText(R.id.guess_user_name, bean.getUserNickName());
+                    holder2.getView(R.id.guess_ico).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             playStory(holder2.getLayoutPosition(), page.getData());
                         }
                     });
-                    holder2.a(R.id.guess_user_detail).setOnClickListener(new View.OnClickListener() {
+                    holder2.getView(R.id.guess_user_detail).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openUserDetails(bean, holder2.getLayoutPosition());
@@ -270,20 +270,20 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 childListHolder.adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_carefully_chose_item, carefullyItems) {
                     @Override
-                    protected void a(final BaseViewHolder holder2, final StoryDetailsBean bean) {
-                        ImageLoader.loadImage(g_3, bean.getSquareImage(), (ImageView) holder2.a(R.id.carefully_ico));
-                        ImageLoader.loadImage(g_3, bean.getUserHead(), (ImageView) holder2.a(R.id.carefully_user_head));
-                        holder2.a(R.id.carefully_story_name, bean.getStoryName());
-                        holder2.a(R.id.carefully_user_name, bean.getUserNickName());
-                        holder2.a(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
-                        holder2.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+                    protected void convert(final BaseViewHolder holder2, final StoryDetailsBean bean) {
+                        ImageLoader.loadImage(mContext, bean.getSquareImage(), (ImageView) holder2.getView(R.id.carefully_ico));
+                        ImageLoader.loadImage(mContext, bean.getUserHead(), (ImageView) holder2.getView(R.id.carefully_user_head));
+                        holder2.setText(R.id.carefully_story_name, bean.getStoryName());
+                        holder2.setText(R.id.carefully_user_name, bean.getUserNickName());
+                        holder2.setText(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
+                        holder2.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //故事详情
                                 playStory(holder2.getLayoutPosition() - 1, carefullyItems);
                             }
                         });
-                        holder2.a(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
+                        holder2.getView(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //用户详情
@@ -294,27 +294,27 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 };
 
                 // The header is added before setAdapter, so the first grid row is the title view.
-                childListHolder.adapter.b(createTitleView(page, childListHolder.recyclerView, 0, hideUser, titleMore));
+                childListHolder.adapter.addHeaderView(createTitleView(page, childListHolder.recyclerView, 0, hideUser, titleMore));
                 childListHolder.recyclerView.setAdapter(childListHolder.adapter);
             } else if (page.getOrders() == 5) {
                 // The new-works grid uses itemList, which has no data[0], and the title view shows
                 // data[0] with its user details.
                 childListHolder.adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_new_produce_item, itemList) {
                     @Override
-                    protected void a(final BaseViewHolder holder2, final StoryDetailsBean bean) {
-                        ImageLoader.loadImage(g_3, bean.getSquareImage(), (ImageView) holder2.a(R.id.carefully_ico));
-                        ImageLoader.loadImage(g_3, bean.getUserHead(), (ImageView) holder2.a(R.id.carefully_user_head));
-                        holder2.a(R.id.carefully_story_name, bean.getStoryName());
-                        holder2.a(R.id.carefully_user_name, bean.getUserNickName());
-                        holder2.a(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
-                        holder2.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+                    protected void convert(final BaseViewHolder holder2, final StoryDetailsBean bean) {
+                        ImageLoader.loadImage(mContext, bean.getSquareImage(), (ImageView) holder2.getView(R.id.carefully_ico));
+                        ImageLoader.loadImage(mContext, bean.getUserHead(), (ImageView) holder2.getView(R.id.carefully_user_head));
+                        holder2.setText(R.id.carefully_story_name, bean.getStoryName());
+                        holder2.setText(R.id.carefully_user_name, bean.getUserNickName());
+                        holder2.setText(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
+                        holder2.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //故事详情
                                 playStory(holder2.getLayoutPosition() - 1, itemList);
                             }
                         });
-                        holder2.a(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
+                        holder2.getView(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //用户详情
@@ -323,14 +323,14 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         });
                     }
                 };
-                childListHolder.adapter.b(createTitleView(page, childListHolder.recyclerView, 0, false, false));
+                childListHolder.adapter.addHeaderView(createTitleView(page, childListHolder.recyclerView, 0, false, false));
                 childListHolder.recyclerView.setAdapter(childListHolder.adapter);
             } else if (page.getOrders() == 7) {
                 childListHolder.adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_series_of_stories_item, page.getData()) {
 
                     @Override
-                    protected void a(BaseViewHolder holder2, final StoryDetailsBean bean) {
-                        LinearLayout seriesLayout = (LinearLayout) holder2.a(R.id.series_main_lay);
+                    protected void convert(BaseViewHolder holder2, final StoryDetailsBean bean) {
+                        LinearLayout seriesLayout = (LinearLayout) holder2.getView(R.id.series_main_lay);
                         // seriesColorIndex lives on the outer adapter and is shared across binds,
                         // so backgrounds go round in a cycle through the whole page. It wraps to 0
                         // when it reaches the end, and it would throw if the resource array were
@@ -339,23 +339,23 @@ public class DiscoverAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             seriesColorIndex = 0;
                         seriesLayout.setBackgroundResource(seriesBackgroundIds[seriesColorIndex]);
                         seriesColorIndex++;
-                        ImageLoader.loadImage(g_3, bean.getImage(), (ImageView) holder2.a(R.id.series_ico));
-                        holder2.a(R.id.series_name, bean.getName());
-                        holder2.a(R.id.series_num, bean.getResourceCount() + "个");
-                        holder2.a(R.id.series_introduce, bean.getRemark());
-                        holder2.a(R.id.series_illustrator, "插画师：" + bean.getIllustrator());
-                        holder2.a(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
+                        ImageLoader.loadImage(mContext, bean.getImage(), (ImageView) holder2.getView(R.id.series_ico));
+                        holder2.setText(R.id.series_name, bean.getName());
+                        holder2.setText(R.id.series_num, bean.getResourceCount() + "个");
+                        holder2.setText(R.id.series_introduce, bean.getRemark());
+                        holder2.setText(R.id.series_illustrator, "插画师：" + bean.getIllustrator());
+                        holder2.getView(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //系列故事
-                                Intent intent = new Intent(g_3, DiscoverSeriesStoryMoreUIA.class);
+                                Intent intent = new Intent(mContext, DiscoverSeriesStoryMoreUIA.class);
                                 intent.putExtra("bean", bean);
-                                g_3.startActivity(intent);
+                                mContext.startActivity(intent);
                             }
                         });
                     }
                 };
-                childListHolder.adapter.b(createTitleView(page, childListHolder.recyclerView, 0, true, false));
+                childListHolder.adapter.addHeaderView(createTitleView(page, childListHolder.recyclerView, 0, true, false));
                 // Series cards replace the holder's two-column grid with a vertical list.
                 childListHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 childListHolder.recyclerView.setHasFixedSize(true);

@@ -57,17 +57,17 @@ public class DiscoverCommentChildAdapter extends BaseQuickAdapter<CommentReplyLi
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final CommentReplyListBean item) {
-        TextView creatorText = helper.a(R.id.comment_creator_text);
-        final LinearLayout to_user_lay = helper.a(R.id.comment_to_user_lay);
-        final TextView to_user_text = helper.a(R.id.comment_to_user);
-        final TextView more_text = helper.a(R.id.comment_child_more_text);
-        final TextView content_text = helper.a(R.id.comment_content_text);
+    protected void convert(final BaseViewHolder helper, final CommentReplyListBean item) {
+        TextView creatorText = helper.getView(R.id.comment_creator_text);
+        final LinearLayout to_user_lay = helper.getView(R.id.comment_to_user_lay);
+        final TextView to_user_text = helper.getView(R.id.comment_to_user);
+        final TextView more_text = helper.getView(R.id.comment_child_more_text);
+        final TextView content_text = helper.getView(R.id.comment_content_text);
 
-        CircleImageView head = helper.a(R.id.comment_user_head_ico);
+        CircleImageView head = helper.getView(R.id.comment_user_head_ico);
         Glide.with(context).load(item.getUserHead()).into(head);
-        helper.a(R.id.comment_name_text, item.getUserNickName());//回复人
-        helper.a(R.id.comment_time_text, item.getCreateTime());
+        helper.setText(R.id.comment_name_text, item.getUserNickName());//回复人
+        helper.setText(R.id.comment_time_text, item.getCreateTime());
         // This uses the currentUserId given to the constructor. The click handler below compares
         // against the stored login id instead.
         if (currentUserId == item.getUserId()){
@@ -79,7 +79,7 @@ public class DiscoverCommentChildAdapter extends BaseQuickAdapter<CommentReplyLi
         /*回复内容*/
         if (TextUtils.isEmpty(item.getToUserNickName())){
             to_user_lay.setVisibility(View.GONE);
-            helper.a(R.id.comment_content_text, item.getContent());
+            helper.setText(R.id.comment_content_text, item.getContent());
         }else {
             to_user_lay.setVisibility(View.VISIBLE);//被回复人布局
             to_user_text.setText("@ " + item.getToUserNickName());

@@ -81,12 +81,12 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (hotHolder.adapter == null) {
                 hotHolder.adapter = new BaseQuickAdapter<DiscoverSearchHotBean, BaseViewHolder>(R.layout.discover_search_hot_item, hotBeans) {
                     @Override
-                    protected void a(BaseViewHolder helper, final DiscoverSearchHotBean item) {
+                    protected void convert(BaseViewHolder helper, final DiscoverSearchHotBean item) {
                         // The rank is shown 1-based, so layout position 0 displays "1".
-                        helper.a(R.id.text_num, String.valueOf(helper.getLayoutPosition() + 1));
-                        helper.a(R.id.text_name, item.getName());
-                        helper.a(R.id.text_type, item.getTypeName());
-                        helper.a(R.id.hot_main_lay).setOnClickListener(new View.OnClickListener() {
+                        helper.setText(R.id.text_num, String.valueOf(helper.getLayoutPosition() + 1));
+                        helper.setText(R.id.text_name, item.getName());
+                        helper.setText(R.id.text_type, item.getTypeName());
+                        helper.getView(R.id.hot_main_lay).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
@@ -160,15 +160,15 @@ public class DiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // other nested adapters.
                 likeHolder.adapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.discover_more_type_item_lay,searchBeans.get(2).getLikeBeans()) {
                     @Override
-                    protected void a(BaseViewHolder helper, final StoryDetailsBean item) {
-                        TextView textView = helper.a(R.id.show_no_more_data_text);
-                        helper.a(R.id.discover_user_operation_lay).setVisibility(View.GONE);//无需浏览量
-                        helper.a(R.id.more_type_name, item.getStoryName());
-                        helper.a(R.id.discover_introduction_text, item.getIntroduction());
-                        AspectRatioImageView imageView = helper.a(R.id.discover_story_cover);
-                        Glide.with(g_3).load(item.getSquareImage()).into(imageView);
+                    protected void convert(BaseViewHolder helper, final StoryDetailsBean item) {
+                        TextView textView = helper.getView(R.id.show_no_more_data_text);
+                        helper.getView(R.id.discover_user_operation_lay).setVisibility(View.GONE);//无需浏览量
+                        helper.setText(R.id.more_type_name, item.getStoryName());
+                        helper.setText(R.id.discover_introduction_text, item.getIntroduction());
+                        AspectRatioImageView imageView = helper.getView(R.id.discover_story_cover);
+                        Glide.with(mContext).load(item.getSquareImage()).into(imageView);
                         /*跳转*/
-                        helper.a(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
+                        helper.getView(R.id.discover_main_item_lay).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (listener != null){

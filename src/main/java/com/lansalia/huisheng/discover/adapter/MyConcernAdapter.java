@@ -53,15 +53,15 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         super(data);
         // View types 0 and 1 must match the values MyConcernBean.getItemType() returns, or the
         // switch in the bind method leaves the row empty.
-        a(0,R.layout.discover_my_concern_item_guess_lay);
-        a(1,R.layout.discover_my_concern_item_user_lay);
+        addItemType(0,R.layout.discover_my_concern_item_guess_lay);
+        addItemType(1,R.layout.discover_my_concern_item_user_lay);
     }
 
 
 
 
     @Override
-    protected void a(BaseViewHolder helper, MyConcernBean item) {
+    protected void convert(BaseViewHolder helper, MyConcernBean item) {
 
         // Any item type other than 0 or 1 is left unbound and keeps whatever the recycled holder
         // showed before.
@@ -86,16 +86,16 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
      */
     private void bindUserItem(BaseViewHolder helper, MyConcernBean item) {
 
-        ImageView userHead=helper.a(R.id.user_head_ico);
-        ImageLoader.load(g_3,item.getUserHead(),userHead);
-        helper.a(R.id.user_concern_name,item.getUserNickName());
-        helper.a(R.id.user_concern_num,"作品数："+item.getWorksCount()+"  粉丝数："+item.getFans());
-        helper.a(R.id.user_name_lay).setOnClickListener(view -> openUserDetail(item,helper.getLayoutPosition()));
-        RecyclerView recyclerView=helper.a(R.id.user_recycler_list);
+        ImageView userHead=helper.getView(R.id.user_head_ico);
+        ImageLoader.load(mContext,item.getUserHead(),userHead);
+        helper.setText(R.id.user_concern_name,item.getUserNickName());
+        helper.setText(R.id.user_concern_num,"作品数："+item.getWorksCount()+"  粉丝数："+item.getFans());
+        helper.getView(R.id.user_name_lay).setOnClickListener(view -> openUserDetail(item,helper.getLayoutPosition()));
+        RecyclerView recyclerView=helper.getView(R.id.user_recycler_list);
 
         // Vertical scrolling is turned off so the nested list does not compete with the outer list
         // for scroll gestures.
-        recyclerView.setLayoutManager(new LinearLayoutManager(g_3){
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext){
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -106,17 +106,17 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
         userStoryAdapter=new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(
                 R.layout.discover_my_concern_item_user_item,item.getNewStoryList()) {
             @Override
-            protected void a(BaseViewHolder helper, StoryDetailsBean item) {
-                TextView likeText=helper.a(R.id.user_like_btn);
-                TextView collectText=helper.a(R.id.user_collect_btn);
-                ImageView concernIco=helper.a(R.id.user_concern_ico);
-                ImageView likeIcon=helper.a(R.id.user_like_ico);
-                ImageView collectIco=helper.a(R.id.user_collect_ico);
+            protected void convert(BaseViewHolder helper, StoryDetailsBean item) {
+                TextView likeText=helper.getView(R.id.user_like_btn);
+                TextView collectText=helper.getView(R.id.user_collect_btn);
+                ImageView concernIco=helper.getView(R.id.user_concern_ico);
+                ImageView likeIcon=helper.getView(R.id.user_like_ico);
+                ImageView collectIco=helper.getView(R.id.user_collect_ico);
 
-                ImageLoader.load(g_3,item.getSquareImage(),concernIco);
+                ImageLoader.load(mContext,item.getSquareImage(),concernIco);
                 // The same image is fetched a second time as a Bitmap because PaletteImageView
                 // takes a bitmap rather than a URL.
-                Glide.with(g_3)
+                Glide.with(mContext)
                         .asBitmap()
                         .load(item.getSquareImage())
                         .into(new SimpleTarget<Bitmap>() {
@@ -124,56 +124,56 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 // The view is looked up only when the bitmap arrives, so a
                                 // recycled holder can end up showing another story's image.
-                                PaletteImageView userHead=helper.a(R.id.user_concern_head);
+                                PaletteImageView userHead=helper.getView(R.id.user_concern_head);
                                 if (bitmap!=null){
                                     userHead.setBitmap(bitmap);
                                 }
                             }
                         });
 
-                helper.a(R.id.user_story_name,item.getStoryName());
-                helper.a(R.id.user_story_time,item.getCreateTime());
-                helper.a(R.id.user_comment_btn,item.getCommentCount());
+                helper.setText(R.id.user_story_name,item.getStoryName());
+                helper.setText(R.id.user_story_time,item.getCreateTime());
+                helper.setText(R.id.user_comment_btn,item.getCommentCount());
                 likeText.setText(item.getLikeCount());
                 collectText.setText(item.getCollectCount());
                 // A value of 1 means liked, and anything else is drawn as not liked; the collect
                 // check below uses the same rule.
                 if (item.getIsLike()==1){
                     likeText.setTextColor(Color.parseColor("#FFCD01"));
-                    helper.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
+                    helper.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
                 }else {
                     likeText.setTextColor(Color.parseColor("#999999"));
-                    helper.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
+                    helper.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
                 }
 
                 if (item.getIsCollect()==1){
                     collectText.setTextColor(Color.parseColor("#FFCD01"));
-                    helper.a(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_collect_ico);
+                    helper.getView(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_collect_ico);
                 }else {
                     collectText.setTextColor(Color.parseColor("#999999"));
-                    helper.a(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_uncollect_ico);
+                    helper.getView(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_uncollect_ico);
                 }
 
-                helper.a(R.id.user_comment_btn).setOnClickListener(view -> {
-                    Intent intent=new Intent(g_3, StoryCommentUIA.class);
+                helper.getView(R.id.user_comment_btn).setOnClickListener(view -> {
+                    Intent intent=new Intent(mContext, StoryCommentUIA.class);
                     intent.putExtra("bean",item);
-                    g_3.startActivity(intent);
+                    mContext.startActivity(intent);
                 });
 
-                helper.a(R.id.user_collect_lay).setOnClickListener(view -> {
+                helper.getView(R.id.user_collect_lay).setOnClickListener(view -> {
                     // The current flag is passed as the status so the server picks the action and
                     // the success handler knows which way the count moved.
                     toggleLikeOrCollect(item,likeText,collectText,likeIcon,collectIco,item.getIsCollect(),
                             "收藏");
                 });
 
-                helper.a(R.id.user_like_lay).setOnClickListener(view -> toggleLikeOrCollect(item,likeText,collectText,likeIcon,collectIco,item.getIsLike(),"点赞"));
+                helper.getView(R.id.user_like_lay).setOnClickListener(view -> toggleLikeOrCollect(item,likeText,collectText,likeIcon,collectIco,item.getIsLike(),"点赞"));
 
-                helper.a(R.id.my_concern_lay).setOnClickListener(view -> {
+                helper.getView(R.id.my_concern_lay).setOnClickListener(view -> {
 
-                    Intent intent=new Intent(g_3, PlayDetailUIA.class);
+                    Intent intent=new Intent(mContext, PlayDetailUIA.class);
                     intent.putExtra("bean",item);
-                    g_3.startActivity(intent);
+                    mContext.startActivity(intent);
 
                 });
 
@@ -191,22 +191,22 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
     private void bindGuessList(BaseViewHolder helper) {
 
 
-        RecyclerView recyclerView=helper.a(R.id.guess_recycler_list);
-        LinearLayoutManager manager=new LinearLayoutManager(g_3);
+        RecyclerView recyclerView=helper.getView(R.id.guess_recycler_list);
+        LinearLayoutManager manager=new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
 
         guessAdapter=new BaseQuickAdapter<MyConcernBean, BaseViewHolder>(
                 R.layout.discover_my_concern_item_guess_item,concernList) {
             @Override
-            protected void a(BaseViewHolder helper, MyConcernBean item) {
+            protected void convert(BaseViewHolder helper, MyConcernBean item) {
 
-                TextView concernText=helper.a(R.id.concern_follow_text);
-                LinearLayout concernLay=helper.a(R.id.concern_follow_lay);
-                ImageView userHead=helper.a(R.id.user_head_ico);
-                ImageLoader.load(g_3,item.getUserHead(),userHead);
-                helper.a(R.id.user_name_text,item.getUserNickName());
-                helper.a(R.id.user_num_text,"作品数："+item.getWorksCount());
+                TextView concernText=helper.getView(R.id.concern_follow_text);
+                LinearLayout concernLay=helper.getView(R.id.concern_follow_lay);
+                ImageView userHead=helper.getView(R.id.user_head_ico);
+                ImageLoader.load(mContext,item.getUserHead(),userHead);
+                helper.setText(R.id.user_name_text,item.getUserNickName());
+                helper.setText(R.id.user_num_text,"作品数："+item.getWorksCount());
 
                 // Any value other than "0" counts as followed, and a null value throws here.
                 if (!item.getIsFollow().equals("0")){
@@ -219,11 +219,11 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
                     concernLay.setBackgroundResource(R.drawable.login_botton_bg);
                 }
 
-                helper.a(R.id.guess_close_btn)
+                helper.getView(R.id.guess_close_btn)
                         .setOnClickListener(view -> dismissGuessUser(item.getUserId(),
                                 helper.getLayoutPosition()));
                 concernLay.setOnClickListener(view -> toggleFollow(item));
-                helper.a(R.id.user_main_lay).setOnClickListener(
+                helper.getView(R.id.user_main_lay).setOnClickListener(
                         view -> openUserDetail(item,helper.getLayoutPosition()));
 
             }
@@ -236,7 +236,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
     //移除推荐
     private void dismissGuessUser(int userId, int position) {
         Map<String,Object>params=new HashMap<>();
-        params.put(RequestKeys.userIdKey, SpUtils.getInstance(g_3)
+        params.put(RequestKeys.userIdKey, SpUtils.getInstance(mContext)
                 .getString(RequestKeys.userIdKey));
         params.put("otherUserId",userId);
         AlXutil.Get(ApiUrls.getFlagNotInterestedUrl(), params, new AlRequestCallBack<NetBaseInfo>() {
@@ -249,7 +249,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
             public void handleResponse(NetBaseInfo response){
                 super.onSuccess(response);
                 if (response.getCode()==1){
-                    guessAdapter.b(position);
+                    guessAdapter.remove(position);
                 }
             }
 
@@ -271,7 +271,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
     private void loadConcernList(BaseViewHolder helper) {
 
         Map<String,Object>params=new HashMap<>();
-        params.put(RequestKeys.userIdKey, SpUtils.getInstance(g_3)
+        params.put(RequestKeys.userIdKey, SpUtils.getInstance(mContext)
                 .getString(RequestKeys.userIdKey));
         params.put(RequestKeys.pageNumKey,"1");
         params.put(RequestKeys.pageSizeKey,"10");
@@ -319,7 +319,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
 
         Map<String,Object>params=new HashMap<>();
         params.put("followUserId",item.getUserId());
-        params.put("userId",SpUtils.getInstance(g_3).getString(RequestKeys.userIdKey));
+        params.put("userId",SpUtils.getInstance(mContext).getString(RequestKeys.userIdKey));
         AlXutil.Post(url, params, new AlRequestCallBack<NetBaseInfo>() {
             @Override
             public void onSuccess(Object result) {
@@ -354,7 +354,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
 
     //跳到用户详情
     private void openUserDetail(MyConcernBean item, int layoutPosition) {
-        UserProfileNavigator.openUserMain(g_3, item.getUserId() + "");
+        UserProfileNavigator.openUserMain(mContext, item.getUserId() + "");
     }
 
 
@@ -372,13 +372,13 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
      */
     protected void showMessage(String message){
         if (messageDialog==null){
-            messageDialog=new LoadingDialog2.LoadingDialogBuilder(g_3)
+            messageDialog=new LoadingDialog2.LoadingDialogBuilder(mContext)
                     .setMessage(message)
                     .setCancelable(true)
                     .setMode(0);
         }else {
             messageDialog.cancel();
-            messageDialog=new LoadingDialog2.LoadingDialogBuilder(g_3)
+            messageDialog=new LoadingDialog2.LoadingDialogBuilder(mContext)
                     .setMessage(message)
                     .setCancelable(true)
                     .setMode(0);
@@ -394,7 +394,7 @@ public class MyConcernAdapter extends BaseMultiItemQuickAdapter<MyConcernBean, B
 
         Map<String,Object>params=new HashMap<>();
         params.put("storyId",bean.getSid());
-        params.put(RequestKeys.userIdKey,SpUtils.getInstance(g_3).getString(RequestKeys.userIdKey));
+        params.put(RequestKeys.userIdKey,SpUtils.getInstance(mContext).getString(RequestKeys.userIdKey));
 
         AlXutil.Post(ApiUrls.getStoryActionUrl(status,type), params, new AlRequestCallBack<NetBaseInfo>() {
             @Override

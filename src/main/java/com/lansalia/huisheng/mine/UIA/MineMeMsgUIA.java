@@ -147,7 +147,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (refreshType.equals("refresh")) {
                         refreshType = "";
                         if (adapter != null) {
-                            adapter.a(messageList);
+                            adapter.setNewData(messageList);
                         }
                     }
 
@@ -156,11 +156,11 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (adapter == null) {
                         adapter = new BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.item_msg_lay, messageList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final MessageBean bean) {
-                                final TextView msg_num2 = (TextView) holder.a(R.id.mine_msg_num2);
-                                Glide.with(g_3)
+                            protected void convert(final BaseViewHolder holder, final MessageBean bean) {
+                                final TextView msg_num2 = (TextView) holder.getView(R.id.mine_msg_num2);
+                                Glide.with(mContext)
                                         .load(bean.getUserHead())
-                                        .into((CircleImageView) holder.a(R.id.msg_head));
+                                        .into((CircleImageView) holder.getView(R.id.msg_head));
 
                                 // 设置消息数量
                                 if (bean.getCommentCount() > 99) {
@@ -169,15 +169,15 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                     msg_num2.setText(bean.getCommentCount() + "");
                                 }
 
-                                holder.a(R.id.msg_name, bean.getStoryName());
-                                holder.a(R.id.msg_introduction_text, "创作者：" + bean.getUserNickName());
+                                holder.setText(R.id.msg_name, bean.getStoryName());
+                                holder.setText(R.id.msg_introduction_text, "创作者：" + bean.getUserNickName());
 
                                 // 设置时间
                                 if (TextUtils.isEmpty(bean.getCommentTime())) {
-                                    holder.a(R.id.msg_time_text).setVisibility(View.GONE);
+                                    holder.getView(R.id.msg_time_text).setVisibility(View.GONE);
                                 } else {
-                                    holder.a(R.id.msg_time_text).setVisibility(View.VISIBLE);
-                                    holder.a(R.id.msg_time_text,
+                                    holder.getView(R.id.msg_time_text).setVisibility(View.VISIBLE);
+                                    holder.setText(R.id.msg_time_text,
                                             CountFormatter.formatTime(bean.getCommentTime(), CountFormatter.TIME_PATTERN));
                                 }
 
@@ -189,10 +189,10 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                 }
 
                                 // 长按删除消息
-                                holder.a(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
+                                holder.getView(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        PopupHelper.showCenterPopup(g_3, contentView,
+                                        PopupHelper.showCenterPopup(mContext, contentView,
                                                 R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
                                                     @Override
                                                     public void getDialogChildView(final PopupWindow popup, View view, final int itemPosition) {
@@ -233,7 +233,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                 });
 
                                 // 点击查看详情
-                                holder.a(R.id.item_main_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.item_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         StoryDetailsBean storyInfo = new StoryDetailsBean();
@@ -246,7 +246,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                         storyInfo.setStoryName(bean.getStoryName());
                                         storyInfo.setMoodText(bean.getMoodText());
 
-                                        Intent intent = new Intent(g_3, StoryCommentUIA.class);
+                                        Intent intent = new Intent(mContext, StoryCommentUIA.class);
                                         intent.putExtra("bean", storyInfo);
                                         startActivity(intent);
 
@@ -269,9 +269,9 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
 
                 // 设置加载更多监听
-                adapter.a(new BaseQuickAdapter.a_2() {
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // The page number goes up before the check, so when pages is 3, the call
                         // that would ask for page 4 ends loading.
                         pageNum++;
@@ -281,7 +281,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a();
+                                    adapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -323,11 +323,11 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 if (((NetBaseInfo<NetPageBean<MessageBean>>) data).getCode() == 1) {
                     // New records are added through the adapter, and loading is marked finished.
-                    adapter.b(((NetBaseInfo<NetPageBean<MessageBean>>) data).getData().getRecords());
-                    adapter.b();
+                    adapter.addData(((NetBaseInfo<NetPageBean<MessageBean>>) data).getData().getRecords());
+                    adapter.loadMoreComplete();
                 } else {
                     pageNum--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -335,7 +335,7 @@ public class MineMeMsgUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
                 pageNum--;
-                adapter.b();
+                adapter.loadMoreComplete();
             }
         });
     }

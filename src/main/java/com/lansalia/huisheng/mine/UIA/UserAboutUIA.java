@@ -171,7 +171,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                         loadMode = "";
                         // On a refresh after a successful first load the adapter exists, so its
                         // data is swapped for the new first page.
-                        if (adapter != null) adapter.a(storyList);
+                        if (adapter != null) adapter.setNewData(storyList);
                     }
 
                     recyclerView.setAdapter(getAdapter(storyList));
@@ -184,18 +184,18 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
 
                 // Load-more callback. It increments pageNo and either signals the end through
-                // adapter.a() or fetches the next page after 1.5 s. The page count is read from
+                // adapter.loadMoreEnd() or fetches the next page after 1.5 s. The page count is read from
                 // this first response, so it does not track later changes on the server.
-                adapter.a(new BaseQuickAdapter.a_2() {
+                adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         pageNo += 1;
 
                         if (pageNo > info.getData().getPages()) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a();
+                                    adapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -229,18 +229,18 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
             adapter = new BaseQuickAdapter<StoryDetailsBean,BaseViewHolder>(R.layout.v2_discover_carefully_chose_item,
                     storyList) {
                 @Override
-                protected void a(final BaseViewHolder holder, final StoryDetailsBean itemData) {
-                    ImageView storyIco = (ImageView) holder.a(R.id.carefully_ico);
+                protected void convert(final BaseViewHolder holder, final StoryDetailsBean itemData) {
+                    ImageView storyIco = (ImageView) holder.getView(R.id.carefully_ico);
                     ImageLoader.loadImage(contentView, itemData.getSquareImage(),storyIco);
 
-                    ImageView userHead = (ImageView) holder.a(R.id.carefully_user_head);
+                    ImageView userHead = (ImageView) holder.getView(R.id.carefully_user_head);
                     ImageLoader.loadImage(contentView, itemData.getUserHead(),userHead);
 
-                    holder.a(R.id.carefully_story_name,itemData.getStoryName());
-                    holder.a(R.id.carefully_user_name,itemData.getUserNickName());
-                    holder.a(R.id.carefully_user_see, CountFormatter.format(itemData.getReadCount()));
+                    holder.setText(R.id.carefully_story_name,itemData.getStoryName());
+                    holder.setText(R.id.carefully_user_name,itemData.getUserNickName());
+                    holder.setText(R.id.carefully_user_see, CountFormatter.format(itemData.getReadCount()));
 
-                    holder.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Subtracting 1 assumes one header row ahead of the items. The value
@@ -249,7 +249,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                         }
                     });
 
-                    holder.a(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openUserDetail(itemData);
@@ -279,7 +279,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * Fetches the next page, pageNo, for the current mode and appends it to the adapter, then
-     * adapter.b() ends the loading state. On a failure code or an error pageNo is stepped back and
+     * adapter.loadMoreComplete() ends the loading state. On a failure code or an error pageNo is stepped back and
      * the loading state is ended too, so the same page is asked for again.
      */
     private void applyWindowFlags() {
@@ -302,11 +302,11 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 public void handleResponse(final NetBaseInfo<NetPageBean<StoryDetailsBean>> info) {
                     super.onSuccess(info);
                     if (info.getCode() == 1) {
-                        adapter.b(info.getData().getRecords());
-                        adapter.b();
+                        adapter.addData(info.getData().getRecords());
+                        adapter.loadMoreComplete();
                     } else {
                         pageNo--;
-                        adapter.b();
+                        adapter.loadMoreComplete();
                     }
                 }
 
@@ -314,7 +314,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     pageNo--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             });
 
@@ -341,11 +341,11 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                     super.onSuccess(info);
 
                     if (info.getCode() == 1) {
-                        adapter.b(info.getData().getRecords());
-                        adapter.b();
+                        adapter.addData(info.getData().getRecords());
+                        adapter.loadMoreComplete();
                     } else {
                         pageNo--;
-                        adapter.b();
+                        adapter.loadMoreComplete();
                     }
                 }
 
@@ -353,7 +353,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     pageNo--;
-                    adapter.b();
+                    adapter.loadMoreComplete();
                 }
             });
         }
@@ -400,22 +400,22 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         if (loadMode.equals("refresh")) {
                             loadMode = "";
-                            if (adapter != null) adapter.a(storyList);
+                            if (adapter != null) adapter.setNewData(storyList);
                         }
 
                         recyclerView.setAdapter(getAdapter(storyList));
                     }
 
-                    adapter.a(new BaseQuickAdapter.a_2() {
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             pageNo += 1;
 
                             if (pageNo > info.getData().getPages()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.a();
+                                        adapter.loadMoreEnd();
                                     }
                                 });
                             } else {

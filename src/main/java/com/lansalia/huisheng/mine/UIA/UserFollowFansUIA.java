@@ -176,7 +176,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     // first load it already holds userList from its constructor.
                     if (loadAction.equals("refresh")) {
                         loadAction = "";
-                        followAdapter.a(userList);
+                        followAdapter.setNewData(userList);
                     }
 
                     // The skeleton is hidden 1500 ms after the first successful load (at once after
@@ -201,9 +201,9 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
 
                 // The load-more listener is reinstalled on every response, including failed ones;
                 // it reads getPages() from this response, and a response without data ends loading.
-                followAdapter.a(new BaseQuickAdapter.a_2() {
+                followAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // pageIndex is advanced before the bounds check, so with 3 pages it
                         // reaches 4 and then stops loading. loadMore steps it back if the page
                         // fails, so that page is asked for again.
@@ -212,7 +212,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    followAdapter.a();
+                                    followAdapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -265,11 +265,11 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
             public void handleResult(NetBaseInfo<NetPageBean<StoryDetailsBean>> result) {
                 super.onSuccess(result);
                 if (result.getCode() == 1) {
-                    followAdapter.b(result.getData().getRecords());
-                    followAdapter.b();
+                    followAdapter.addData(result.getData().getRecords());
+                    followAdapter.loadMoreComplete();
                 } else {
                     pageIndex--;
-                    followAdapter.b();
+                    followAdapter.loadMoreComplete();
                 }
             }
 
@@ -277,7 +277,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageIndex--;
-                followAdapter.b();
+                followAdapter.loadMoreComplete();
             }
         });
     }
@@ -345,12 +345,12 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
         if (followAdapter == null) {
             followAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.user_follow_fans_item, userList) {
                 @Override
-                protected void a(BaseViewHolder holder, final StoryDetailsBean item) {
-                    final TextView cancelBtn = (TextView) holder.a(R.id.follow_cancel_btn);
-                    final LinearLayout followBtn = (LinearLayout) holder.a(R.id.discover_follow_btn);
-                    Glide.with(g_3).load(item.getUserHead()).into((CircleImageView) holder.a(R.id.user_head));
-                    holder.a(R.id.user_name, item.getUserNickName());
-                    holder.a(R.id.user_introduction_text, item.getUserSign());
+                protected void convert(BaseViewHolder holder, final StoryDetailsBean item) {
+                    final TextView cancelBtn = (TextView) holder.getView(R.id.follow_cancel_btn);
+                    final LinearLayout followBtn = (LinearLayout) holder.getView(R.id.discover_follow_btn);
+                    Glide.with(mContext).load(item.getUserHead()).into((CircleImageView) holder.getView(R.id.user_head));
+                    holder.setText(R.id.user_name, item.getUserNickName());
+                    holder.setText(R.id.user_introduction_text, item.getUserSign());
                     // The follow buttons reflect isFollow, where 0 means not followed. Rows for
                     // the logged-in user then hide both buttons.
                     if (item.getIsFollow() == 0) {
@@ -361,14 +361,14 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                         cancelBtn.setVisibility(View.VISIBLE);
                     }
                     // The user id is compared as a string against the id stored in SpUtils.
-                    if (String.valueOf(item.getUserId()).equals(SpUtils.getInstance(g_3).getString(RequestKeys.USER_ID))) {
+                    if (String.valueOf(item.getUserId()).equals(SpUtils.getInstance(mContext).getString(RequestKeys.USER_ID))) {
                         followBtn.setVisibility(View.GONE);
                         cancelBtn.setVisibility(View.GONE);
                     }
-                    holder.a(R.id.follow_fans_main_lay).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.follow_fans_main_lay).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UserProfileNavigator.openUserMain(g_3, item.getUserId() + "");
+                            UserProfileNavigator.openUserMain(mContext, item.getUserId() + "");
                         }
                     });
                     followBtn.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                             // This flag is set before the login check, so a login event that
                             // arrives while the tap is pending can be handled.
                             waitingLogin = true;
-                            LoginHelper.checkLoginWithCallback(g_3, new LoginHelper.LoginCallback() {
+                            LoginHelper.checkLoginWithCallback(mContext, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoginRequired() {
                                     waitingLogin = false;
@@ -389,7 +389,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PopupHelper.showCenterPopup(g_3, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
+                            PopupHelper.showCenterPopup(mContext, UserFollowFansUIA.this.contentView, R.layout.dialog_auto_normal_lay, new CommonPopWindow.ViewClickListener() {
                                 @Override
                                 public void getChildView(PopupWindow popupWindow, View childView, int layoutResId) {
 

@@ -162,7 +162,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                             // this call is skipped.
                             if (refreshAction.equals("refresh") && adapter != null) {
                                 refreshAction = "";
-                                adapter.a(messages);
+                                adapter.setNewData(messages);
                             }
                             // Built once and reused; later loads reuse it through the shared
                             // messages list.
@@ -171,10 +171,10 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                         BaseViewHolder>(R.layout
                                         .item_msg_lay, messages) {
                                     @Override
-                                    protected void a(final BaseViewHolder holder, final MessageBean bean) {
-                                        final TextView num2 = (TextView) holder.a(R.id.mine_msg_num2);
-                                        final TextView num3 = (TextView) holder.a(R.id.mine_msg_num3);
-                                        Glide.with(g_3).load(bean.getUserHead()).into((CircleImageView) holder.a(R.id.msg_head));
+                                    protected void convert(final BaseViewHolder holder, final MessageBean bean) {
+                                        final TextView num2 = (TextView) holder.getView(R.id.mine_msg_num2);
+                                        final TextView num3 = (TextView) holder.getView(R.id.mine_msg_num3);
+                                        Glide.with(mContext).load(bean.getUserHead()).into((CircleImageView) holder.getView(R.id.msg_head));
                                         num2.setVisibility(View.GONE);
                                         // "0" means unread and shows the badge. A null isRead
                                         // throws here.
@@ -187,20 +187,20 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                         // types show the sender nickname and format createTime
                                         // with TIME_PATTERN.
                                         if (type == 1) {
-                                            holder.a(R.id.msg_name, bean.getTitle());
-                                            holder.a(R.id.msg_introduction_text, bean.getContent());
-                                            holder.a(R.id.msg_time_text, bean.getCreateTime());
+                                            holder.setText(R.id.msg_name, bean.getTitle());
+                                            holder.setText(R.id.msg_introduction_text, bean.getContent());
+                                            holder.setText(R.id.msg_time_text, bean.getCreateTime());
                                         } else {
-                                            holder.a(R.id.msg_name, bean.getUserNickName());
-                                            holder.a(R.id.msg_introduction_text, bean.getContent());
-                                            holder.a(R.id.msg_time_text, CountFormatter.formatTime(bean.getCreateTime(), CountFormatter.TIME_PATTERN));
+                                            holder.setText(R.id.msg_name, bean.getUserNickName());
+                                            holder.setText(R.id.msg_introduction_text, bean.getContent());
+                                            holder.setText(R.id.msg_time_text, CountFormatter.formatTime(bean.getCreateTime(), CountFormatter.TIME_PATTERN));
                                         }
                                         // The long-press delete is wired only when type is 0.
                                         if (type == 0) {//只有类型 0 的消息支持长按删除
-                                            holder.a(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
+                                            holder.getView(R.id.item_main_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                                 @Override
                                                 public boolean onLongClick(View v) {
-                                                    PopupHelper.showCenterPopup(g_3, contentView, R.layout
+                                                    PopupHelper.showCenterPopup(mContext, contentView, R.layout
                                                                     .dialog_auto_normal_lay,
                                                             new CommonPopWindow
                                                                     .ViewClickListener() {
@@ -256,7 +256,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                         // A row tap clears the unread badge locally right away;
                                         // the server mark-read call runs without waiting for its
                                         // result.
-                                        holder.a(R.id.item_main_lay)
+                                        holder.getView(R.id.item_main_lay)
                                                 .setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -291,9 +291,9 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                         }
 
                         // Registered only when the code is 1, and again on every refresh.
-                        if (response.getCode() == 1) adapter.a(new BaseQuickAdapter.a_2() {
+                        if (response.getCode() == 1) adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                             @Override
-                            public void a() {
+                            public void onLoadMoreRequested() {
                                 // Example: with 3 pages, the third scroll moves page to 4, which
                                 // exceeds the count, so load-more is ended instead of requested.
                                 page++;
@@ -303,7 +303,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.a();
+                                            adapter.loadMoreEnd();
                                         }
                                     });
                                     return;
@@ -348,14 +348,14 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                                         response) {
                         super.onSuccess(response);
                         if (response.getCode() == 1) {
-                            adapter.b(response.getData().getRecords
+                            adapter.addData(response.getData().getRecords
                                     ());
                             // Marks this load-more round as complete so the adapter can trigger
                             // the next one.
-                            adapter.b();
+                            adapter.loadMoreComplete();
                         } else {
                             page--;
-                            adapter.b();
+                            adapter.loadMoreComplete();
                         }
                     }
 
@@ -363,7 +363,7 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
                         page--;
-                        adapter.b();
+                        adapter.loadMoreComplete();
                     }
                 });
     }

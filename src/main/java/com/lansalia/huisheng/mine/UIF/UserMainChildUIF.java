@@ -216,27 +216,27 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (loadMode.equals("refresh")) {       // 刷新
                         loadMode = "";
                         if (albumAdapter != null)
-                            albumAdapter.a(albumList);
+                            albumAdapter.setNewData(albumList);
                     }
                     // The adapter is built once. Later loads reuse it and only setAdapter runs
                     // again.
                     if (albumAdapter == null) {
                         albumAdapter = new BaseQuickAdapter<UserAlbumInfoBean, BaseViewHolder>(R.layout.mine_user_album_item, albumList) {
                             @Override
-                            protected void a(BaseViewHolder holder, final UserAlbumInfoBean album) {
-                                SeriesStoryTextView textView = (SeriesStoryTextView) holder.a(R.id.series_story_name);
-                                Glide.with(g_3).load(album.getImage()).into((ImageView) holder.a(R.id.series_ico));
+                            protected void convert(BaseViewHolder holder, final UserAlbumInfoBean album) {
+                                SeriesStoryTextView textView = (SeriesStoryTextView) holder.getView(R.id.series_story_name);
+                                Glide.with(mContext).load(album.getImage()).into((ImageView) holder.getView(R.id.series_ico));
                                 textView.setBgColor(Color.parseColor("#FFC322"));
                                 textView.setTextString(album.getName());
 
-                                holder.a(R.id.series_num, album.getResourceCount());
-                                holder.a(R.id.series_illustrator, "插画师：" + album.getIllustrator());
-                                holder.a(R.id.series_introduce, album.getRemark());
+                                holder.setText(R.id.series_num, album.getResourceCount());
+                                holder.setText(R.id.series_illustrator, "插画师：" + album.getIllustrator());
+                                holder.setText(R.id.series_introduce, album.getRemark());
 
-                                holder.a(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(g_3, SeriesStoryUIA.class);
+                                        Intent intent = new Intent(mContext, SeriesStoryUIA.class);
                                         // The album id is passed under the same key that the "故事"
                                         // tab reads back from its arguments.
                                         intent.putExtra("categoryTypeId", album.getId());
@@ -306,57 +306,57 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (loadMode.equals("refresh")) {       // 刷新
                         loadMode = "";
                         if (storyAdapter != null)
-                            storyAdapter.a(storyList);
+                            storyAdapter.setNewData(storyList);
                     }
                     if (storyAdapter == null) {
                         storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.include_series_story_item, storyList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
-                                final TextView likeBtn = (TextView) holder.a(R.id.user_like_btn);
-                                final TextView collectBtn = (TextView) holder.a(R.id.user_collect_btn);
+                            protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                                final TextView likeBtn = (TextView) holder.getView(R.id.user_like_btn);
+                                final TextView collectBtn = (TextView) holder.getView(R.id.user_collect_btn);
 
-                                final ImageView concernIco = (ImageView) holder.a(R.id.user_concern_ico);
-                                final ImageView likeIco = (ImageView) holder.a(R.id.user_like_ico);
-                                final ImageView collectIco = (ImageView) holder.a(R.id.user_collect_ico);
+                                final ImageView concernIco = (ImageView) holder.getView(R.id.user_concern_ico);
+                                final ImageView likeIco = (ImageView) holder.getView(R.id.user_like_ico);
+                                final ImageView collectIco = (ImageView) holder.getView(R.id.user_collect_ico);
 
-                                Glide.with(g_3).load(bean.getSquareImage()).into((ImageView) holder.a(R.id.discover_story_cover));
-                                holder.a(R.id.item_story_name, bean.getStoryName());
-                                holder.a(R.id.item_story_time, bean.getCreateTime());
+                                Glide.with(mContext).load(bean.getSquareImage()).into((ImageView) holder.getView(R.id.discover_story_cover));
+                                holder.setText(R.id.item_story_name, bean.getStoryName());
+                                holder.setText(R.id.item_story_time, bean.getCreateTime());
 
 
                                 // The like count is a numeric string. toggleAction parses and
                                 // rewrites it.
                                 likeBtn.setText(bean.getLikeCount());
-                                holder.a(R.id.user_comment_btn, bean.getCommentCount());
+                                holder.setText(R.id.user_comment_btn, bean.getCommentCount());
 
                                 // isLike 0 means not liked and shows the grey unlike icon. Any
                                 // other value shows the liked style.
                                 if (bean.getIsLike() == 0) {
                                     likeBtn.setTextColor(Color.parseColor("#999999"));
-                                    holder.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
+                                    holder.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
                                 } else {
                                     likeBtn.setTextColor(Color.parseColor("#FFCD01"));
-                                    holder.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
+                                    holder.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
                                 }
 
                                 if (bean.getIsCollect() == 0) {
                                     collectBtn.setTextColor(Color.parseColor("#999999"));
-                                    holder.a(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_uncollect_ico);
+                                    holder.getView(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_uncollect_ico);
                                 } else {
                                     collectBtn.setTextColor(Color.parseColor("#FFCD01"));
-                                    holder.a(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_collect_ico);
+                                    holder.getView(R.id.user_collect_ico).setBackgroundResource(R.mipmap.concern_collect_ico);
                                 }
 
-                                holder.a(R.id.user_comment_btn).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.user_comment_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent intent = new Intent(g_3, StoryCommentUIA.class);
+                                        Intent intent = new Intent(mContext, StoryCommentUIA.class);
                                         intent.putExtra("bean", bean);
-                                        g_3.startActivity(intent);
+                                        mContext.startActivity(intent);
                                     }
                                 });
 
-                                holder.a(R.id.user_collect_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.user_collect_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // The current isCollect value is passed as the action
@@ -365,14 +365,14 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                                     }
                                 });
 
-                                holder.a(R.id.user_like_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.user_like_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         toggleAction(bean, likeBtn, collectBtn, likeIco, collectIco, bean.getIsLike(), "点赞");
                                     }
                                 });
 
-                                holder.a(R.id.item_play_btn).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.item_play_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(getActivity(), PlayDetailUIA.class);
@@ -396,9 +396,9 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                 }
                 // The load-more listener is attached again after every successful first-page
                 // response. It reads the page count from the response captured here.
-                if (info.getCode() == 1) storyAdapter.a(new BaseQuickAdapter.a_2() {
+                if (info.getCode() == 1) storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // The page is bumped before the check. For example, with 3 pages,
                         // scrolling past page 3 makes pageNum 4, and 4 > 3 ends loading without a
                         // request.
@@ -409,7 +409,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    storyAdapter.a();
+                                    storyAdapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -472,19 +472,19 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     if (loadMode.equals("refresh")) {       // 刷新
                         loadMode = "";
                         if (storyAdapter != null)
-                            storyAdapter.a(storyList);
+                            storyAdapter.setNewData(storyList);
                     }
                     if (storyAdapter == null) {
                         storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.mine_user_works_item, storyList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
-                                final TextView likeNumText = (TextView) holder.a(R.id.user_like_num);
-                                Glide.with(g_3).load(bean.getSquareImage()).into((ImageView) holder.a(R.id.discover_story_cover));
-                                holder.a(R.id.user_story_name, bean.getStoryName());
-                                holder.a(R.id.user_story_time_text, bean.getCreateTime());
+                            protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                                final TextView likeNumText = (TextView) holder.getView(R.id.user_like_num);
+                                Glide.with(mContext).load(bean.getSquareImage()).into((ImageView) holder.getView(R.id.discover_story_cover));
+                                holder.setText(R.id.user_story_name, bean.getStoryName());
+                                holder.setText(R.id.user_story_time_text, bean.getCreateTime());
                                 likeNumText.setText(bean.getLikeCount());
 
-                                holder.a(R.id.user_main_item_lay).setOnLongClickListener(new View.OnLongClickListener() {
+                                holder.getView(R.id.user_main_item_lay).setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View view) {
                                         // The dialog's buttons change meaning with the tab.
@@ -548,7 +548,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                                     }
                                 });
 
-                                holder.a(R.id.user_main_item_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.user_main_item_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(getActivity(), PlayDetailUIA.class);
@@ -560,22 +560,22 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                                     }
                                 });
 
-                                holder.a(R.id.works_like_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.works_like_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // The works item has no collect views, so nulls are passed
                                         // for them. With "点赞" only the like branch runs, and it
                                         // never touches the collect views.
-                                        toggleAction(bean, likeNumText, null, (ImageView) holder.a(R.id.user_like_ico), null, bean.getIsLike(), "点赞");
+                                        toggleAction(bean, likeNumText, null, (ImageView) holder.getView(R.id.user_like_ico), null, bean.getIsLike(), "点赞");
                                     }
                                 });
 
                                 if (bean.getIsLike() == 0) {
                                     likeNumText.setTextColor(Color.parseColor("#999999"));
-                                    holder.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
+                                    holder.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_unlike_ico);
                                 } else {
                                     likeNumText.setTextColor(Color.parseColor("#FFCD01"));
-                                    holder.a(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
+                                    holder.getView(R.id.user_like_ico).setBackgroundResource(R.mipmap.concern_like_ico);
                                 }
                             }
                         };
@@ -586,15 +586,15 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     recyclerView.setAdapter(storyAdapter);
 
                 }
-                if (info.getCode() == 1) storyAdapter.a(new BaseQuickAdapter.a_2() {
+                if (info.getCode() == 1) storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         pageNum += 1;
                         if (pageNum > info.getData().getPages()) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    storyAdapter.a();
+                                    storyAdapter.loadMoreEnd();
                                 }
                             });
                         } else {
@@ -698,8 +698,8 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     super.onSuccess(result);
                     NetBaseInfo<NetPageBean<UserAlbumInfoBean>> info = (NetBaseInfo<NetPageBean<UserAlbumInfoBean>>) result;
                     if (info.getCode() == 1) {
-                        albumAdapter.b(info.getData().getRecords());
-                        albumAdapter.b();
+                        albumAdapter.addData(info.getData().getRecords());
+                        albumAdapter.loadMoreComplete();
                     }
                 }
 
@@ -729,11 +729,11 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     super.onSuccess(result);
                     NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) result;
                     if (info.getCode() == 1) {
-                        storyAdapter.b(info.getData().getRecords());
-                        storyAdapter.b();
+                        storyAdapter.addData(info.getData().getRecords());
+                        storyAdapter.loadMoreComplete();
                     } else {
                         pageNum--;
-                        storyAdapter.b();
+                        storyAdapter.loadMoreComplete();
                     }
                 }
 
@@ -741,7 +741,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     pageNum--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             });
         } else {
@@ -760,11 +760,11 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     super.onSuccess(result);
                     NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) result;
                     if (info.getCode() == 1) {
-                        storyAdapter.b(info.getData().getRecords());
-                        storyAdapter.b();
+                        storyAdapter.addData(info.getData().getRecords());
+                        storyAdapter.loadMoreComplete();
                     } else {
                         pageNum--;
-                        storyAdapter.b();
+                        storyAdapter.loadMoreComplete();
                     }
                 }
 
@@ -772,7 +772,7 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     pageNum--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             });
         }
@@ -866,21 +866,21 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
                     // from storyList and the stories from likeList or collectList.
                     storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.mine_user_about_ta_item, storyList) {
                         @Override
-                        protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
-                            RecyclerView followFansList = (RecyclerView) holder.a(R.id.user_follow_fans_head_list);
-                            followFansList.setLayoutManager(new GridLayoutManager(g_3, 2));
+                        protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                            RecyclerView followFansList = (RecyclerView) holder.getView(R.id.user_follow_fans_head_list);
+                            followFansList.setLayoutManager(new GridLayoutManager(mContext, 2));
                             // Nested scrolling is turned off so the inner grid scrolls with the
                             // outer list.
                             followFansList.setNestedScrollingEnabled(false);
                             // Any marker other than "喜欢" is drawn as the collect section.
                             if (bean.getFollowFansString().equals("喜欢")) {
-                                holder.a(R.id.user_follow_fans_text_num, "喜欢");
+                                holder.setText(R.id.user_follow_fans_text_num, "喜欢");
                                 followFansList.setAdapter(buildCarefullyAdapter(likeList));
                             } else {
-                                holder.a(R.id.user_follow_fans_text_num, "收藏");
+                                holder.setText(R.id.user_follow_fans_text_num, "收藏");
                                 followFansList.setAdapter(buildCarefullyAdapter(collectList));
                             }
-                            holder.a(R.id.user_look_all_text).setOnClickListener(new View.OnClickListener() {
+                            holder.getView(R.id.user_look_all_text).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(getActivity(), UserAboutUIA.class);
@@ -916,22 +916,22 @@ public class UserMainChildUIF extends BaseFragment implements SwipeRefreshLayout
         BaseQuickAdapter<StoryDetailsBean, BaseViewHolder> adapter =
                 new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_discover_carefully_chose_item, list) {
                     @Override
-                    protected void a(final BaseViewHolder holder, final StoryDetailsBean bean) {
-                        ImageLoader.loadImage(g_3, bean.getSquareImage(), (ImageView) holder.a(R.id.carefully_ico));
-                        ImageLoader.loadImage(g_3, bean.getUserHead(), (ImageView) holder.a(R.id.carefully_user_head));
+                    protected void convert(final BaseViewHolder holder, final StoryDetailsBean bean) {
+                        ImageLoader.loadImage(mContext, bean.getSquareImage(), (ImageView) holder.getView(R.id.carefully_ico));
+                        ImageLoader.loadImage(mContext, bean.getUserHead(), (ImageView) holder.getView(R.id.carefully_user_head));
 
-                        holder.a(R.id.carefully_story_name, bean.getStoryName());
-                        holder.a(R.id.carefully_user_name, bean.getUserNickName());
-                        holder.a(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
+                        holder.setText(R.id.carefully_story_name, bean.getStoryName());
+                        holder.setText(R.id.carefully_user_name, bean.getUserNickName());
+                        holder.setText(R.id.carefully_user_see, CountFormatter.format(bean.getReadCount()));
 
-                        holder.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 playStory(holder.getLayoutPosition() - 1, bean);
                             }
                         });
 
-                        holder.a(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
+                        holder.getView(R.id.carefully_user_details).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 openUserProfile(bean);

@@ -302,7 +302,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
                         if (null != commentAdapter) {
-                            commentAdapter.a(commentList);
+                            commentAdapter.setNewData(commentList);
                         }
                     }
                     // The adapter and its header are built once, on the first successful load;
@@ -311,26 +311,26 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                     if (null == commentAdapter) {
                         commentAdapter = new BaseQuickAdapter<StoryLikeUserBean, BaseViewHolder>(R.layout.play_story_comment_item, commentList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final StoryLikeUserBean comment) {
-                                Glide.with(g_3).load(comment.getUserHead()).into((CircleImageView) holder.a(R.id.comment_user_head_ico));
-                                holder.a(R.id.comment_user_nickname, comment.getUserNickName());
-                                holder.a(R.id.comment_time_text, CountFormatter.formatTime(comment.getCreateTime(), CountFormatter.TIME_PATTERN));
+                            protected void convert(final BaseViewHolder holder, final StoryLikeUserBean comment) {
+                                Glide.with(mContext).load(comment.getUserHead()).into((CircleImageView) holder.getView(R.id.comment_user_head_ico));
+                                holder.setText(R.id.comment_user_nickname, comment.getUserNickName());
+                                holder.setText(R.id.comment_time_text, CountFormatter.formatTime(comment.getCreateTime(), CountFormatter.TIME_PATTERN));
                                 if (TextUtils.isEmpty(comment.getToUserNickName())) {
-                                    holder.a(R.id.comment_content_text, comment.getContent());
+                                    holder.setText(R.id.comment_content_text, comment.getContent());
                                 } else {
                                     // Replies show a coloured "reply to" prefix. The nickname and
                                     // content go into Html.fromHtml unescaped, so any markup in
                                     // them is rendered.
-                                    holder.a(R.id.comment_content_text, Html.fromHtml("回复<font color= '#2E75D6'>" + comment.getToUserNickName() + ":</font> " + comment.getContent()));
+                                    holder.setText(R.id.comment_content_text, Html.fromHtml("回复<font color= '#2E75D6'>" + comment.getToUserNickName() + ":</font> " + comment.getContent()));
                                 }
-                                holder.a(R.id.comment_item_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.comment_item_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Tapping your own comment offers deletion; tapping anyone
                                         // else's opens the reply box aimed at that comment and its
                                         // author.
-                                        if (comment.getUserId().equals(SpUtils.getInstance(g_3).getString(RequestKeys.USER_ID))) {
-                                            PopupHelper.showCenterPopup(g_3, commentEditText, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
+                                        if (comment.getUserId().equals(SpUtils.getInstance(mContext).getString(RequestKeys.USER_ID))) {
+                                            PopupHelper.showCenterPopup(mContext, commentEditText, R.layout.dialog_normal_lay, new CommonPopWindow.ViewClickListener() {
                                                 @Override
                                                 public void getDialogChildView(PopupWindow popupWindow, View popupWindowView, int layoutResId) {
                                                     PlayDetailUIA.this.popupWindow = popupWindow;
@@ -367,21 +367,21 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                                 });
                             }
                         };
-                        commentAdapter.b(createHeaderView(response.getData()));
+                        commentAdapter.addHeaderView(createHeaderView(response.getData()));
                         playDetailsList.setAdapter(commentAdapter);
                     }
                     // The load-more listener is set again on every successful load and captures
                     // this response's page count. Each trigger advances page; past the last page
                     // it ends loading, otherwise it fetches the next page after 1500 ms.
-                    commentAdapter.a(new BaseQuickAdapter.a_2() {
+                    commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             page++;
                             if (page > response.getData().getComment().getPages()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        commentAdapter.a();
+                                        commentAdapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -626,16 +626,16 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         }
         BaseQuickAdapter recommendAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.play_remmend_list_item, records) {
             @Override
-            protected void a(BaseViewHolder holder, final StoryDetailsBean recommend) {
-                ImageLoader.display(g_3, recommend.getSquareImage(), (ImageView) holder.a(R.id.carefully_ico));
-                holder.a(R.id.carefully_story_name, recommend.getStoryName());
-                holder.a(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
+            protected void convert(BaseViewHolder holder, final StoryDetailsBean recommend) {
+                ImageLoader.display(mContext, recommend.getSquareImage(), (ImageView) holder.getView(R.id.carefully_ico));
+                holder.setText(R.id.carefully_story_name, recommend.getStoryName());
+                holder.getView(R.id.carefully_ico).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening a recommendation starts a new detail screen at index 0, resets
                         // the shared playback state, stops the main player, posts a FlagEvent, and
                         // closes this screen so that only one detail screen stays open.
-                        Intent intent = new Intent(g_3, PlayDetailUIA.class);
+                        Intent intent = new Intent(mContext, PlayDetailUIA.class);
                         AudioPlaySerivce.listPosition = 0;
                         intent.putExtra("bean", recommend);
                         startActivity(intent);
@@ -902,11 +902,11 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             public void handleSuccess(NetBaseInfo<StoryCommentBean> response) {
                 super.onSuccess(response);
                 if (response.getCode() == 1) {
-                    commentAdapter.b(response.getData().getComment().getRecords());
-                    commentAdapter.b();
+                    commentAdapter.addData(response.getData().getComment().getRecords());
+                    commentAdapter.loadMoreComplete();
                 } else {
                     page--;
-                    commentAdapter.b();
+                    commentAdapter.loadMoreComplete();
                 }
             }
 
@@ -915,7 +915,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 page--;
-                commentAdapter.b();
+                commentAdapter.loadMoreComplete();
             }
         });
     }

@@ -579,13 +579,13 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         if (soundTypeAdapter == null) {
             soundTypeAdapter = new BaseQuickAdapter<ProduceSoundTypeBean, BaseViewHolder>(R.layout.include_sound_type_item, soundTypeList) {
                 @Override
-                protected void a(final BaseViewHolder holder, final ProduceSoundTypeBean bean) {
-                    holder.a(R.id.sound_png).setBackgroundResource(bean.getPng());
-                    holder.a(R.id.sound_title_text, bean.getTitle());
+                protected void convert(final BaseViewHolder holder, final ProduceSoundTypeBean bean) {
+                    holder.getView(R.id.sound_png).setBackgroundResource(bean.getPng());
+                    holder.setText(R.id.sound_title_text, bean.getTitle());
                     if (bean.isSelect()) {
-                        holder.a(R.id.sound_select).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.sound_select).setVisibility(View.VISIBLE);
                     } else {
-                        holder.a(R.id.sound_select).setVisibility(View.GONE);
+                        holder.getView(R.id.sound_select).setVisibility(View.GONE);
                     }
 
                     // The test-recording bar is shown while any effect is selected. It is hidden
@@ -598,7 +598,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         recordListenLayout.setVisibility(View.GONE);
                     }
 
-                    holder.a(R.id.sound_png).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.sound_png).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             customParamsText.setVisibility(View.GONE);
@@ -670,19 +670,19 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         musicList.addAll(info.getData());
                         musicAdapter = new BaseQuickAdapter<MusicSelectBean, BaseViewHolder>(R.layout.dialog_select_bg_music_item2, musicList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, final MusicSelectBean bean) {
-                                final TextProgressBar progressBar = holder.a(R.id.text_progress_bar);
+                            protected void convert(final BaseViewHolder holder, final MusicSelectBean bean) {
+                                final TextProgressBar progressBar = holder.getView(R.id.text_progress_bar);
                                 progressBar.setStateType(2);
-                                TextView musicName = holder.a(R.id.music_name);
-                                TextView musicSingerTime = holder.a(R.id.music_singer_time);
+                                TextView musicName = holder.getView(R.id.music_name);
+                                TextView musicSingerTime = holder.getView(R.id.music_singer_time);
 
-                                final ImageView likeIco = holder.a(R.id.bg_music_like);
+                                final ImageView likeIco = holder.getView(R.id.bg_music_like);
                                 musicName.setText(bean.getName());
                                 musicSingerTime.setText(bean.getAuthor() + "    " + CountFormatter.format(bean.getLength()));
                                 // Row numbers shown equal layout positions, so the first server
                                 // track shows 1. Row 0 is the none entry, and its number is
                                 // blanked below.
-                                holder.a(R.id.music_num_text, "" + holder.getLayoutPosition());
+                                holder.setText(R.id.music_num_text, "" + holder.getLayoutPosition());
                                 likeIco.setVisibility(View.VISIBLE);
                                 if (bean.isShowUseBtn()) {
                                     progressBar.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 // author/length line.
                                 if (holder.getLayoutPosition() == 0) {
                                     likeIco.setVisibility(View.GONE);
-                                    holder.a(R.id.music_num_text, " ");
+                                    holder.setText(R.id.music_num_text, " ");
                                     musicSingerTime.setVisibility(View.INVISIBLE);
                                 } else {
                                     musicSingerTime.setVisibility(View.VISIBLE);
@@ -805,7 +805,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                     }
                                 });
 
-                                holder.a(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // A second tap on the row that is playing stops it and
@@ -914,11 +914,11 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                     if (storyDetailsAdapter == null) {
                         storyDetailsAdapter = new BaseQuickAdapter<ProduceStoryDetailsBean, BaseViewHolder>(R.layout.produce_story_details_head_item, storyDetailsList) {
                             @Override
-                            protected void a(final BaseViewHolder holder, ProduceStoryDetailsBean bean) {
-                                TagLayout producingType = holder.a(R.id.produce_type_text);
-                                TextView producingAuthor = holder.a(R.id.produce_author);
-                                final TextView producingIntroduction = holder.a(R.id.produce_introduction);
-                                final ImageView producingOpenIco = holder.a(R.id.produce_open_ico);
+                            protected void convert(final BaseViewHolder holder, ProduceStoryDetailsBean bean) {
+                                TagLayout producingType = holder.getView(R.id.produce_type_text);
+                                TextView producingAuthor = holder.getView(R.id.produce_author);
+                                final TextView producingIntroduction = holder.getView(R.id.produce_introduction);
+                                final ImageView producingOpenIco = holder.getView(R.id.produce_open_ico);
 
                                 // Width of the picture strip: screen width minus 10 dp of margin
                                 // on each side.
@@ -955,20 +955,20 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 FileUtil.createDir(storyDir);
                                 headTitle.setText(bean.getStoryName());
 
-                                holder.a(R.id.produce_pic_size, "共" + bean.getSceneCount() + "页");
+                                holder.setText(R.id.produce_pic_size, "共" + bean.getSceneCount() + "页");
 
                                 if (TextUtils.isEmpty(bean.getAuthor())) {
                                     producingAuthor.setVisibility(View.GONE);
                                 } else {
-                                    holder.a(R.id.produce_author, "作者：" + bean.getAuthor());
+                                    holder.setText(R.id.produce_author, "作者：" + bean.getAuthor());
                                 }
-                                holder.a(R.id.produce_introduction, bean.getIntroduction());
-                                holder.a(R.id.details_time, PhoneValidator.formatDate(bean.getCreateTime()));
-                                holder.a(R.id.detail_copyright, bean.getCopyright());
-                                holder.a(R.id.detail_Illustrator, bean.getIllustrator());
-                                holder.a(R.id.detail_Proofreading, bean.getProofread());
+                                holder.setText(R.id.produce_introduction, bean.getIntroduction());
+                                holder.setText(R.id.details_time, PhoneValidator.formatDate(bean.getCreateTime()));
+                                holder.setText(R.id.detail_copyright, bean.getCopyright());
+                                holder.setText(R.id.detail_Illustrator, bean.getIllustrator());
+                                holder.setText(R.id.detail_Proofreading, bean.getProofread());
 
-                                holder.a(R.id.produce_text_open_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.produce_text_open_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (isTextCollapsed) {
@@ -988,7 +988,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                     }
                                 });
 
-                                RecyclerView viewPager = holder.a(R.id.details_view_pager);
+                                RecyclerView viewPager = holder.getView(R.id.details_view_pager);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext());
                                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewPager.setLayoutManager(layoutManager);
@@ -1014,13 +1014,13 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                 }
                                 viewPager.setAdapter(new BaseQuickAdapter<ProduceStoryPicBean, BaseViewHolder>(R.layout.v2_produce_story_details_view_pager_item, list) {
                                     @Override
-                                    protected void a(final BaseViewHolder holder, ProduceStoryPicBean bean) {
-                                        ImageView viewPagerCover = holder.a(R.id.details_view_pager_cover);
+                                    protected void convert(final BaseViewHolder holder, ProduceStoryPicBean bean) {
+                                        ImageView viewPagerCover = holder.getView(R.id.details_view_pager_cover);
                                         // Each cover is 100 px narrower than the strip and 16:9.
                                         // Example: 1020 px gives 920 x 517.
                                         viewPagerCover.setLayoutParams(new FrameLayout.LayoutParams(reduce - 100, (reduce - 100) * 9 / 16));
                                         ImageLoader.load(contentView, bean.getTextImg(), viewPagerCover, 30);
-                                        holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
+                                        holder.getView(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);

@@ -748,14 +748,14 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                             musicList.addAll(data.getData());
                             bgMusicAdapter = new BaseQuickAdapter<MusicSelectBean, BaseViewHolder>(R.layout.dialog_select_bg_music_item, musicList) {
                                 @Override
-                                protected void a(final BaseViewHolder baseViewHolder, MusicSelectBean bean) {
-                                    TextView useBtn = (TextView) baseViewHolder.a(R.id.bg_music_user_btn);
-                                    TextView musicName = (TextView) baseViewHolder.a(R.id.music_name);
-                                    TextView musicAuthor = (TextView) baseViewHolder.a(R.id.music_singer_time);
-                                    ImageView likeIco = (ImageView) baseViewHolder.a(R.id.bg_music_like);
+                                protected void convert(final BaseViewHolder baseViewHolder, MusicSelectBean bean) {
+                                    TextView useBtn = (TextView) baseViewHolder.getView(R.id.bg_music_user_btn);
+                                    TextView musicName = (TextView) baseViewHolder.getView(R.id.music_name);
+                                    TextView musicAuthor = (TextView) baseViewHolder.getView(R.id.music_singer_time);
+                                    ImageView likeIco = (ImageView) baseViewHolder.getView(R.id.bg_music_like);
                                     musicName.setText(bean.getName());
                                     musicAuthor.setText(bean.getAuthor() + "    " + CountFormatter.formatDuration(bean.getLength()));
-                                    baseViewHolder.a(R.id.music_num_text, baseViewHolder.getLayoutPosition() + "");
+                                    baseViewHolder.setText(R.id.music_num_text, baseViewHolder.getLayoutPosition() + "");
                                     likeIco.setVisibility(View.VISIBLE);
                                     // The row of the active track shows its use button only while
                                     // musicSelected is true, meaning the picker was not used to
@@ -782,7 +782,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                     if (baseViewHolder.getLayoutPosition() == 0) {
                                         // 如果是第一个则无音效果
                                         likeIco.setVisibility(View.GONE);
-                                        baseViewHolder.a(R.id.music_num_text, " ");
+                                        baseViewHolder.setText(R.id.music_num_text, " ");
                                         musicAuthor.setVisibility(View.INVISIBLE);
                                     } else {
                                         musicAuthor.setVisibility(View.VISIBLE);
@@ -828,7 +828,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                                     musicSelected = true;
                                                 }
                                             });
-                                    baseViewHolder.a(R.id.bg_music_main_lay).setOnClickListener(
+                                    baseViewHolder.getView(R.id.bg_music_main_lay).setOnClickListener(
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {

@@ -643,14 +643,14 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                     musicAdapter = new BaseQuickAdapter<MusicSelectBean, BaseViewHolder>(R.layout.dialog_select_bg_music_item, musicList) {
 
                         @Override
-                        protected void a(final BaseViewHolder helper, final MusicSelectBean item) {
-                            final TextView useBtn = helper.a(R.id.bg_music_user_btn);
-                            TextView musicName = helper.a(R.id.music_name);
-                            TextView musicAuthorTime = helper.a(R.id.music_singer_time);
-                            final ImageView likeImg = helper.a(R.id.bg_music_like);
+                        protected void convert(final BaseViewHolder helper, final MusicSelectBean item) {
+                            final TextView useBtn = helper.getView(R.id.bg_music_user_btn);
+                            TextView musicName = helper.getView(R.id.music_name);
+                            TextView musicAuthorTime = helper.getView(R.id.music_singer_time);
+                            final ImageView likeImg = helper.getView(R.id.bg_music_like);
                             musicName.setText(item.getName());
                             musicAuthorTime.setText(item.getAuthor() + "    " + CountFormatter.formatDuration(item.getLength()));
-                            helper.a(R.id.music_num_text, helper.getLayoutPosition() + "");
+                            helper.setText(R.id.music_num_text, helper.getLayoutPosition() + "");
                             likeImg.setVisibility(View.VISIBLE);
 
                             // 当前使用的背景音乐显示使用按钮
@@ -680,7 +680,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             }
                             if (helper.getLayoutPosition() == 0) {
                                 likeImg.setVisibility(View.GONE);
-                                helper.a(R.id.music_num_text, " ");
+                                helper.setText(R.id.music_num_text, " ");
                                 musicAuthorTime.setVisibility(View.INVISIBLE);
                             } else {
                                 musicAuthorTime.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class ProduceStoryRecordUIA1 extends BaseActivity {
                             });
 
                             // 条目点击，试听音乐
-                            helper.a(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
+                            helper.getView(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Selection is blocked while a preview is active, and it is

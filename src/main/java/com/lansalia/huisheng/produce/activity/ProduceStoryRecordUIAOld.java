@@ -1014,14 +1014,14 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                     musicList.addAll(result.getData());
                     musicAdapter = new BaseQuickAdapter<MusicSelectBean, BaseViewHolder>(R.layout.dialog_select_bg_music_item, musicList) {
                         @Override
-                        protected void a(BaseViewHolder helper, final MusicSelectBean item) {
-                            TextView musicBtn = (TextView) helper.a(R.id.bg_music_user_btn);
-                            TextView musicName = (TextView) helper.a(R.id.music_name);
-                            TextView musicSinger = (TextView) helper.a(R.id.music_singer_time);
-                            ImageView musicLikeIco = (ImageView) helper.a(R.id.bg_music_like);
+                        protected void convert(BaseViewHolder helper, final MusicSelectBean item) {
+                            TextView musicBtn = (TextView) helper.getView(R.id.bg_music_user_btn);
+                            TextView musicName = (TextView) helper.getView(R.id.music_name);
+                            TextView musicSinger = (TextView) helper.getView(R.id.music_singer_time);
+                            ImageView musicLikeIco = (ImageView) helper.getView(R.id.bg_music_like);
                             musicName.setText(item.getName());
                             musicSinger.setText(item.getAuthor() + "    " + CountFormatter.formatDuration(item.getLength()));
-                            helper.a(R.id.music_num_text, helper.getLayoutPosition() + "");
+                            helper.setText(R.id.music_num_text, helper.getLayoutPosition() + "");
                             musicLikeIco.setVisibility(View.VISIBLE);
 
                             // The row of the music currently chosen shows its "已使用" label until
@@ -1050,7 +1050,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
 
                             if (helper.getLayoutPosition() == 0) {
                                 musicLikeIco.setVisibility(View.GONE);
-                                helper.a(R.id.music_num_text, " ");
+                                helper.setText(R.id.music_num_text, " ");
                                 musicSinger.setVisibility(View.INVISIBLE);
                             } else {
                                 musicSinger.setVisibility(View.VISIBLE);
@@ -1092,7 +1092,7 @@ public class ProduceStoryRecordUIAOld extends BaseActivity {
                                     bgMusicSelected = true;
                                 }
                             });
-                            helper.a(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
+                            helper.getView(R.id.bg_music_main_lay).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     bgMusicSelected = false;

@@ -209,12 +209,12 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                     if (mAdapter == null) {
                         mAdapter = new BaseQuickAdapter<ProduceStoryDetailsBean, com.github.library.BaseViewHolder>(R.layout.produce_story_details_head_item, beanList) {
                             @Override
-                            protected void a(com.github.library.BaseViewHolder holder, ProduceStoryDetailsBean item) {
-                                final TagLayout typeText = (TagLayout) holder.a(R.id.produce_type_text);
-                                final TextView produceAuthor = (TextView) holder.a(R.id.produce_author);
-                                final TextView produceIntroduction = (TextView) holder.a(R.id.produce_introduction);
-                                final ImageView produceOpenIco = (ImageView) holder.a(R.id.produce_open_ico);
-                                LinearLayout produceCover = (LinearLayout) holder.a(R.id.produce_cover_lay);
+                            protected void convert(com.github.library.BaseViewHolder holder, ProduceStoryDetailsBean item) {
+                                final TagLayout typeText = (TagLayout) holder.getView(R.id.produce_type_text);
+                                final TextView produceAuthor = (TextView) holder.getView(R.id.produce_author);
+                                final TextView produceIntroduction = (TextView) holder.getView(R.id.produce_introduction);
+                                final ImageView produceOpenIco = (ImageView) holder.getView(R.id.produce_open_ico);
+                                LinearLayout produceCover = (LinearLayout) holder.getView(R.id.produce_cover_lay);
                                 int width = ScreenUtils.getScreenWidth(contentView) - ScreenUtils.dpToPx(contentView, 10) * 2;
                                 // Cover height is a 16:9 box of the screen width minus 10dp on
                                 // each side, plus the 15dp top margin, e.g. a 1080px screen at 3x
@@ -226,7 +226,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 linearLayoutParams.setMargins(ScreenUtils.dpToPx(contentView, 10), ScreenUtils.dpToPx(contentView, 15), ScreenUtils.dpToPx(contentView, 10), 0);
                                 produceCover.setLayoutParams(linearLayoutParams);
 
-                                Glide.with(contentView).load(item.getRectImage()).into((AspectRatioImageView) holder.a(R.id.discover_story_cover));
+                                Glide.with(contentView).load(item.getRectImage()).into((AspectRatioImageView) holder.getView(R.id.discover_story_cover));
                                 // typeText is cleared before the tag views are added, so a rebind
                                 // of the same holder replaces the tags.
                                 typeText.removeAllViews();
@@ -251,20 +251,20 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                 // segment.
                                 bookPath = rootPath + bookName + "/";
                                 FileUtil.createDir(bookPath);
-                                holder.a(R.id.produce_name, item.getStoryName());
-                                holder.a(R.id.produce_pic_size, "共" + item.getSceneCount() + "页");
+                                holder.setText(R.id.produce_name, item.getStoryName());
+                                holder.setText(R.id.produce_pic_size, "共" + item.getSceneCount() + "页");
                                 if (TextUtils.isEmpty(item.getAuthor())) {
                                     produceAuthor.setVisibility(View.GONE);
                                 } else {
-                                    holder.a(R.id.produce_author, "作者：" + item.getAuthor());
+                                    holder.setText(R.id.produce_author, "作者：" + item.getAuthor());
                                 }
 
-                                holder.a(R.id.produce_introduction, item.getIntroduction());
-                                holder.a(R.id.details_time, PhoneValidator.formatDate(item.getCreateTime()));
-                                holder.a(R.id.detail_copyright,item.getCopyright());
-                                holder.a(R.id.detail_Illustrator,item.getIllustrator());
-                                holder.a(R.id.detail_Proofreading,item.getProofread());
-                                holder.a(R.id.produce_text_open_lay).setOnClickListener(new View.OnClickListener() {
+                                holder.setText(R.id.produce_introduction, item.getIntroduction());
+                                holder.setText(R.id.details_time, PhoneValidator.formatDate(item.getCreateTime()));
+                                holder.setText(R.id.detail_copyright,item.getCopyright());
+                                holder.setText(R.id.detail_Illustrator,item.getIllustrator());
+                                holder.setText(R.id.detail_Proofreading,item.getProofread());
+                                holder.getView(R.id.produce_text_open_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // openClose is shared by the activity and starts true; the
@@ -284,7 +284,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                                         }
                                     }
                                 });
-                                RecyclerView viewpager = (RecyclerView) holder.a(R.id.details_view_pager);
+                                RecyclerView viewpager = (RecyclerView) holder.getView(R.id.details_view_pager);
                                 LinearLayoutManager layout = new LinearLayoutManager(contentView.getContext());
                                 layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 viewpager.setLayoutManager(layout);
@@ -307,9 +307,9 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
 
                                 viewpager.setAdapter(new BaseQuickAdapter<ProduceStoryPicBean, com.github.library.BaseViewHolder>(R.layout.produce_story_details_view_pager_item, picList) {
                                     @Override
-                                    protected void a(final com.github.library.BaseViewHolder holder, final ProduceStoryPicBean item) {
-                                        ImageLoader.load(contentView, item.getTextImg(), (AspectRatioImageView) holder.a(R.id.details_view_pager_cover_text));
-                                        holder.a(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
+                                    protected void convert(final com.github.library.BaseViewHolder holder, final ProduceStoryPicBean item) {
+                                        ImageLoader.load(contentView, item.getTextImg(), (AspectRatioImageView) holder.getView(R.id.details_view_pager_cover_text));
+                                        holder.getView(R.id.details_view_pager_cover).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(contentView.getContext(), ProduceStoryPreviewUIA.class);

@@ -143,7 +143,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
 
                     if (ProduceStoryChildUIF.this.loadMode.equals("refresh")) {
                         ProduceStoryChildUIF.this.loadMode = "";
-                        storyAdapter.a(storyList);
+                        storyAdapter.setNewData(storyList);
                     }
                     // The 1500 ms delay matches the skeleton duration of 1500 set in showShimmer.
                     // firstLoad becomes false only when this runnable runs, not when the response
@@ -172,9 +172,9 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
 
                 // This listener is registered again on every successful first-page response. It
                 // reads info from that response.
-                storyAdapter.a(new BaseQuickAdapter.a_2(){
+                storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener(){
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         page++;
                         // Example: if the server reports pages = 3, pages 2 and 3 load, and the
                         // next scroll to the end takes page to 4, which ends loading. page is not
@@ -184,7 +184,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    storyAdapter.a();
+                                    storyAdapter.loadMoreEnd();
                                 }
                             });
 
@@ -239,12 +239,12 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
                 if (info.getCode() == 1) {
                     // Records are added through the adapter, not to storyList directly. The next
                     // refresh clears the list and replaces all appended items.
-                    storyAdapter.b(info.getData().getRecords());
-                    storyAdapter.b();
+                    storyAdapter.addData(info.getData().getRecords());
+                    storyAdapter.loadMoreComplete();
 
                 } else {
                     page--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             }
 
@@ -252,7 +252,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 page--;
-                storyAdapter.b();
+                storyAdapter.loadMoreComplete();
             }
         });
     }
@@ -266,15 +266,15 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
         if (storyAdapter == null) {
             storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.produce_story_item, storyList) {
                 @Override
-                protected void a(BaseViewHolder helper, final StoryDetailsBean story) {
+                protected void convert(BaseViewHolder helper, final StoryDetailsBean story) {
 
                     // Uses getActivity() when the item binds. If the fragment is detached at that
                     // moment, the call gets null.
                     Glide.with(getActivity())
                             .load(story.getSquareImage())
-                            .into((AspectRatioImageView) helper.a(R.id.produce_story_cover));
-                    helper.a(R.id.produce_story_name,story.getStoryName());
-                    helper.a(R.id.produce_story_item_lay).setOnClickListener(new View.OnClickListener() {
+                            .into((AspectRatioImageView) helper.getView(R.id.produce_story_cover));
+                    helper.setText(R.id.produce_story_name,story.getStoryName());
+                    helper.getView(R.id.produce_story_item_lay).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(getActivity(),ProduceStoryDetailsUIA.class);

@@ -136,12 +136,12 @@ public class ProduceUIF extends BaseFragment {
                         if (newStoryAdapter == null) {
                             newStoryAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.v2_produce_new_story_item,newStories){
                                 @Override
-                                protected void a(BaseViewHolder helper, final StoryDetailsBean story) {
-                                    // g_3 is a field inherited from BaseQuickAdapter and is passed
+                                protected void convert(BaseViewHolder helper, final StoryDetailsBean story) {
+                                    // mContext is a field inherited from BaseQuickAdapter and is passed
                                     // to ImageLoader as it stands.
-                                    ImageLoader.displayImage(g_3, story.getSquareImage(),(ImageView) helper.a(R.id.new_story_ico));
-                                    helper.a(R.id.new_story_text,story.getStoryName());
-                                    helper.a(R.id.new_story_lay).setOnClickListener(new View.OnClickListener() {
+                                    ImageLoader.displayImage(mContext, story.getSquareImage(),(ImageView) helper.getView(R.id.new_story_ico));
+                                    helper.setText(R.id.new_story_text,story.getStoryName());
+                                    helper.getView(R.id.new_story_lay).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(getActivity(), ProduceStoryDetailsUIA.class);
@@ -153,7 +153,7 @@ public class ProduceUIF extends BaseFragment {
                             };
                         } else {
                             // the adapter still holds the previous list; hand it the reloaded one
-                            newStoryAdapter.a(newStories);
+                            newStoryAdapter.setNewData(newStories);
                         }
                         newStoryRecycler.setAdapter(newStoryAdapter);
                     } else {

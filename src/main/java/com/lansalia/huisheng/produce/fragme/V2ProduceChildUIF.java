@@ -152,9 +152,9 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
             }
             tagAdapter = new BaseQuickAdapter<TabSelectBean, BaseViewHolder>(R.layout.produce_page_tag_item, tabs) {
                 @Override
-                protected void a(BaseViewHolder holder, TabSelectBean item) {
-                    TextView tv = (TextView) holder.a(R.id.audio_page_num1);
-                    holder.a(R.id.audio_page_num1, item.getTitle());
+                protected void convert(BaseViewHolder holder, TabSelectBean item) {
+                    TextView tv = (TextView) holder.getView(R.id.audio_page_num1);
+                    holder.setText(R.id.audio_page_num1, item.getTitle());
                     if (item.isClick()) {
                         tv.setTextColor(Color.parseColor("#ffffff"));
                         tv.setBackgroundResource(R.drawable.produce_page_tag_yellow_bg);
@@ -162,7 +162,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                         tv.setTextColor(Color.parseColor("#222222"));
                         tv.setBackgroundResource(R.drawable.produce_page_tag_bg);
                     }
-                    holder.a(R.id.audio_page_num1).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.audio_page_num1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             for (int i = 0; i < tabs.size(); i++) {
@@ -224,12 +224,12 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                         // treated as refreshes.
                         if (loadMode.equals("refresh")) {
                             loadMode = "";
-                            if (storyAdapter != null) storyAdapter.a(storyList);
+                            if (storyAdapter != null) storyAdapter.setNewData(storyList);
                         }
                         showStories(storyList);
-                        storyAdapter.a(new BaseQuickAdapter.a_2() {
+                        storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                             @Override
-                            public void a() {
+                            public void onLoadMoreRequested() {
                                 pageNum++;
                                 // pageNum is incremented before the comparison. With pages = 3,
                                 // the scroll callbacks fetch pages 2 and 3. When pageNum reaches
@@ -238,7 +238,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            storyAdapter.a();
+                                            storyAdapter.loadMoreEnd();
                                         }
                                     });
                                 } else {
@@ -281,11 +281,11 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                 NetBaseInfo<NetPageBean<StoryDetailsBean>> response = (NetBaseInfo<NetPageBean<StoryDetailsBean>>) res;
                 super.onSuccess(response);
                 if (response.getCode() == 1) {
-                    storyAdapter.b(response.getData().getRecords());
-                    storyAdapter.b();
+                    storyAdapter.addData(response.getData().getRecords());
+                    storyAdapter.loadMoreComplete();
                 } else {
                     pageNum--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             }
 
@@ -293,7 +293,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageNum--;
-                storyAdapter.b();
+                storyAdapter.loadMoreComplete();
             }
         });
     }
@@ -305,10 +305,10 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
         if (storyAdapter == null) {
             storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.produce_page_list_item, storyList) {
                 @Override
-                protected void a(BaseViewHolder holder, final StoryDetailsBean story) {
+                protected void convert(BaseViewHolder holder, final StoryDetailsBean story) {
                     String name = "";
-                    ImageLoader.loadImage(g_3, story.getSquareImage(), (ImageView) holder.a(R.id.story_ico));
-                    holder.a(R.id.series_story_name, story.getStoryName());
+                    ImageLoader.loadImage(mContext, story.getSquareImage(), (ImageView) holder.getView(R.id.story_ico));
+                    holder.setText(R.id.series_story_name, story.getStoryName());
 
                     // Type names are joined with " | ", with no separator after the last one. For
                     // example, ["A","B","C"] becomes "A | B | C", and an empty type list leaves
@@ -321,11 +321,11 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                         }
 
                     }
-                    holder.a(R.id.series_introduce, name);
+                    holder.setText(R.id.series_introduce, name);
                     // The scene count is shown followed by "页".
-                    holder.a(R.id.page_text, story.getSceneCount() + "页");
+                    holder.setText(R.id.page_text, story.getSceneCount() + "页");
 
-                    holder.a(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.series_main_lay).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ProduceStoryDetailsUIA.class);
@@ -365,12 +365,12 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                     }
                     if (loadMode.equals("refresh")) {
                         loadMode = "";
-                        if (storyAdapter != null) storyAdapter.a(storyList);
+                        if (storyAdapter != null) storyAdapter.setNewData(storyList);
                     }
                     showStories(storyList);
-                    storyAdapter.a(new BaseQuickAdapter.a_2() {
+                    storyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             pageNum++;
                             // This uses the same paging rule as the story list: stop once pageNum
                             // passes the page count the server reported on the first page.
@@ -378,7 +378,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        storyAdapter.a();
+                                        storyAdapter.loadMoreEnd();
                                     }
                                 });
                             } else {
@@ -415,11 +415,11 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
                 NetBaseInfo<DiscoverStoryPageListBean> info = (NetBaseInfo<DiscoverStoryPageListBean>) res;
                 super.onSuccess(info);
                 if (info.getCode() == 1) {
-                    storyAdapter.b(info.getData().getRecords());
-                    storyAdapter.b();
+                    storyAdapter.addData(info.getData().getRecords());
+                    storyAdapter.loadMoreComplete();
                 } else {
                     pageNum--;
-                    storyAdapter.b();
+                    storyAdapter.loadMoreComplete();
                 }
             }
 
@@ -427,7 +427,7 @@ public class V2ProduceChildUIF extends BaseFragment implements SwipeRefreshLayou
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pageNum--;
-                storyAdapter.b();
+                storyAdapter.loadMoreComplete();
             }
         });
     }

@@ -182,15 +182,15 @@ public class V2ProduceUIF extends BaseFragment {
                     if (storyAdapter == null){
                         storyAdapter = new BaseQuickAdapter<StoryDetailsBean, BaseViewHolder>(R.layout.produce_series_item,storyList) {
                             @Override
-                            protected void a(final BaseViewHolder helper, final StoryDetailsBean item) {
-                                ImageLoader.loadImage(g_3,item.getImage(), (ImageView) helper.a(R.id.series_img));
-                                helper.a(R.id.series_name,item.getName());
-                                helper.a(R.id.series_num,"共"+item.getResourceCount()+"个故事");
+                            protected void convert(final BaseViewHolder helper, final StoryDetailsBean item) {
+                                ImageLoader.loadImage(mContext,item.getImage(), (ImageView) helper.getView(R.id.series_img));
+                                helper.setText(R.id.series_name,item.getName());
+                                helper.setText(R.id.series_num,"共"+item.getResourceCount()+"个故事");
 
-                                helper.a(R.id.series_item_main_lay).setOnClickListener(new View.OnClickListener() {
+                                helper.getView(R.id.series_item_main_lay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(g_3,DiscoverDetailsChildTypeUIA.class);
+                                        Intent intent = new Intent(mContext,DiscoverDetailsChildTypeUIA.class);
                                         intent.putExtra("type",1);
                                         intent.putExtra("list",(Serializable) typeItems);
                                         intent.putExtra("title",item.getName());
