@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The play jobs J19-J25, each from the Discover home the app starts on, as user 1 (小明爸爸). */
+/** The play jobs, each from the Discover home the app starts on, as user 1 (小明爸爸). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class PlayJobsTest {
