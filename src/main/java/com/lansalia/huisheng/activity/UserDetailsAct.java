@@ -269,7 +269,7 @@ public class UserDetailsAct extends BaseActivity {
                         // does not trigger a second check.
                         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                             @Override
-                            public void onLoginRequired() {
+                            public void onLoggedIn() {
                                 waitingLogin = false;
                                 followUser();
                             }

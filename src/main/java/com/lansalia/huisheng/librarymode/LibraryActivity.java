@@ -249,7 +249,7 @@ public class LibraryActivity extends BaseActivity {
         // When login is required the page is asked for the user id again.
         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
             @Override
-            public void onLoginRequired() {
+            public void onLoggedIn() {
                 isTranslucent();
             }
         }, LibraryActivity.this);

@@ -176,7 +176,7 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
 
                         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                             @Override
-                            public void onLoginRequired() {
+                            public void onLoggedIn() {
                                 // Runs once the login check passes. The flag is cleared so a later
                                 // LoginEvent does not trigger another check.
                                 pendingLogin = false;

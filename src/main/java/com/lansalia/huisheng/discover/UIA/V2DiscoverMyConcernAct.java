@@ -600,7 +600,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                                 isLogin_want = true;
                                 LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
-                                    public void onLoginRequired() {
+                                    public void onLoggedIn() {
                                         toggleStoryAction(item, loveImage, finalSelection, "点赞");
                                         isLogin_want = false;
                                     }
@@ -618,7 +618,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                                 isLogin_want = true;
                                 LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
-                                    public void onLoginRequired() {
+                                    public void onLoggedIn() {
                                         toggleStoryAction(item, collectionImage, finalSelection_want, "收藏");
                                         isLogin_want = false;
                                     }
@@ -633,7 +633,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                                 isLogin_want = true;
                                 LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                     @Override
-                                    public void onLoginRequired() {
+                                    public void onLoggedIn() {
                                         Intent intent = new Intent(contentView.getContext(), StoryCommentUIA.class);
                                         intent.putExtra("bean", item);
                                         startActivity(intent);
@@ -649,7 +649,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             isLogin_want = true;
                             LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     // The row is stored in the activity field bean for
                                     // sendComment, so the popup always comments on the row whose
                                     // comment text was tapped last.
@@ -667,7 +667,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             isLogin_want = true;
                             LoginHelper.checkLoginWithCallback(contentView.getContext(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     followUser(""+ item.getUserId(), follow_lay);
                                     isLogin_want = false;
                                 }

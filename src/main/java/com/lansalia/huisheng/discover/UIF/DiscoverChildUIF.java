@@ -810,7 +810,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             waitLogin = true;
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     toggleStoryAction(jsonBean, likeIcon, finalLikeState,"点赞");
                                     waitLogin = false;
                                 }
@@ -827,7 +827,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             waitLogin = true;
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     toggleStoryAction(jsonBean, collectionIcon, finalCollectionState,"收藏");
                                     waitLogin = false;
                                 }
@@ -843,7 +843,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             waitLogin = true;
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     Intent intent = new Intent(getActivity(), StoryCommentUIA.class);
                                     intent.putExtra("bean",jsonBean);
                                     startActivity(intent);
@@ -858,7 +858,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             waitLogin = true;
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     // Remembers which story the popup comments on; sendComment
                                     // reads this field later.
                                     storyDetailsBean = jsonBean;
@@ -874,7 +874,7 @@ public class DiscoverChildUIF extends BaseFragment implements SwipeRefreshLayout
                             waitLogin = true;
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     followUser("" + jsonBean.getUserId(),followBtn);
                                     waitLogin = false;
                                 }

@@ -197,7 +197,7 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
                                         waitingForLogin = true;
                                         LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                             @Override
-                                            public void onLoginRequired() {
+                                            public void onLoggedIn() {
                                                 // Cleared once the callback runs, and then the
                                                 // follow request is sent for this row's user.
                                                 waitingForLogin = false;

@@ -382,7 +382,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                                     loginPending = true;
                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                         @Override
-                                        public void onLoginRequired() {
+                                        public void onLoggedIn() {
                                             loginPending = false;
                                             toggleLikeOrCollect(story, likeIcon, likeType, "点赞");
                                         }
@@ -392,7 +392,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                                     loginPending = true;
                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                         @Override
-                                        public void onLoginRequired() {
+                                        public void onLoggedIn() {
                                             loginPending = false;
                                             toggleLikeOrCollect(story, collectIcon, collectType, "收藏");
                                         }
@@ -402,7 +402,7 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                                     loginPending = true;
                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                         @Override
-                                        public void onLoginRequired() {
+                                        public void onLoggedIn() {
                                             loginPending = false;
                                             Intent it = new Intent(getActivity(), StoryCommentUIA.class);
                                             it.putExtra("bean", story);

@@ -282,7 +282,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
                                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                                         @Override
-                                                        public void onLoginRequired() {
+                                                        public void onLoggedIn() {
                                                             loginPending = false;
                                                             toggleStoryState(bean, likeIcon, likeSnapshot, "点赞");
 
@@ -299,7 +299,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
 
                                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                                         @Override
-                                                        public void onLoginRequired() {
+                                                        public void onLoggedIn() {
                                                             loginPending = false;
                                                             toggleStoryState(bean, collectIcon, collectSnapshot, "收藏");
 
@@ -318,7 +318,7 @@ public class UserDetailsChildUif extends BaseFragment implements SwipeRefreshLay
                                                     loginPending = true;
                                                     LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                                         @Override
-                                                        public void onLoginRequired() {
+                                                        public void onLoggedIn() {
 
                                                             loginPending = false;
                                                             Intent intent = new Intent(getActivity(), StoryCommentUIA.class);

@@ -18,7 +18,7 @@ public class LoginHelper {
         /**
          * 已登录时的回调
          */
-        void onLoginRequired();
+        void onLoggedIn();
     }
     
     /** 登录状态 */
@@ -41,7 +41,7 @@ public class LoginHelper {
         if (isLoggedIn) {
             // With no callback registered, a true login flag does nothing.
             if (callback != null) {
-                callback.onLoginRequired();
+                callback.onLoggedIn();
             }
         } else {
             Intent intent=new Intent();

@@ -117,7 +117,7 @@ public class MineSettingUIA extends BaseActivity implements CommonPopWindow.View
                     // screen open.
                     LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                         @Override
-                        public void onLoginRequired() {
+                        public void onLoggedIn() {
                             Intent intent = new Intent();
                             intent.setClass(context, MineSettingSecurityUIA.class);
                             startActivity(intent);

@@ -379,7 +379,7 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                             waitingLogin = true;
                             LoginHelper.checkLoginWithCallback(mContext, new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     waitingLogin = false;
                                     changeFollowState(followBtn, cancelBtn, item.getUserId() + "", 0, null);
                                 }

@@ -268,7 +268,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                             //判断未登录状态下
                             LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     //登录后重新拉取个人信息
                                     Map<String, Object> mineMap = new HashMap<>();
                                     mineMap.put(RequestKeys.USER_ID, SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID));
@@ -296,7 +296,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
                     case R.id.user_follow_lay:
                         LoginHelper.checkLoginWithCallback(getActivity(), new LoginHelper.LoginCallback() {
                             @Override
-                            public void onLoginRequired() {
+                            public void onLoggedIn() {
                                 //登录成功后才可以跳转
                                 currentUserId = SpUtils.getInstance(getActivity()).getString(RequestKeys.USER_ID);
                                 //查看区分关注页面和粉丝页面逻辑判断

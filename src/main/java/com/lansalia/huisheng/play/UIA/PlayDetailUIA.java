@@ -197,7 +197,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         if (!ClickUtils.isFastClick()) {
                             LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     postStoryAction(likeIcon, likeState, "点赞");
                                 }
                             }, PlayDetailUIA.this);
@@ -207,7 +207,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         if (!ClickUtils.isFastClick()) {
                             LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     postStoryAction(collectIcon, collectState, "收藏");
                                 }
                             }, PlayDetailUIA.this);
@@ -217,7 +217,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                         if (!ClickUtils.isFastClick()) {
                             LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                                 @Override
-                                public void onLoginRequired() {
+                                public void onLoggedIn() {
                                     if (null == detailStory) {
                                         return;
                                     }

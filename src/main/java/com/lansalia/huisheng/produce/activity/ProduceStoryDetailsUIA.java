@@ -417,7 +417,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         pendingStartRecord = true;
                         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
                             @Override
-                            public void onLoginRequired() {
+                            public void onLoggedIn() {
                                 // The recording screen is not opened while a background track is
                                 // still downloading, because selectedMusicPath would not yet point
                                 // to a finished file.

@@ -164,7 +164,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
                         pendingLogin = true;
                         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback(){
                             @Override
-                            public void onLoginRequired() {
+                            public void onLoggedIn() {
                                 pendingLogin = false;
                                 startActivity(new Intent(context,ProduceStoryRecordUIA.class).putExtra("localPicPathList", (Serializable) localPicPathList).putExtra("id",detailBean.getResourceId()));
                             }
