@@ -134,10 +134,10 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
             bundle.putString("id", userId);
             bundle.putString("storyId", storyId);
             child.setArguments(bundle);
-            child.setClickCallback(this);
+            child.setStoryDataListener(this);
             fragments.add(child);
         }
-        createContentLayout();
+        styleTabIndicator();
         // The adapter is created only once, so running initData again reuses it; fragments,
         // however, is appended to again on each run.
         if (null == pagerAdapter) {
@@ -147,7 +147,7 @@ public class UserDetailsUIA extends BaseActivity implements DiscoverDetailItemUI
         indicator.setUpViewPager(viewPager);
     }
 
-    private void createContentLayout() {
+    private void styleTabIndicator() {
         indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH)
                 .setIndicatorShapeType(NiceViewPagerIndicator.IndicatorShape.LINEAR)
                 .setIndicatorColor(Color.parseColor("#00FFCD01"))

@@ -144,8 +144,8 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         } else {
             followButton.setVisibility(View.GONE);
         }
-        createContentLayout();
-        applyWindowFlags();
+        setUpScrollLayout();
+        loadComments();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
         });
     }
 
-    private void createContentLayout() {
+    private void setUpScrollLayout() {
         scrollLayout.setOnScrollChangedListener(new ScrollLayout.OnScrollChangedListener() {
             @Override
             public void onScrollProgress(int progress) {
@@ -216,7 +216,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                 // layout spring back without a request.
                 if (refreshReady) {
                     refreshText.setText("刷新中...");
-                    clearFixedOrientation();
+                    refreshComments();
                 } else {
                     scrollLayout.dealUp(height);
                 }
@@ -241,7 +241,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
     /**
      * <b>功能描述：</b> 获取评论列表内容 <br>
      */
-    private void applyWindowFlags() {
+    private void loadComments() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", storyId);
         map.put(RequestKeys.PAGE_NUM, pageNum);
@@ -377,7 +377,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isTranslucent();
+                                        loadMoreComments();
                                     }
                                 }, 1500);
                             }
@@ -406,7 +406,7 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
      * Requests page pageNum of the comment list, ten per page, and hands the records to the
      * existing adapter. It assumes the first load has already created commentAdapter.
      */
-    private void isTranslucent() {
+    private void loadMoreComments() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", storyId);
         map.put(RequestKeys.PAGE_NUM, pageNum);
@@ -441,12 +441,12 @@ public class DiscoverCommentUIA extends BaseActivity implements DiscoverCommentC
     /**
      * <b>功能描述：</b> 刷新列表 <br>
      */
-    private void clearFixedOrientation() {
+    private void refreshComments() {
         // A refresh starts over at page one and sets the mode that the response handler checks and
         // clears.
         pageNum = 1;
         loadMode = "refresh";
-        applyWindowFlags();
+        loadComments();
     }
 
     /**

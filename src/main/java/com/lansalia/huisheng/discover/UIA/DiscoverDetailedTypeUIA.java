@@ -60,7 +60,7 @@ public class DiscoverDetailedTypeUIA extends BaseActivity {
         // Type is 0 when the extra is missing; it selects the category URL and is handed on to the
         // child screen.
         this.type = this.getIntent().getIntExtra("type", 0);
-        this.createContentLayout();
+        this.loadCategories();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DiscoverDetailedTypeUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void loadCategories() {
         // No request parameters are sent; the endpoint depends only on the type.
         AlXutil.Post(ApiUrls.getStoryOrSourceTypesUrl(this.type), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesBean>>>() {
             @Override

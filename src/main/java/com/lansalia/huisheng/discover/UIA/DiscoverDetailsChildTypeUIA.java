@@ -85,7 +85,7 @@ public class DiscoverDetailsChildTypeUIA extends BaseActivity {
         }
 
         // The indicator is styled before the ViewPager is attached to it.
-        this.createContentLayout();
+        this.styleIndicator();
         this.viewPager.setAdapter(new FragmentViewPagerAdapter(this.getSupportFragmentManager(), this.viewPager, this.fragments, this.items, false));
         this.indicator.setUpViewPager(this.viewPager);
         // Set after the adapter and indicator are attached so the indicator tracks the starting
@@ -122,7 +122,7 @@ public class DiscoverDetailsChildTypeUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void styleIndicator() {
         // Colours, text sizes, indicator length and padding are fixed here and repeated in
         // DiscoverMoreTypeAct.
         this.indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH).setIndicatorShapeType(NiceViewPagerIndicator.IndicatorShape.LINEAR).setIndicatorColor(Color.parseColor("#FFCD01")).setNormalTextColor(Color.parseColor("#101010")).setSelectedTextColor(Color.parseColor("#835501")).setNormalTextSize(16).setSelectedTextSize(18).setIsBoldText(true).setIndicatorLength(30).setIndicatorHorlPadding(10);

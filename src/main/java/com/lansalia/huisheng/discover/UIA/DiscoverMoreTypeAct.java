@@ -66,7 +66,7 @@ public class DiscoverMoreTypeAct extends BaseActivity {
 
     @Override
     public void initData() {
-        this.createContentLayout();
+        this.loadStoryTypes();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DiscoverMoreTypeAct extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void loadStoryTypes() {
         AlXutil.Post(ApiUrls.getStoryTypesUrl(), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesItemBean>>>() {
             @Override
             public void onSuccess(Object result) {
@@ -127,7 +127,7 @@ public class DiscoverMoreTypeAct extends BaseActivity {
 
                     // The indicator is styled before setUpViewPager so the style applies as the
                     // tabs are built.
-                    DiscoverMoreTypeAct.this.applyWindowFlags();
+                    DiscoverMoreTypeAct.this.styleIndicator();
                     viewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, fragments, items, false));
                     indicator.setUpViewPager(viewPager);
                 }
@@ -141,9 +141,8 @@ public class DiscoverMoreTypeAct extends BaseActivity {
         });
     }
 
-    private void applyWindowFlags() {
-        // Same indicator style as DiscoverDetailsChildTypeUIA; despite its name, this method only
-        // styles the indicator.
+    private void styleIndicator() {
+        // Same indicator style as DiscoverDetailsChildTypeUIA.
         this.indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH).setIndicatorShapeType(NiceViewPagerIndicator.IndicatorShape.LINEAR).setIndicatorColor(Color.parseColor("#FFCD01")).setNormalTextColor(Color.parseColor("#101010")).setSelectedTextColor(Color.parseColor("#835501")).setNormalTextSize(16).setSelectedTextSize(18).setIsBoldText(true).setIndicatorLength(30).setIndicatorHorlPadding(10);
     }
 }

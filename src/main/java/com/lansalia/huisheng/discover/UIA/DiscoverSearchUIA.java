@@ -122,7 +122,7 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
         searchAdapter = new DiscoverSearchAdapter(context, searchBeans);
         searchAdapter.setListener(this);
         contentList.setAdapter(searchAdapter);
-        createContentLayout();
+        loadSearchPage();
 
         String search = getIntent().getStringExtra("search");
         if (!TextUtils.isEmpty(search)) {
@@ -192,7 +192,7 @@ public class DiscoverSearchUIA extends BaseActivity implements SearchResultListe
      * 加载搜索页：搜索历史、热门搜索和猜你喜欢
      */
     @Override
-    public void createContentLayout() {
+    public void loadSearchPage() {
         loadHistory();
         AlXutil.Post(type == 1 ? ApiUrls.getHotWordUrl() : ApiUrls.getHotSearchUrl(), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverSearchHotBean>>>() {
             @Override

@@ -87,7 +87,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
 
         titleView.setText(seriesBean.getName());
 
-        createContentLayout();
+        loadSeriesStories();
     }
 
     @Override
@@ -111,14 +111,14 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
         // callback hand the fresh list to an existing adapter.
         page = 1;
         requestMode = "refresh";
-        createContentLayout();
+        loadSeriesStories();
     }
 
     /**
      * Loads page "page" with 10 rows per page for this series and rebuilds the list, header and
      * load-more listener from the reply.
      */
-    private void createContentLayout() {
+    private void loadSeriesStories() {
 
         Map<String, Object> params = new HashMap<>();
         params.put("categoryType", seriesBean.getId());
@@ -188,9 +188,9 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                             }
 
                             // These adapter calls run on every successful load, so each refresh
-                            // builds a new header from isTranslucent().
+                            // builds a new header from buildHeaderView().
                             adapter.removeAllHeaderView();
-                            adapter.addHeaderView(isTranslucent());
+                            adapter.addHeaderView(buildHeaderView());
 
                             recyclerView.setAdapter(adapter);
                         }
@@ -221,7 +221,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            applyWindowFlags();
+                                            loadMoreSeriesStories();
                                         }
                                     }, 1500);
                                 }
@@ -250,7 +250,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
      * Fetches the page now in "page" and appends its records through the adapter; it does not
      * clear or reset the list.
      */
-    private void applyWindowFlags() {
+    private void loadMoreSeriesStories() {
         Map<String, Object> params = new HashMap<>();
         params.put("categoryType", seriesBean.getId());
         params.put(RequestKeys.PAGE_NUM, page);
@@ -297,7 +297,7 @@ public class DiscoverSeriesStoryMoreUIA extends BaseActivity implements SwipeRef
      * Builds the header view from the series bean: cover, creator, illustrator and an introduction
      * that can be expanded.
      */
-    private View isTranslucent() {
+    private View buildHeaderView() {
         // Inflating against the list's parent with attach set to false gives correct layout params
         // without adding the view to it yet.
         View headView = LayoutInflater.from(context).inflate(R.layout.discover_series_story_head_item, (ViewGroup) recyclerView.getParent(), false);

@@ -100,7 +100,7 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
         titleView.setText("系列故事");
 
 
-        createContentLayout();
+        loadAllSeries();
     }
 
     @Override
@@ -124,10 +124,10 @@ public class DiscoverSeriesStoryUIA extends BaseActivity implements SwipeRefresh
         // never read here.
         page = 1;
         requestMode = "refresh";
-        createContentLayout();
+        loadAllSeries();
     }
 
-    private void createContentLayout() {
+    private void loadAllSeries() {
 
         // A single request with no parameters returns every series, so this screen has no paging.
         AlXutil.Post(ApiUrls.getAllSeriesStoryUrl(), null, new AlRequestCallBack<NetBaseInfo<List<StoryDetailsBean>>>() {

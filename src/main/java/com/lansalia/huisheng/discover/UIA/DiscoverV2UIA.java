@@ -79,10 +79,10 @@ public class DiscoverV2UIA extends BaseActivity implements SwipeRefreshLayout.On
 
     @Override
     public void initData() {
-        createContentLayout();
+        loadDiscoverPage();
     }
 
-    private void createContentLayout() {
+    private void loadDiscoverPage() {
 
         Map<String, Object> params = new HashMap<>();
         // The request carries the stored user ID and always asks for page "page" with 10 rows;
@@ -148,7 +148,7 @@ public class DiscoverV2UIA extends BaseActivity implements SwipeRefreshLayout.On
     public void onRefresh() {
         page = 1;
         requestMode = "refresh";
-        createContentLayout();
+        loadDiscoverPage();
     }
 
     @Override

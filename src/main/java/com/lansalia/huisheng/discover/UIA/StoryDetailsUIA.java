@@ -116,7 +116,7 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
         storyId= getIntent().getStringExtra("storyId");
         // The offset listener is attached before the fragments and adapter exist, so the header
         // fade works from the first scroll.
-        createContentLayout();
+        setUpHeaderFade();
 
         // One fragment per tab title, with every tab getting the same ids. The pager's count and
         // page titles both depend on fragments and tabTitles keeping the same length and order.
@@ -128,10 +128,10 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
             bundle.putString("storyId",storyId);
             chaptersTabUIF.setArguments(bundle);
             // Each fragment reports loaded story data back through onStoryLoaded.
-            chaptersTabUIF.setClickCallback(this);
+            chaptersTabUIF.setStoryDataListener(this);
             fragments.add(chaptersTabUIF);
         }
-        applyWindowFlags();
+        styleIndicator();
         if (pagerAdapter == null) {
             pagerAdapter= new StoryPagerAdapter(getSupportFragmentManager());
         }
@@ -232,7 +232,7 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
     /***
      * 透明度渐变
      */
-    private void createContentLayout() {
+    private void setUpHeaderFade() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -269,7 +269,7 @@ public class StoryDetailsUIA extends BaseActivity implements DiscoverDetailItemU
         });
     }
 
-    private void applyWindowFlags() {
+    private void styleIndicator() {
         indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH)
                 .setIndicatorShapeType(NiceViewPagerIndicator.IndicatorShape.LINEAR)
                 .setIndicatorColor(Color.parseColor("#00FFCD01"))

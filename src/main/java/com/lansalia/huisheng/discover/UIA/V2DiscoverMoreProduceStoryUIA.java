@@ -73,7 +73,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
     @Override
     public void initData() {
         titleText.setText("最新创作");
-        createContentLayout();
+        loadNewStories();
 
     }
 
@@ -98,13 +98,13 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         // handler push the new list into the existing adapter.
         page=1;
         requestMode="refresh";
-        createContentLayout();
+        loadNewStories();
     }
 
     /**
      * 加载第一页
      */
-    private void createContentLayout() {
+    private void loadNewStories() {
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");
@@ -116,7 +116,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                 super.onSuccess(netBean);
                 if (netBean.getCode() == 1) {
                     // Each call replaces the whole list with this page's records, so this path
-                    // only shows one page. Later pages are appended by applyWindowFlags.
+                    // only shows one page. Later pages are appended by loadMoreNewStories.
                     stories.clear();
                     stories.addAll(netBean.getData().getRecords());
                     if (stories.size()>0){
@@ -192,7 +192,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        applyWindowFlags();
+                                        loadMoreNewStories();
                                     }
                                 }, 1500);
                             }
@@ -230,7 +230,7 @@ public class V2DiscoverMoreProduceStoryUIA extends BaseActivity implements Swipe
         context.startActivity(intent);
     }
 
-    private void applyWindowFlags() {
+    private void loadMoreNewStories() {
         Map<String, Object> basePar = new HashMap<String, Object>();
         basePar.put(RequestKeys.PAGE, page);
         basePar.put(RequestKeys.PAGE_SIZE,"10");

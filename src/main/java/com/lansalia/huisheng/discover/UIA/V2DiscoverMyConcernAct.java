@@ -150,7 +150,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         }
         no_data_text.setText("暂无数据");
         start_location_btn.setVisibility(View.GONE);
-        createContentLayout();
+        loadFollowedStories();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
     /**
      * 主体部分
      */
-    private void createContentLayout() {
+    private void loadFollowedStories() {
         String url = ApiUrls.getFollowedStoryUrl();
         // setupAdapter builds the adapter only while it is null, so calling this on every reload
         // only attaches the existing adapter to the list again.
@@ -235,7 +235,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                         currentPage = currentPage + 1;
                         // getPages() is read from the response captured when this listener was
                         // set, so the last page is fixed by the most recent successful
-                        // createContentLayout call. With 23 records and a page size of 10 the
+                        // loadFollowedStories call. With 23 records and a page size of 10 the
                         // server reports 3 pages, so the fourth scroll to the end ends loading.
                         if (currentPage > info.getData().getPages()) {
                             handler.post(new Runnable() {
@@ -246,12 +246,12 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             });
                         } else {
                             // The next page is requested 1.5 seconds after the scroll reaches the
-                            // end, and applyWindowFlags sends whatever currentPage holds when the
-                            // request is built.
+                            // end, and loadMoreFollowedStories sends whatever currentPage holds when
+                            // the request is built.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    applyWindowFlags();
+                                    loadMoreFollowedStories();
                                 }
                             }, 1500);
                         }
@@ -274,7 +274,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
      * Fetches page currentPage and adds its records to the end of the adapter. The list is not
      * cleared, so the pages build up in order.
      */
-    private void applyWindowFlags() {
+    private void loadMoreFollowedStories() {
         String url = ApiUrls.getFollowedStoryUrl();
         Map<String, Object> params = new HashMap<>();
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
@@ -362,7 +362,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * Starting again from page 1 with the refresh flag set makes createContentLayout give the
+     * Starting again from page 1 with the refresh flag set makes loadFollowedStories give the
      * refreshed list to the adapter.
      */
     @Override
@@ -371,7 +371,7 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
         // This must be set before the request, because the success callback reads it and then
         // clears it.
         REFRESH_MODE = "refresh";
-        createContentLayout();
+        loadFollowedStories();
     }
 
     @Override

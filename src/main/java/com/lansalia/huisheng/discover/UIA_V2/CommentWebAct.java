@@ -61,7 +61,7 @@ public class CommentWebAct extends BaseActivity {
             super.onPageFinished(view, url);
             // 页面加载完成后把用户id传给js，只传一次
             if (userIdSent == false) {
-                isTranslucent();
+                sendUserIdToJs();
             }
         }
     };
@@ -107,12 +107,12 @@ public class CommentWebAct extends BaseActivity {
                 .interceptUnkownUrl() //拦截找不到相关页面的Scheme
                 .createAgentWeb()
                 .ready()
-                .go(createContentLayout());
+                .go(getPageUrl());
         JsInterfaceHolder jsInterfaceHolder = agentWeb.getJsInterfaceHolder();
         jsInterfaceHolder.addJavaObject("android", new JsBridge());
     }
 
-    private String createContentLayout() {
+    private String getPageUrl() {
 
         return getIntent().getStringExtra("url");
     }
@@ -134,11 +134,11 @@ public class CommentWebAct extends BaseActivity {
                     case R.id.head_back:
                         //返回上个页面
                         if (agentWeb.back() == false) {
-                            applyWindowFlags();
+                            closePage();
                         }
                         break;
                     case R.id.head_finish:
-                        applyWindowFlags();
+                        closePage();
                         break;
                 }
 
@@ -146,14 +146,14 @@ public class CommentWebAct extends BaseActivity {
         });
     }
 
-    private void applyWindowFlags() {
+    private void closePage() {
 
         EventBus.getDefault().post(new Counter());
         finish();
 
     }
 
-    private void isTranslucent( ) {
+    private void sendUserIdToJs( ) {
         LogUtils2.logInfo("开始调用js方法");
         agentWeb.getJsAccessEntrace().quickCallJs("androidSentUserIdToJs", new ValueCallback<String>() {
             @Override
@@ -169,7 +169,7 @@ public class CommentWebAct extends BaseActivity {
             if (agentWeb.back()) {
                 return false;
             }
-            applyWindowFlags();
+            closePage();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -95,7 +95,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
     public void initData() {
 
         //初始化我的关注
-        createContentLayout();
+        loadFollowedUsers();
     }
 
     @Override
@@ -127,11 +127,11 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
         // 重置一下刷新获取数据要填入的标志变量，当前为刷新
         refreshType = "refresh";
         // 创建我的关注显示的页面的数据
-        createContentLayout();
+        loadFollowedUsers();
     }
 
     //创建我的关注，初始化数据
-    private void createContentLayout() {
+    private void loadFollowedUsers() {
 
         Map<String,Object> map = new HashMap<>();
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
@@ -195,7 +195,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        applyWindowFlags();
+                                        loadMoreFollowedUsers();
                                     }
                                 }, 1500);
                             }
@@ -215,7 +215,7 @@ public class DiscoverMyConcernsUIA extends BaseActivity implements SwipeRefreshL
     }
 
     //加载更多列表
-    private void applyWindowFlags() {
+    private void loadMoreFollowedUsers() {
 
         Map<String, Object> map = new HashMap<>();
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));

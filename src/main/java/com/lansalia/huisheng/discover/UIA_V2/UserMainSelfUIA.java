@@ -128,7 +128,7 @@ public class UserMainSelfUIA extends BaseActivity {
     public void initData() {
         // A missing "userId" extra leaves otherUserId null, which fails later at equals on load.
         otherUserId = getIntent().getStringExtra("userId");
-        createContentLayout();
+        loadUserInfo();
         // The toolbar is set up right after the request is sent, before any reply, so the offset
         // listener can fire while userInfo is still null.
         initToolbar();
@@ -157,7 +157,7 @@ public class UserMainSelfUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void loadUserInfo() {
         Map<String, Object> params = new HashMap<>();
         // The logged-in user's id goes with the target id so the reply can carry whether this user
         // already follows the target.
@@ -179,7 +179,7 @@ public class UserMainSelfUIA extends BaseActivity {
                     // Tabs are built only after a successful load, because the later tabs receive
                     // userInfo in their arguments. Each successful load appends three more
                     // fragments to the same list.
-                    clearFixedOrientation();
+                    setUpTabs();
 
                     Glide.with((Context) context).load(userInfo.getBackground()).into(backgroundWall);
                     Glide.with((Context) context).load(userInfo.getUserHead()).into(headIcon);
@@ -228,10 +228,10 @@ public class UserMainSelfUIA extends BaseActivity {
                         public void onClick(View view) {
                             if (userInfo.getIsFollow().equals("0")) {
                                 //未关注 -- > 执行关注请求
-                                applyWindowFlags();
+                                followUser();
                             } else {
                                 //已关注 -- > 执行取消关注
-                                isTranslucent();
+                                unfollowUser();
                             }
                         }
                     });
@@ -240,7 +240,7 @@ public class UserMainSelfUIA extends BaseActivity {
         });
     }
 
-    private void applyWindowFlags() {
+    private void followUser() {
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", otherUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
@@ -269,7 +269,7 @@ public class UserMainSelfUIA extends BaseActivity {
         });
     }
 
-    private void isTranslucent() {
+    private void unfollowUser() {
         Map<String, Object> params = new HashMap<>();
         params.put("followUserId", otherUserId);
         params.put("userId", SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
@@ -296,7 +296,7 @@ public class UserMainSelfUIA extends BaseActivity {
         });
     }
 
-    private void clearFixedOrientation() {
+    private void setUpTabs() {
         List<DiscoverStoryTypesItemBean> beans = new ArrayList<>();
 
         // Tab 0 gets its own fragment type with the viewed user's id; the other tabs pass an empty

@@ -419,9 +419,9 @@ public class DiscoverDetailItemUIF extends BaseFragment implements SwipeRefreshL
 
 
     /**
-     * Despite its name, this only sets the listener for story data loaded by the "更多" tab.
+     * Sets the listener for story data loaded by the "更多" tab.
      */
-    public void setClickCallback(StoryDataListener listener) {
+    public void setStoryDataListener(StoryDataListener listener) {
         this.storyListener = listener;
     }
 

@@ -70,8 +70,7 @@ public class DiscoverUIF extends BaseFragment {
             discoverChildUIF.setArguments(bundle);
             fragments.add(discoverChildUIF);
         }
-        // This only sets up the indicator's appearance. It loads nothing.
-        lazyLoadIfVisible();
+        styleIndicator();
 
         // The adapter is created and bound only once, so fragments created again after the first
         // pass are never handed to the pager.
@@ -134,7 +133,7 @@ public class DiscoverUIF extends BaseFragment {
         }
     }
 
-    private void lazyLoadIfVisible() {
+    private void styleIndicator() {
         //配置指示器
         indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH);
         //种类

@@ -5,7 +5,7 @@ import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 
 /**
  * Callbacks from the search page to its host: hot-term taps, story taps, chosen keywords, a request
- * to clear the history and a request to build the content layout.
+ * to clear the history and a request to load the search page.
  */
 public interface SearchResultListener {
     void onHotItemClick(DiscoverSearchHotBean discoverSearchHotBeans);
@@ -16,5 +16,5 @@ public interface SearchResultListener {
 
     void onClearHistory();
 
-    void createContentLayout();
+    void loadSearchPage();
 }
