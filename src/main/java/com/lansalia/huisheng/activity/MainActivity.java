@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tabs = new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
-                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()};
+        tabs = new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.getInstance(),
+                BookUIF.getInstance(), MineMainSelfUIF.getInstance()};
         tabViews = new TextView[]{findViewById(R.id.main_tab_discover), findViewById(R.id.main_tab_produce),
                 findViewById(R.id.main_tab_book), findViewById(R.id.main_tab_mine)};
         mineDot = findViewById(R.id.main_tab_mine_dot);

@@ -167,12 +167,12 @@ public class UserDetailsAct extends BaseActivity {
         position = getIntent().getIntExtra("position", -1);
         // Order matters: otherUserId must be set before the request and the tab fragments are
         // built, since both read it; the toolbar setup comes last.
-        createContentLayout();
-        isTranslucent();
-        clearFixedOrientation();
+        loadUserInfo();
+        setUpTabPages();
+        setUpToolbar();
     }
 
-    private void createContentLayout() {
+    private void loadUserInfo() {
         //获取用户详细信息
         Map<String, Object> map = new HashMap<>();
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context)
@@ -285,7 +285,7 @@ public class UserDetailsAct extends BaseActivity {
         });
     }
 
-    private void applyWindowFlags() {
+    private void styleTabIndicator() {
         // The indicator line colour has alpha 00, so the underline is fully transparent and only
         // the text size and colour mark the selected tab.
         indicator.setIndicatorLengthType(NiceViewPagerIndicator.IndicatorType.ABSOLUTE_LENGTH)
@@ -304,7 +304,7 @@ public class UserDetailsAct extends BaseActivity {
      * Builds one child page per tab title; each gets the tab name and the viewed user's id, and
      * the bean's typeId is the tab index as a string ("0", "1", "2").
      */
-    private void isTranslucent() {
+    private void setUpTabPages() {
         List<DiscoverStoryTypesItemBean> tabList = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             UserDetailsChildUif child = new UserDetailsChildUif();
@@ -320,12 +320,12 @@ public class UserDetailsAct extends BaseActivity {
         }
         // Styling is applied before the adapter is attached and setUpViewPager is called, so the
         // tabs are drawn with these settings.
-        applyWindowFlags();
+        styleTabIndicator();
         viewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, fragments, tabList));
         indicator.setUpViewPager(viewPager);
     }
 
-    private void clearFixedOrientation() {
+    private void setUpToolbar() {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class UserDetailsUIANew extends BaseActivity {
     @Override
     public void initData() {
         setupViewPager();
-        applyWindowFlags();
+        setUpToolbar();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UserDetailsUIANew extends BaseActivity {
     /**
      * 设置页面的滑动监听
      */
-    private void applyWindowFlags() {
+    private void setUpToolbar() {
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.BLACK);

@@ -11,10 +11,10 @@ public class BookUIF extends BaseFragment {
 
     private static BookUIF instance;
     /**
-     * Despite the name, this only returns one shared instance and creates it on first call; a
-     * fragment reused this way cannot be attached twice at once.
+     * Returns one shared instance and creates it on first call; a fragment reused this way cannot
+     * be attached twice at once.
      */
-    public static BookUIF lazyLoadIfVisible() {
+    public static BookUIF getInstance() {
         if (instance == null) {
             instance = new BookUIF();
         }

@@ -97,7 +97,7 @@ public class LibraryActivity extends BaseActivity {
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
                 .interceptUnkownUrl() //拦截找不到相关页面的Scheme
                 .createAgentWeb()
-                .ready().go(createContentLayout());
+                .ready().go(getLibraryUrl());
                 // Pages can call the JsBridge methods under the global name "android".
                 agentWeb.getJsInterfaceHolder().addJavaObject("android", new JsBridge());
     }
@@ -119,11 +119,11 @@ public class LibraryActivity extends BaseActivity {
                         // back() returns false when there is no earlier web page, so the activity
                         // closes instead.
                         if (!agentWeb.back()) {
-                            applyWindowFlags();
+                            closeLibrary();
                         }
                         break;
                     case R.id.head_finish:
-                        applyWindowFlags();
+                        closeLibrary();
                         break;
                 }
             }
@@ -132,7 +132,7 @@ public class LibraryActivity extends BaseActivity {
 
     }
 
-    private void applyWindowFlags() {
+    private void closeLibrary() {
         // The WebView is destroyed and a Counter is posted before finish, so every exit path sends
         // the Counter event.
         agentWeb.destroy();
@@ -143,7 +143,7 @@ public class LibraryActivity extends BaseActivity {
     /**
      * 调用JS的androidCallJs方法
      */
-    private void isTranslucent() {
+    private void sendUserIdToJs() {
         LogUtils2.log("开始调用js方法");
 
         // The stored user id goes to the page as the only argument to androidCallJs.
@@ -196,7 +196,7 @@ public class LibraryActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (!jsInvoked) {
-                isTranslucent();
+                sendUserIdToJs();
             }
         }
     };
@@ -216,7 +216,7 @@ public class LibraryActivity extends BaseActivity {
 
     };
 
-    private String createContentLayout() {
+    private String getLibraryUrl() {
         // The URL fragment routes the page to getUserInfo, which drives the user id exchange.
         return "https://app.example/library/#/getUserInfo";
     }
@@ -232,9 +232,9 @@ public class LibraryActivity extends BaseActivity {
             if (agentWeb.back()) {//返回网页上一页
                 return false;
             } else {//关闭当前
-                // Returning true keeps super from finishing again, since applyWindowFlags already
+                // Returning true keeps super from finishing again, since closeLibrary already
                 // calls finish.
-                applyWindowFlags();
+                closeLibrary();
                 return true;
             }
         }
@@ -250,7 +250,7 @@ public class LibraryActivity extends BaseActivity {
         LoginHelper.checkLoginWithCallback(context, new LoginHelper.LoginCallback() {
             @Override
             public void onLoggedIn() {
-                isTranslucent();
+                sendUserIdToJs();
             }
         }, LibraryActivity.this);
     }

@@ -34,8 +34,8 @@ public final class Screen {
 
     /** MainActivity's tabs are process-wide singletons: one that an earlier test left open must let them go. */
     public static void releaseTabs() {
-        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.lazyLoadIfVisible(),
-                BookUIF.lazyLoadIfVisible(), MineMainSelfUIF.lazyLoadIfVisible()}) {
+        for (Fragment tab : new Fragment[]{DiscoverV2UIF.getInstance(), V2ProduceUIF.getInstance(),
+                BookUIF.getInstance(), MineMainSelfUIF.getInstance()}) {
             if (tab.isAdded()) {
                 tab.getFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
             }

@@ -145,7 +145,7 @@ public class MineMainSelfUIF extends BaseFragment implements MineWorksVIewPagerU
         }
     }
 
-    public static MineMainSelfUIF lazyLoadIfVisible() {
+    public static MineMainSelfUIF getInstance() {
         if (null == instance) {
             instance = new MineMainSelfUIF();
         }

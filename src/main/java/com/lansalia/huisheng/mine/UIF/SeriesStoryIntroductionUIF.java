@@ -29,7 +29,7 @@ public class SeriesStoryIntroductionUIF extends BaseFragment {
     public void initData() {
         // Null if the argument is absent; the request then sends a null categoryTypeId.
         categoryTypeId = getArguments().getString("categoryTypeId");
-        lazyLoadIfVisible();
+        loadSeriesIntroduction();
     }
 
     @Override
@@ -45,16 +45,16 @@ public class SeriesStoryIntroductionUIF extends BaseFragment {
     /**
      * 加载系列简介
      */
-    private void lazyLoadIfVisible() {
+    private void loadSeriesIntroduction() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("categoryTypeId", categoryTypeId);
         AlXutil.Get(ApiUrls.getUserAlbumInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<UserAlbumInfoBean>>() {
             @Override
             public void onSuccess(Object o) {
-                a((NetBaseInfo<UserAlbumInfoBean>) o);
+                showIntroduction((NetBaseInfo<UserAlbumInfoBean>) o);
             }
 
-            public void a(NetBaseInfo<UserAlbumInfoBean> response) {
+            public void showIntroduction(NetBaseInfo<UserAlbumInfoBean> response) {
                 super.onSuccess(response);
                 if (response.getCode() == 1) {
                     UserAlbumInfoBean bean = response.getData();

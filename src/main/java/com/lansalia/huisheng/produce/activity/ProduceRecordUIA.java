@@ -58,7 +58,7 @@ public class ProduceRecordUIA extends BaseActivity {
     @Override
     public void initData() {
         // Layout is set up before the recorder, so the listeners can refer to the views.
-        createContentLayout();
+        initLayout();
         initRecorder();
     }
 
@@ -174,7 +174,7 @@ public class ProduceRecordUIA extends BaseActivity {
         }
     }
 
-    private void createContentLayout() {
+    private void initLayout() {
     }
 
     @Override

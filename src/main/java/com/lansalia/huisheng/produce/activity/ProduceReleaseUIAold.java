@@ -210,7 +210,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
     private String loadingMessage = "";
 
     //点击完后立即执行
-    private void createContentLayout() {
+    private void startRelease() {
         isProcessing = true;
         // publishType is set by the button handler before this call, so the message matches save
         // (0) or publish (1).
@@ -230,7 +230,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
             //配音素材已经处理完毕，分享作品
             submitWork(audiosJson, videoUrl);
         } else {
-            isTranslucent();
+            composeVideoFile();
         }
     }
 
@@ -242,7 +242,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
             public void onViewClick(View v, int position) {
                 switch (v.getId()) {
                     case R.id.head_back:
-                        applyWindowFlags();
+                        showExitDialog();
                         break;
                     case R.id.produce_play_ico:
                         //播放该作品
@@ -256,12 +256,12 @@ public class ProduceReleaseUIAold extends BaseActivity {
                     case R.id.produce_release_btn:
                         //点击发布
                         publishType = 1;
-                        createContentLayout();
+                        startRelease();
                         break;
                     case R.id.produce_save_btn:
                         //点击保存
                         publishType = 0;
-                        createContentLayout();
+                        startRelease();
                         break;
                 }
             }
@@ -282,7 +282,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             //放弃制作
-            applyWindowFlags();
+            showExitDialog();
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -291,7 +291,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
         return false;
     }
 
-    private void applyWindowFlags() {
+    private void showExitDialog() {
         PopupHelper.showCenterPopupOutsideFocusable(context, contentView, R.layout.dialog_auto_normal_lay,
                 new CommonPopWindow.ViewClickListener() {
                     @Override
@@ -446,7 +446,7 @@ public class ProduceReleaseUIAold extends BaseActivity {
         isPageVisible = false;
     }
 
-    private void isTranslucent() {
+    private void composeVideoFile() {
         // pic2VideoBean comes from the intent and must be present. Its fields fully describe the
         // merge: output path, size, folders to delete and watermark.
         String outPath = pic2VideoBean.getOutFilePath();//合成的文件地址

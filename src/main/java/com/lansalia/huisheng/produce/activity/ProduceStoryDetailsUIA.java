@@ -135,7 +135,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     private int playingPosition;
     /**
      * Local file path of the chosen background track. An empty string means no music, and
-     * applyWindowFlags draws the music button as unselected.
+     * updateOptionButtons draws the music button as unselected.
      */
     private String selectedMusicPath = "";
     /**
@@ -292,7 +292,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
         // check.
         storyBean = (StoryDetailsBean) getIntent().getSerializableExtra("storyBean");
         // Draws the three option buttons for the default state: no music, text shown, no effect.
-        applyWindowFlags();
+        updateOptionButtons();
         loadStoryDetails();
         initRecorder();
         childList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -359,7 +359,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         // Closing the popup stops any test recording that is still running.
                         isPopDismissed = true;
                         audioRecorder.stop();
-                        createContentLayout();
+                        dismissPopWindow();
                         customParamsText.setVisibility(View.GONE);
                         contentList.setVisibility(View.VISIBLE);
                         progressLayout.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                             soundTypeList.get(i).setSoundType(0);
                             soundTypeList.get(i).setSelect(false);
                         }
-                        applyWindowFlags();
+                        updateOptionButtons();
                         break;
                     case R.id.show_hide_lay:
                         if (isShowText == 1) {
@@ -409,7 +409,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         } else {
                             isShowText = 1;
                         }
-                        applyWindowFlags();
+                        updateOptionButtons();
                         break;
                     case R.id.detail_talk_story_btn:
                         // Marks the pending start before the login check, so loginSuccessEvent can
@@ -479,7 +479,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
      * main thread. The popup stays visible while the animation runs. The option buttons are then
      * redrawn from the current selections.
      */
-    private void createContentLayout() {
+    private void dismissPopWindow() {
         if (AudioPlayState.isPlaying()) {
             AudioPlayState.stop();
         }
@@ -498,7 +498,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                         @Override
                         public void run() {
                             popMainLayout.setVisibility(View.GONE);
-                            applyWindowFlags();
+                            updateOptionButtons();
                         }
                     });
                 } catch (InterruptedException e) {
@@ -512,7 +512,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
      * Redraws the three option buttons from selectedMusicPath, isShowText and soundType. Call it
      * after any of the three changes. Highlight colour means active and dark grey means default.
      */
-    private void applyWindowFlags() {
+    private void updateOptionButtons() {
         if (selectedMusicPath.equals("")) {
             musicBgText.setTextColor(Color.parseColor("#222222"));
             musicBgIcon.setBackgroundResource(R.mipmap.music_bg_un);
@@ -556,7 +556,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
             // The effects grid uses three columns and wraps its content in height.
             contentList.setLayoutManager(new GridLayoutManager(this, 3));
             popContentLayout.setLayoutParams(params);
-            isTranslucent();
+            showSoundTypeList();
         } else {
             popText.setText("背景音乐");
             dialogListenLayout.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
      * Builds the effects adapter once and reuses it on later openings, so selections made earlier
      * are still shown.
      */
-    private void isTranslucent() {
+    private void showSoundTypeList() {
         if (soundTypeAdapter == null) {
             soundTypeAdapter = new BaseQuickAdapter<ProduceSoundTypeBean, BaseViewHolder>(R.layout.include_sound_type_item, soundTypeList) {
                 @Override
@@ -733,7 +733,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                         selectedMusicUrl = bean.getMusicUrl();
                                         if (TextUtils.isEmpty(selectedMusicUrl)) {
                                             selectedMusicPath = "";
-                                            createContentLayout();
+                                            dismissPopWindow();
                                             return;
                                         }
                                         // A track already on disk is used at once. Otherwise it is
@@ -747,7 +747,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                     musicList.get(i).setShowUseText(true);
                                                 }
                                             }
-                                            createContentLayout();
+                                            dismissPopWindow();
                                         } else {
                                             isDownloading = true;
                                             DownloadUtil.startDownload(contentView.getContext(), bean.getMusicUrl(), StoragePaths.rootPath + "/down/bmg/" + musicFileName, new com.liulishuo.filedownloader.FileDownloadListener() {
@@ -786,7 +786,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
                                                         }
                                                     }
                                                     if (!isPopDismissed) {
-                                                        createContentLayout();
+                                                        dismissPopWindow();
                                                     }
                                                 }
 
@@ -1065,7 +1065,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes an open popup instead of leaving the screen.
         if (KeyEvent.KEYCODE_BACK == keyCode && popMainLayout.getVisibility() == View.VISIBLE) {
-            createContentLayout();
+            dismissPopWindow();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -1148,7 +1148,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * Tracks whether the screen is in the foreground. buildVideoEvent plays the processed clip
+     * Tracks whether the screen is in the foreground. playProcessedClip plays the processed clip
      * only then.
      */
     private boolean isResumed;
@@ -1166,7 +1166,7 @@ public class ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefresh
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void buildVideoEvent(MessageEvent messageEvent) {
+    public void playProcessedClip(MessageEvent messageEvent) {
         // A processed clip that arrives while the screen is in the background is dropped, and the
         // processing overlay stays visible.
         if (isResumed) {

@@ -90,7 +90,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 	@Override
 	public void initData() {
 		// The "preview" extra must be present and non-empty. Both the adapter and
-		// createContentLayout index it without a null check.
+		// initMediaPlayer index it without a null check.
 		storyPics = (List<ProduceStoryPicBean>) getIntent().getSerializableExtra("preview");
 		startPosition = getIntent().getIntExtra("position", 0);
 		soundEnabled = getIntent().getBooleanExtra("sound", false);
@@ -121,7 +121,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(storyPics.get(position).getAudioUrl());
 								// prepareAsync returns at once. Playback itself begins
-								// in the OnPreparedListener set in createContentLayout.
+								// in the OnPreparedListener set in initMediaPlayer.
 								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -131,7 +131,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 				}
 			}
 		});
-		createContentLayout();
+		initMediaPlayer();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 		}
 	}
 
-	private void createContentLayout() {
+	private void initMediaPlayer() {
 		// The player is built only once. Its listeners are attached before the first prepare so
 		// that onPrepared can start playback.
 		if (mediaPlayer == null) {

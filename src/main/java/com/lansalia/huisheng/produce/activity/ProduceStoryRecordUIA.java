@@ -183,7 +183,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         ScreenUtils.initStatusBar(this);
     }
 
-    private void applyWindowFlags() {
+    private void startRecordCountdown() {
         countdownView.startCountDown();
         countdownView.setCountdownListener(
                 new KeepCountdownView.CountdownListener() {
@@ -210,7 +210,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         FileUtil.clearDir(pcmTempDir);
         FileUtil.clearDir(videoRootDir);
         VideoComposer.composedUrls.clear();
-        applyWindowFlags();
+        startRecordCountdown();
         AudioEffects.filePaths.clear();
         bgMusicUrl = getIntent().getStringExtra("music");
         soundType = getIntent().getIntExtra("soundType", 0);

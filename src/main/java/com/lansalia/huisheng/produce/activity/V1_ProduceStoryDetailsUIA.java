@@ -101,7 +101,7 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
         // by every request and by the record button, so a missing extra fails on first use.
         detailBean = (StoryDetailsBean) getIntent().getSerializableExtra("storyBean");
 
-        createContentLayout();
+        loadStoryDetails();
 
         childRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -178,12 +178,12 @@ public class V1_ProduceStoryDetailsUIA extends BaseActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        createContentLayout();
+        loadStoryDetails();
     }
 
 
     // 动态请求内容 content
-    private void createContentLayout() {
+    private void loadStoryDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("resourceId",detailBean.getResourceId());
         AlXutil.Post(ApiUrls.getSourceDetailUrl(), params, new AlRequestCallBack<NetBaseInfo<ProduceStoryDetailsBean>>() {

@@ -97,7 +97,7 @@ public class ProduceStoryChildUIF extends BaseFragment implements SwipeRefreshLa
         // Casting null to ProduceUIF gives null, so the check passes when there is no parent
         // fragment. A parent of any other type would throw a ClassCastException instead.
         if(((ProduceUIF)getParentFragment())!=null){
-            ((ProduceUIF)getParentFragment()).lazyLoadIfVisible();
+            ((ProduceUIF)getParentFragment()).loadNewStories();
         }
     }
 

@@ -109,14 +109,13 @@ public class ProduceUIF extends BaseFragment {
         // Both requests start at the same time, and their responses can come back in either order,
         // because each one touches only its own views.
         loadStoryTypes();
-        lazyLoadIfVisible();
+        loadNewStories();
     }
 
     /**
-     * Despite its name, this always sends the request. Child pages also call it on pull-to-refresh
-     * to reload the new-uploads strip.
+     * Child pages also call this on pull-to-refresh to reload the new-uploads strip.
      */
-    public void lazyLoadIfVisible() {
+    public void loadNewStories() {
         AlXutil.Post(ApiUrls.getNewUploadUrl(), null, new AlRequestCallBack<NetBaseInfo<List<StoryDetailsBean>>>() {
             @Override
             public void onSuccess( Object objectBean) {

@@ -72,7 +72,7 @@ public class V2ProduceUIF extends BaseFragment {
      * Hands out one shared instance; state in the list fields (tab titles, page fragments, type
      * items) survives across callers until onDestroy releases the instance.
      */
-    public static V2ProduceUIF lazyLoadIfVisible() {
+    public static V2ProduceUIF getInstance() {
         if (instance == null){
             instance = new V2ProduceUIF();
         }
