@@ -83,7 +83,7 @@ public class ForgetPassWordUIA extends BaseActivity {
                 phoneEdit.setHint("请输入旧手机号");
             }
         }
-        applyWindowFlags();
+        addPhoneTextWatcher();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ForgetPassWordUIA extends BaseActivity {
             return;
         }
         if (stepName.equals(getCodeText)) {
-            createContentLayout();
+            sendVerifyCode();
         } else {
             if (TextUtils.isEmpty(codeEdit.getText().toString())) {
                 showMessageTip("验证码不能为空");
@@ -130,7 +130,7 @@ public class ForgetPassWordUIA extends BaseActivity {
         }
     }
 
-    private void createContentLayout() {
+    private void sendVerifyCode() {
         countDownTimer = new VerifyCodeTimer(getCodeView, 60000, 1000);
         countDownTimer.start();
         Map<String, Object> paramMap=new HashMap<>();
@@ -194,7 +194,7 @@ public class ForgetPassWordUIA extends BaseActivity {
     /**
      * 监听手机号输入，控制获取验证码按钮状态
      */
-    private void applyWindowFlags() {
+    private void addPhoneTextWatcher() {
         phoneEdit.addTextChangedListener(new TextWatcher() {
 
             @Override

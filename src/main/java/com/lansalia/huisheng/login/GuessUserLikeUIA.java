@@ -95,7 +95,7 @@ public class GuessUserLikeUIA extends BaseActivity implements SwipeRefreshLayout
             headBack.setVisibility(View.VISIBLE);
             headRightText.setVisibility(View.INVISIBLE);
         }
-        createContentLayout();
+        loadStoryTypes();
     }
 
     @Override
@@ -132,10 +132,10 @@ public class GuessUserLikeUIA extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         page = 1;
         refreshMode = "refresh";
-        createContentLayout();
+        loadStoryTypes();
     }
 
-    private void createContentLayout() {
+    private void loadStoryTypes() {
         AlXutil.Post(ApiUrls.getStoryTypeListUrl(), null, new AlRequestCallBack<NetBaseInfo<List<DiscoverStoryTypesItemBean>>>() {
             @Override
             public void onSuccess(Object returnObject) {//请求成功回调,回来的是在json对应的类里面

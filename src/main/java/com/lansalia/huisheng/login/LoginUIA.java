@@ -167,7 +167,7 @@ public class LoginUIA extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!granted) {
-            applyWindowFlags();
+            requestLocation();
             granted = true;
         }
     }
@@ -180,7 +180,7 @@ public class LoginUIA extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        applyWindowFlags();
+        requestLocation();
         granted = true;
     }
 
@@ -250,7 +250,7 @@ public class LoginUIA extends BaseActivity {
                         break;
                     case R.id.login_qq:
                         RequestKeys.touristMode = false;
-                        createContentLayout();
+                        qqLogin();
                         break;
                     case R.id.login_text_remind:
                         if (remind.getText().toString().equals("忘记密码？")) {
@@ -321,7 +321,7 @@ public class LoginUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void qqLogin() {
         RequestKeys.loginInProgress = true;
         BaseApp.tencent.login(this, "all", qqLoginListener);
     }
@@ -444,7 +444,7 @@ public class LoginUIA extends BaseActivity {
     }
 
     //经纬度、城市
-    private void applyWindowFlags() {
+    private void requestLocation() {
         mlocationHelper = new LocationHelper(context);
         mlocationHelper.setCallback(new LocationHelper.LocationCallback() {
             @Override
@@ -467,7 +467,7 @@ public class LoginUIA extends BaseActivity {
         qqLoginListener = new QqLoginListener();
     }
 
-    private void getErweimaToken(Object o) {
+    private void saveQqToken(Object o) {
         JSONObject jo = (JSONObject) o;
         try {
             String openid = jo.getString("openid");
@@ -482,7 +482,7 @@ public class LoginUIA extends BaseActivity {
         }
     }
 
-    private void clearFixedOrientation() {
+    private void fetchQqUserInfoAndLogin() {
         QQToken qqToken = BaseApp.tencent.getQQToken();
         mInfo = new UserInfo(this, qqToken);
         mInfo.getUserInfo(new IUiListener() {
@@ -657,8 +657,8 @@ public class LoginUIA extends BaseActivity {
     private class QqLoginListener implements IUiListener {
         @Override
         public void onComplete(Object response) {
-            getErweimaToken(response);
-            clearFixedOrientation();
+            saveQqToken(response);
+            fetchQqUserInfoAndLogin();
         }
 
         @Override

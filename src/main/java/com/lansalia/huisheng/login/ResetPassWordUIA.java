@@ -134,7 +134,7 @@ public class ResetPassWordUIA extends BaseActivity {
                             if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                                 showMessageTip("验证码不能为空");
                             } else {
-                                submitResetPassword();
+                                submitPhoneChange();
                             }
                         } else {
                             submitNewPassword();
@@ -171,7 +171,7 @@ public class ResetPassWordUIA extends BaseActivity {
     /**
      * 修改手机号
      */
-    private void submitResetPassword() {
+    private void submitPhoneChange() {
         Map<String, Object> mMap = new HashMap<>();
 
         mMap.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
@@ -332,11 +332,11 @@ public class ResetPassWordUIA extends BaseActivity {
         // The count-down starts before the request goes out, which blocks repeated taps while the
         // request is in flight.
         if (mode.equals(getCodeLabel)) {
-            startCountDown();
+            sendVerifyCode();
         }
     }
 
-    private void startCountDown() {
+    private void sendVerifyCode() {
         // 创建一个倒计时对象，总时长1分钟=60S，每隔1秒更新一下时间
         countDownTimer = new VerifyCodeTimer(getCodeView, 60000L, 1000L);
         countDownTimer.start();

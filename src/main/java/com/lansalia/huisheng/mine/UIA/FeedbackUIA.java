@@ -58,7 +58,7 @@ public class FeedbackUIA extends BaseActivity {
                         // Only an empty string is rejected; text made only of spaces is still
                         // sent.
                         if (!TextUtils.isEmpty(contentEdit.getText().toString())) {
-                            createContentLayout();
+                            submitFeedback();
                         } else {
                             showTipWithIcon("反馈内容不能为空", R.mipmap.toast_remind_ico);
                         }
@@ -72,7 +72,7 @@ public class FeedbackUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void submitFeedback() {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put(RequestKeys.TOKEN, SpUtils.getInstance(context).getString(RequestKeys.TOKEN));
         // The contact field may be empty and is sent as it is.

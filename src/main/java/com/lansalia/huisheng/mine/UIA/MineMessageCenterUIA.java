@@ -55,7 +55,7 @@ public class MineMessageCenterUIA extends BaseActivity {
 
     @Override
     public void initData() {
-        createContentLayout();
+        setupViewPager();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MineMessageCenterUIA extends BaseActivity {
         });
     }
 
-    private void createContentLayout() {
+    private void setupViewPager() {
         // 创建消息列表页面
         for (int i = 0; i < tabTitles.length; i++) {
             MineMsgChildUIF fragment = new MineMsgChildUIF();

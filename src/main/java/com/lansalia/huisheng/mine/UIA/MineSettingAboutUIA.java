@@ -72,9 +72,7 @@ public class MineSettingAboutUIA extends BaseActivity {
                         finish();
                         break;
                     case R.id.about_version_update_lay:
-                        // Despite its name, this method performs the server version check rather
-                        // than building a layout.
-                        createContentLayout();
+                        checkVersionUpdate();
                         break;
                     case R.id.about_service_agreement_lay:
                         Intent intent = new Intent(context, WebActivity.class);
@@ -91,7 +89,7 @@ public class MineSettingAboutUIA extends BaseActivity {
      * Posts the user id to the version-check endpoint and starts the update flow only when the
      * server's versionCode is higher.
      */
-    private void createContentLayout() {
+    private void checkVersionUpdate() {
         HashMap<String, Object> params = new HashMap<>();
         params.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         AlXutil.Post(ApiUrls.getCheckAndroidVersionUrl(), params, new AlRequestCallBack<NetBaseInfo<CheckUpdateBean.DataBean>>() {

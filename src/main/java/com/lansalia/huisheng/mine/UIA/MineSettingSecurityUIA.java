@@ -135,7 +135,7 @@ public class MineSettingSecurityUIA extends BaseActivity {
                         // after the profile arrives. When bound, the unbind request is sent
                         // straight away.
                         if (qqBindState.equals("0")) {
-                            createContentLayout();
+                            qqLogin();
                         } else {
                             bindAccount("qq", qqBindState);
                         }
@@ -144,7 +144,7 @@ public class MineSettingSecurityUIA extends BaseActivity {
                         // WeChat works the same way, but the bind request is sent later from
                         // wechatLoginEvent, once the WeChat activity posts the result.
                         if (wechatBindState.equals("0")) {
-                            applyWindowFlags();
+                            wechatLogin();
                         } else {
                             bindAccount("weixin", wechatBindState);
                         }
@@ -163,7 +163,7 @@ public class MineSettingSecurityUIA extends BaseActivity {
     }
 
     //===================================================QQ登录 start=============================================================
-    private void createContentLayout() {
+    private void qqLogin() {
         loginType = 0;
         // The same listener instance is reused and also passed to onActivityResult, so the SDK
         // result reaches it.
@@ -177,10 +177,10 @@ public class MineSettingSecurityUIA extends BaseActivity {
 
         @Override
         public void onComplete(Object o) {
-            // Must run before isTranslucent: getQQToken needs the openid and access token stored
-            // here.
+            // Must run before fetchQqUserInfoAndBind: getQQToken needs the openid and access
+            // token stored here.
             handleAuthResult(o);
-            isTranslucent();
+            fetchQqUserInfoAndBind();
         }
 
         @Override
@@ -218,10 +218,9 @@ public class MineSettingSecurityUIA extends BaseActivity {
     }
 
     /**
-     * Despite its name, this fetches the QQ profile, then sends the bind request with that
-     * nickname and avatar.
+     * Fetches the QQ profile, then sends the bind request with that nickname and avatar.
      */
-    private void isTranslucent() {
+    private void fetchQqUserInfoAndBind() {
         QQToken qqToken = BaseApp.tencent.getQQToken();
         qqUserInfo = new UserInfo(MineSettingSecurityUIA.this, qqToken);
         qqUserInfo.getUserInfo(new IUiListener() {
@@ -257,7 +256,7 @@ public class MineSettingSecurityUIA extends BaseActivity {
 
 
     //===================================================微信登录 start=============================================================
-    private void applyWindowFlags() {
+    private void wechatLogin() {
         loginType = 1;
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, WXEntryActivity.appId, true);
         iwxapi.registerApp(WXEntryActivity.appId);

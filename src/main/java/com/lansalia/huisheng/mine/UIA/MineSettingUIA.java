@@ -195,7 +195,7 @@ public class MineSettingUIA extends BaseActivity implements CommonPopWindow.View
                     startActivity(i);
                     break;
                 case R.id.setting_login_btn:
-                    createContentLayout();
+                    showLogoutDialog();
                     break;
             }
         });
@@ -247,7 +247,7 @@ public class MineSettingUIA extends BaseActivity implements CommonPopWindow.View
      * Shows the logout confirm dialog; the title is hidden in this layout by default and made
      * visible here.
      */
-    private void createContentLayout() {
+    private void showLogoutDialog() {
 
         PopupHelper.showCenterPopup(context, contentView, R.layout.dialog_login_lay, new CommonPopWindow.ViewClickListener() {
             @Override

@@ -129,8 +129,8 @@ public class SeriesStoryUIA extends BaseActivity{
         tabTitles = new String[]{"故事 " + workNum,"简介"};
         // The album request is asynchronous, so the toolbar and offset listener below are set up
         // before any album data exists.
-        createContentLayout();
-        isTranslucent();
+        loadAlbumInfo();
+        initToolbar();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SeriesStoryUIA extends BaseActivity{
         });
     }
 
-    private void createContentLayout(){
+    private void loadAlbumInfo(){
         Map<String,Object> map = new HashMap<>();
         map.put("categoryTypeId",categoryTypeId);
         AlXutil.Get(ApiUrls.getUserAlbumInfoUrl(), map, new AlRequestCallBack<NetBaseInfo<UserAlbumInfoBean>>(){
@@ -224,7 +224,7 @@ public class SeriesStoryUIA extends BaseActivity{
         }
         // Tabs are added here. Each call appends another set of tabs and another selection
         // listener, because nothing clears them first.
-        applyWindowFlags();
+        setupTabs();
 
         // The adapter is created once and keeps the fragments list, so later calls reuse it after
         // the list is refilled.
@@ -253,7 +253,7 @@ public class SeriesStoryUIA extends BaseActivity{
 
     }
 
-    private void applyWindowFlags(){
+    private void setupTabs(){
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
         }
@@ -275,7 +275,7 @@ public class SeriesStoryUIA extends BaseActivity{
     }
 
 
-    private void isTranslucent(){
+    private void initToolbar(){
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         collapsingToolbar.setTitleEnabled(false);

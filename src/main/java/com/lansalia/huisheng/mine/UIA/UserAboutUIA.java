@@ -93,9 +93,9 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         otherUserId = getIntent().getStringExtra("otherUserId");
         headTitle.setText(pageType);
         if(headTitle.getText().toString().toString().contains("收藏")){
-            createContentLayout();
+            loadFavorites();
         }else{
-            isTranslucent();
+            loadHistory();
         }
     }
 
@@ -123,13 +123,13 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
         loadMode = "refresh";
 
         if(headTitle.getText().toString().contains("收藏")){
-            createContentLayout();
+            loadFavorites();
         }else{
-            isTranslucent();
+            loadHistory();
         }
     }
 
-    private void createContentLayout(){
+    private void loadFavorites(){
         // The return value is unused here; the same URL is built again for the actual request.
         ApiUrls.getStoryListByTypeUrl("收藏");
         Map<String,Object> map = new HashMap<>();
@@ -203,7 +203,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    applyWindowFlags();
+                                    loadMore();
                                 }
                             }, 1500);
                         }
@@ -282,7 +282,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
      * adapter.loadMoreComplete() ends the loading state. On a failure code or an error pageNo is stepped back and
      * the loading state is ended too, so the same page is asked for again.
      */
-    private void applyWindowFlags() {
+    private void loadMore() {
 
         if(headTitle.getText().toString().contains("收藏")){
             Map<String,Object> map = new HashMap<>();
@@ -363,7 +363,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
      * First page of viewing history. Unlike the favourites path, the refresh spinner stops only on
      * a code 1 response, so on other codes or errors it keeps spinning.
      */
-    private void isTranslucent() {
+    private void loadHistory() {
         String userId = otherUserId;
 
         if(TextUtils.isEmpty(otherUserId)){
@@ -422,7 +422,7 @@ public class UserAboutUIA extends BaseActivity implements SwipeRefreshLayout.OnR
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        applyWindowFlags();
+                                        loadMore();
                                     }
                                 }, 1500);
                             }

@@ -134,10 +134,10 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                     @Override
                     public void onSuccess(Object o) {
                         // Unchecked cast; the callback hands back an untyped object.
-                        a((NetBaseInfo<NetPageBean<MessageBean>>) o);
+                        handleResponse((NetBaseInfo<NetPageBean<MessageBean>>) o);
                     }
 
-                    public void a(NetBaseInfo<NetPageBean<MessageBean>>
+                    public void handleResponse(NetBaseInfo<NetPageBean<MessageBean>>
                                         response) {
                         super.onSuccess(response);
                         // Stops the spinner before the code check, so a response with a non-1 code
@@ -341,10 +341,10 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 new AlRequestCallBack<NetBaseInfo<NetPageBean<MessageBean>>>() {
                     @Override
                     public void onSuccess(Object o) {
-                        a((NetBaseInfo<NetPageBean<MessageBean>>) o);
+                        handleResponse((NetBaseInfo<NetPageBean<MessageBean>>) o);
                     }
 
-                    public void a(NetBaseInfo<NetPageBean<MessageBean>>
+                    public void handleResponse(NetBaseInfo<NetPageBean<MessageBean>>
                                         response) {
                         super.onSuccess(response);
                         if (response.getCode() == 1) {
@@ -382,10 +382,10 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
-                        a((NetBaseInfo) o);
+                        handleResponse((NetBaseInfo) o);
                     }
 
-                    public void a(NetBaseInfo response) {
+                    public void handleResponse(NetBaseInfo response) {
                         super.onSuccess(response);
                         if (response.getCode() == 1) {
                             messages.remove(position);
@@ -416,10 +416,10 @@ public class MineMsgChildUIF extends BaseFragment implements SwipeRefreshLayout
                 new AlRequestCallBack<NetBaseInfo>() {
                     @Override
                     public void onSuccess(Object o) {
-                        a((NetBaseInfo) o);
+                        handleResponse((NetBaseInfo) o);
                     }
 
-                    public void a(NetBaseInfo response) {
+                    public void handleResponse(NetBaseInfo response) {
                         super.onSuccess(response);
                         // A confirmed read has the Mine tab count its unread messages again.
                         if (response.getCode() == 1) EventBus.getDefault().post(new PushExtra());

@@ -179,9 +179,9 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         // A non-empty story id loads the full details and the first comment page from the server;
         // otherwise the intent's story is shown as is, with no counts or comments fetched.
         if (!TextUtils.isEmpty(storyId)) {
-            isTranslucent();
+            loadStoryDetails();
         } else {
-            applyWindowFlags();
+            showIntentStory();
         }
     }
 
@@ -257,16 +257,16 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
      * Used only when there is no story id: the intent's story becomes the displayed story and the
      * player is attached straight away, without a network call.
      */
-    private void applyWindowFlags() {
+    private void showIntentStory() {
         detailStory = intentStory;
-        clearFixedOrientation();
+        attachPlayerFragment();
     }
 
     /**
      * Loads story details plus one page of comments (page size 10) for the current page; onRefresh
-     * resets page to 1 first. Despite its name it does not touch window translucency.
+     * resets page to 1 first.
      */
-    private void isTranslucent() {
+    private void loadStoryDetails() {
         Map<String, Object> map = new HashMap();
         map.put(RequestKeys.USER_ID, SpUtils.getInstance(context).getString(RequestKeys.USER_ID));
         map.put("sid", storyId);
@@ -295,7 +295,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
                     AudioPlaySerivce.getPlayList().add(detailStory);
                     // The player fragment needs detailStory as its argument, so this must run
                     // after detailStory is assigned above.
-                    clearFixedOrientation();
+                    attachPlayerFragment();
                     updateStateViews();
                     // On a pull-to-refresh the existing adapter is handed the reloaded list and
                     // the mode is cleared so that later loads are not treated as refreshes.
@@ -418,7 +418,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         // reloaded list.
         page = 1;
         loadMode = "refresh";
-        isTranslucent();
+        loadStoryDetails();
     }
 
     @Override
@@ -432,17 +432,17 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
      * fragment once. The fragment's arguments are fixed at creation, so later story changes do not
      * reach it through this path.
      */
-    private void clearFixedOrientation() {
+    private void attachPlayerFragment() {
         boolean status = false;
         switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 //横屏
-                createContentLayout().setVisibility(View.GONE);
+                getHeadBgLayout().setVisibility(View.GONE);
                 status = true;
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 //竖屏
-                createContentLayout().setVisibility(View.VISIBLE);
+                getHeadBgLayout().setVisibility(View.VISIBLE);
                 break;
         }
         // The null check stops a second player fragment being added when details are reloaded;
@@ -947,7 +947,7 @@ public class PlayDetailUIA extends BaseActivity implements SwipeRefreshLayout.On
         }
     }
 
-    public FrameLayout createContentLayout() {
+    public FrameLayout getHeadBgLayout() {
         return headBgLay;
     }
 

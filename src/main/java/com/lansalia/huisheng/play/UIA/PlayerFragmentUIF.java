@@ -191,13 +191,13 @@ public class PlayerFragmentUIF extends BaseFragment {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height * 9 / 16);
             flipView.setLayoutParams(layoutParams);
             fullScreenBtn.setVisibility(View.GONE);
-            ((PlayDetailUIA) getActivity()).createContentLayout().setVisibility(View.GONE);
+            ((PlayDetailUIA) getActivity()).getHeadBgLayout().setVisibility(View.GONE);
         } else {
             //不是全屏
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width * 9 / 16);
             flipView.setLayoutParams(layoutParams);
             fullScreenBtn.setVisibility(View.VISIBLE);
-            ((PlayDetailUIA) getActivity()).createContentLayout().setVisibility(View.VISIBLE);
+            ((PlayDetailUIA) getActivity()).getHeadBgLayout().setVisibility(View.VISIBLE);
         }
 
         loadCover();
