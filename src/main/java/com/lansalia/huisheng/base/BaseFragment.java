@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // handling depends on.
         this.beforeCreateView();
         this.rootLayout = new RelativeLayout(this.getActivity());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootLayout.setLayoutParams(params);
         // Inflated with the root as parent but not attached, so the root's layout params apply and
         // the view is added once below.

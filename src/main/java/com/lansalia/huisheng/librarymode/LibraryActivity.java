@@ -1,6 +1,5 @@
 package com.lansalia.huisheng.librarymode;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -80,7 +79,7 @@ public class LibraryActivity extends BaseActivity {
 
         headerLayout.setBackgroundColor(Color.parseColor("#FFCD01"));
         //获取状态栏高度
-        int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) LibraryActivity.this);
+        int statusBarHeight = ScreenUtils.getStatusBarHeight(LibraryActivity.this);
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         statusBarLayout.setLayoutParams(params);

@@ -1,6 +1,5 @@
 package com.lansalia.huisheng.discover.UIA_V2;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
@@ -91,12 +90,12 @@ public class CommentWebAct extends BaseActivity {
         finishButton = (ImageView) findViewById(R.id.head_finish);
         statusLayout = (LinearLayout) findViewById(R.id.status_lay);
         headLayout.setBackgroundColor(Color.parseColor("#FFCD01"));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight((Context) this));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(this));
         statusLayout.setLayoutParams(layoutParams);
         statusLayout.setBackgroundColor(Color.parseColor("#FFCD01"));
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)

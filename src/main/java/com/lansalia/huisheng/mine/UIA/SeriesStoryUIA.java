@@ -1,6 +1,5 @@
 package com.lansalia.huisheng.mine.UIA;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -167,14 +166,14 @@ public class SeriesStoryUIA extends BaseActivity{
                     showAlbum(infoBean);
                     // These loads use the activity context, so Glide ties them to the activity
                     // lifecycle.
-                    Glide.with((Context) SeriesStoryUIA.this.context).load(infoBean.getImage()).into(seriesIco);
-                    Glide.with((Context) SeriesStoryUIA.this.context).load(loginBean.getUserHead()).into(userHeadIco);
+                    Glide.with(SeriesStoryUIA.this.context).load(infoBean.getImage()).into(seriesIco);
+                    Glide.with(SeriesStoryUIA.this.context).load(loginBean.getUserHead()).into(userHeadIco);
                     userName.setText(loginBean.getUserNickName());
                     seriesName.setText(infoBean.getName());
 
                     // Loaded as a Bitmap so it can be blurred after it is set; the blur must
                     // follow setImageBitmap because it works on what the view shows.
-                    Glide.with((Context) SeriesStoryUIA.this.context).asBitmap().load(infoBean.getImageMax()).into(new SimpleTarget() {
+                    Glide.with(SeriesStoryUIA.this.context).asBitmap().load(infoBean.getImageMax()).into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object resource, @Nullable Transition transition) {
                             showBitmap((Bitmap) resource,transition);

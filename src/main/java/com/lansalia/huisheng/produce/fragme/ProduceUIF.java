@@ -1,6 +1,5 @@
 package com.lansalia.huisheng.produce.fragme;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class ProduceUIF extends BaseFragment {
         headBg.setVisibility(View.GONE);
         // Sizes the top spacer to the status bar height, so the content starts below the status
         // bar.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight((Context) getActivity()));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity()));
         statusBarView.setLayoutParams(layoutParams);
 
 

@@ -1,6 +1,5 @@
 package com.lansalia.huisheng.produce.fragme;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -93,7 +92,7 @@ public class V2ProduceUIF extends BaseFragment {
         viewPager = contentView.findViewById(R.id.viewPager);
         searchText = contentView.findViewById(R.id.produce_search_story);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight((Context) getActivity()));
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity()));
         //设置高度为状态栏的高度
         statusBarLayout.setLayoutParams(params1);
 
