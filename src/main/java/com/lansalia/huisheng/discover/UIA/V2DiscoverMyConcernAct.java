@@ -220,9 +220,8 @@ public class V2DiscoverMyConcernAct extends BaseActivity implements SwipeRefresh
                             }
                         },200);
                     }
-                }
-                // A failed reply has no page count for the load-more listener.
-                if (info.getCode() != 1) {
+                } else {
+                    // A failed reply has no page count for the load-more listener.
                     return;
                 }
                 /**加载更多*/

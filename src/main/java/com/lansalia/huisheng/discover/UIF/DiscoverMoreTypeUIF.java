@@ -167,9 +167,8 @@ public class DiscoverMoreTypeUIF extends BaseFragment implements SwipeRefreshLay
                     recyclerView.setAdapter(adapter);
 
 
-                }
-                // A failed reply has no page count for the load-more listener.
-                if (info.getCode() != 1) {
+                } else {
+                    // A failed reply has no page count for the load-more listener.
                     return;
                 }
                 //接下来是加载更多的具体数据

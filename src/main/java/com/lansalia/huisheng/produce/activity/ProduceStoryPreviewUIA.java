@@ -111,14 +111,12 @@ public class ProduceStoryPreviewUIA extends BaseActivity {
 				// The flag is set before leaving, so a flip that lands during exit never starts
 				// loading new audio.
 				if (!finishing) {
+					// reset returns the player to the idle state. setDataSource is only valid
+					// there, and the player may still be playing the previous page.
 					mediaPlayer.reset();
 					if (!TextUtils.isEmpty(storyPics.get(position).getAudioUrl())) {
 						if (!exitRequested) {
 							try {
-								// reset returns the player to the idle state. setDataSource is
-								// only valid there, and the player may still be playing the
-								// previous page.
-								mediaPlayer.reset();
 								mediaPlayer.setDataSource(storyPics.get(position).getAudioUrl());
 								// prepareAsync returns at once. Playback itself begins
 								// in the OnPreparedListener set in initMediaPlayer.

@@ -42,11 +42,7 @@ public class TagLayout extends ViewGroup {
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
 
-            // The first row's height is counted here. Each later row adds the height of its
-            // tallest child.
-            if (i == 0) {
-                height = height + child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            }
+            // Each row is as tall as its tallest child.
             //计算高度
             if (left + child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin > getMeasuredWidth()) {//换行
                 // Example: width 300, three 120-wide children with no margins. The third child
