@@ -313,6 +313,14 @@ public class ProduceJobsTest {
         }
     }
 
+    @Test
+    public void aBookTheServerRefusesLeavesTheRecorderWaitingBeforeItsCountdown() throws Exception {
+        Activity recorder = open(ProduceStoryRecordUIA.class, new Intent().putExtra("id", 99));
+        // Longer than the 3 s countdown: recording never starts without the book.
+        await(() -> false, 4000);
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.keep_lay).getVisibility());
+    }
+
     /** The release screen opened with the recorder's intent, once its "作品生成中" popup has gone. */
     private Activity releaseScreen(Intent intent) throws InterruptedException {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());

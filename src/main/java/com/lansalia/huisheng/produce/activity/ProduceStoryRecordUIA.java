@@ -210,7 +210,6 @@ public class ProduceStoryRecordUIA extends BaseActivity {
         FileUtil.clearDir(pcmTempDir);
         FileUtil.clearDir(videoRootDir);
         VideoComposer.composedUrls.clear();
-        startRecordCountdown();
         AudioEffects.filePaths.clear();
         bgMusicUrl = getIntent().getStringExtra("music");
         soundType = getIntent().getIntExtra("soundType", 0);
@@ -498,8 +497,8 @@ public class ProduceStoryRecordUIA extends BaseActivity {
 
     /**
      * Loads the story and sets up paths and the page adapter. Nothing that reads story can run
-     * before this succeeds. The countdown started in initData calls startRecording, which uses
-     * story and pageAdapter.
+     * before this succeeds. The countdown, which calls startRecording with story and pageAdapter,
+     * starts only once both are set.
      */
     private void loadStoryDetails() {
         Map<String, Object> map = new HashMap<>();
@@ -661,6 +660,7 @@ public class ProduceStoryRecordUIA extends BaseActivity {
                                             }
                                         }
                                     });
+                            startRecordCountdown();
                         }
                     }
 
