@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,6 +244,12 @@ public class ProduceJobsTest {
 
         // The release screen makes the pages' effect MP3s and clips first; its preview plays them.
         Activity release = releaseScreen(intent);
+        // An upload that fails drops the loading popup and says so; the next press goes again.
+        CosXmlService.endpoint = backend.url() + "nocos/";
+        release.findViewById(R.id.produce_release_btn).performClick();
+        await(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!host.getLatestPopupWindow().isShowing());
+        CosXmlService.endpoint = backend.url() + "cos/";
         release.findViewById(R.id.produce_play_ico).performClick();
         Activity preview = open(ProduceStoryPreviewUIA.class, shadowOf(release).getNextStartedActivity());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(preview, "mediaPlayer")).isPlaying());

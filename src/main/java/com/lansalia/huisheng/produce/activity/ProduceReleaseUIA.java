@@ -258,6 +258,10 @@ public class ProduceReleaseUIA extends BaseActivity {
         if (!TextUtils.isEmpty(audiosUrl)) {
             loadingText.setText("上传中……");
             submitWork(audiosUrl, videoUrl);
+        } else if (!TextUtils.isEmpty(videoPath)) {
+            // The video was composed before a failed upload: only the upload is repeated.
+            loadingText.setText("上传中……");
+            uploadVideo(videoPath);
         } else {
             composeVideoFile();
         }
@@ -383,6 +387,13 @@ public class ProduceReleaseUIA extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadCOSSuccessEvent(LabeledStringList stringList) {
+        // Without items the upload failed: the loading popup is dropped so the user can retry.
+        if (stringList.getItems() == null) {
+            loadingPopup.dismiss();
+            loadingPopup = null;
+            ToastUtil.show(context, "上传失败，请重试");
+            return;
+        }
         Gson gson = new Gson();
         audiosUrl = gson.toJson(stringList.getItems());
         videoUrl = stringList.getLabel();

@@ -229,6 +229,10 @@ public class ProduceReleaseUIAold extends BaseActivity {
             loadingText.setText("上传中……");
             //配音素材已经处理完毕，分享作品
             submitWork(audiosJson, videoUrl);
+        } else if (!TextUtils.isEmpty(videoPath)) {
+            // The video was composed before a failed upload: only the upload is repeated.
+            loadingText.setText("上传中……");
+            shareWork(videoPath);
         } else {
             composeVideoFile();
         }
@@ -359,6 +363,13 @@ public class ProduceReleaseUIAold extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadCOSSuccessEvent(LabeledStringList holder) {
+        // Without items the upload failed: the loading popup is dropped so the user can retry.
+        if (holder.getItems() == null) {
+            loadingPopup.dismiss();
+            loadingPopup = null;
+            ToastUtil.show(context, "上传失败，请重试");
+            return;
+        }
         //配音素材上传腾讯云成功，接着上传服务器
         audiosJson = new Gson().toJson(holder.getItems());
         videoUrl = holder.getLabel();

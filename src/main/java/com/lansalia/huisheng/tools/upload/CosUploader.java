@@ -74,7 +74,7 @@ public class CosUploader {
             }
 
         } catch (Exception e) {
-            // Any failure is only printed; no event is posted, so listeners get nothing.
+            // A failure here is only printed; no event is posted, so listeners get nothing.
             e.printStackTrace();
         }
     }
@@ -150,8 +150,11 @@ public class CosUploader {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-                // Failure is only logged; no event is posted, so waiting listeners are never told.
                 LogUtils2.log("上传失败");
+                // After a batch, an empty LabeledStringList tells its listeners the upload failed.
+                if (accessUrls != null && accessUrls.size() > 0) {
+                    EventBus.getDefault().post(new LabeledStringList());
+                }
             }
         });
     }
@@ -209,9 +212,10 @@ public class CosUploader {
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
 
-                // A failed batch file stops the chain, so the rest of the files and the final file
-                // are never uploaded.
+                // A failed batch file stops the chain, and an empty LabeledStringList tells the
+                // listeners.
                 LogUtils2.log("上传失败");
+                EventBus.getDefault().post(new LabeledStringList());
             }
         });
     }
