@@ -278,6 +278,14 @@ public class PlayJobsTest {
         UserFollowFansUIA follows = open(UserFollowFansUIA.class, shadowOf(main).getNextStartedActivity()).get();
         until(() -> withText(follows, "讲故事的熊") != null && withText(follows, "故事妈妈") != null);
         until(() -> items(follows.findViewById(R.id.discover_child_list)) == 12);
+
+        // Unfollowed from the list: the row, bound again, still offers to follow.
+        row(follows, "讲故事的熊").findViewById(R.id.follow_cancel_btn).performClick();
+        popup(R.id.dialog_del_text).performClick();
+        until(() -> row(follows, "讲故事的熊").findViewById(R.id.discover_follow_btn).isShown());
+        ((RecyclerView) follows.findViewById(R.id.discover_child_list)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(follows, "讲故事的熊").findViewById(R.id.discover_follow_btn).isShown());
     }
 
     @Test

@@ -311,6 +311,14 @@ public class UserFollowFansUIA extends BaseActivity implements SwipeRefreshLayou
                         followBtn.setVisibility(View.VISIBLE);
                         cancelBtn.setVisibility(View.GONE);
                     }
+                    // The rows keep the new state: a row bound again, or a recycled one that now
+                    // shows another user, reads it from the list.
+                    for (StoryDetailsBean user : followAdapter.getData()) {
+                        if (followUserId.equals(user.getUserId() + "")) {
+                            user.setIsFollow(type == 0 ? 1 : 0);
+                        }
+                    }
+                    followAdapter.notifyDataSetChanged();
                     // popup is null on the follow path and set only from the cancel-confirmation
                     // dialog.
                     if (popup != null){
