@@ -42,6 +42,7 @@ import com.lansalia.huisheng.mine.UIF.MineMainSelfUIF;
 import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
 import com.lansalia.huisheng.mine.UIA.UserFollowFansUIA;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
+import com.lansalia.huisheng.play.util.TimerHelper;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.play.util.ThumbnailStorage;
 import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
@@ -256,6 +257,18 @@ public class PlayJobsTest {
         play.findViewById(R.id.head_right_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(play).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePlayerHidesItsControlsAfterThreeSecondsWhileARecordPageTimerRuns() throws Exception {
+        // A page tapped in the record screen runs its own 10 s timer.
+        TimerHelper.startVisibilityTimer(10 * 1000, new StoryDetailsBean());
+        PlayDetailUIA play = open(PlayDetailUIA.class, tapStory("丑小鸭")).get();
+        until(() -> withText(play, "1/3") != null);
+        assertTrue(play.findViewById(R.id.play_function_main_lay).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.GONE, play.findViewById(R.id.play_function_main_lay).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * 1000));
     }
 
     @Test

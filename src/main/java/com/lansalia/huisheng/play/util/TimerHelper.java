@@ -19,6 +19,7 @@ public class TimerHelper {
 
     private static CountDownTimer hideTimer;
     private static CountDownTimer visibilityTimer;
+    private static CountDownTimer eventTimer;
     private static CountDownTimer viewTimer;
 
     //开启隐藏定时器
@@ -41,8 +42,6 @@ public class TimerHelper {
 
     //开启事件定时器
     public static void startVisibilityTimer(long time, final StoryDetailsBean bean) {
-        // This shares the visibilityTimer field with startEventTimer, so only one of the two can
-        // exist at a time.
         if (visibilityTimer == null) {
             visibilityTimer = new CountDownTimer(time, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -60,19 +59,18 @@ public class TimerHelper {
     }
 
     public static void startEventTimer(long time) {
-        // If a visibility timer exists, this call is ignored and no TimerEndEvent timer is built.
-        if (visibilityTimer == null) {
-            visibilityTimer = new CountDownTimer(time, 1000) {
+        if (eventTimer == null) {
+            eventTimer = new CountDownTimer(time, 1000) {
                 public void onTick(long millisUntilFinished) {
 
                 }
 
                 public void onFinish() {
                     EventBus.getDefault().post(new TimerEndEvent());
-                    visibilityTimer = null;
+                    eventTimer = null;
                 }
             };
-            visibilityTimer.start();
+            eventTimer.start();
         }
     }
 
@@ -118,12 +116,11 @@ public class TimerHelper {
     }
 
     public static CountDownTimer cancelEventTimer(long time) {
-        // Works on the same field as cancelVisibilityTimer, so it also cancels a visibility timer.
-        if (visibilityTimer == null) {
+        if (eventTimer == null) {
             startEventTimer(time);
         }
-        visibilityTimer.cancel();
-        return visibilityTimer;
+        eventTimer.cancel();
+        return eventTimer;
     }
 
     //取消视图定时器
