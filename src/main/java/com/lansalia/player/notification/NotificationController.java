@@ -29,6 +29,11 @@ public class NotificationController {
     private NotificationManager notificationManager;
     private PlayService service;
 
+    public void init(PlayService service) {
+        this.service = service;
+        notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     public void startForeground(StoryDetailsBean StoryDetailsBean) {
         if (StoryDetailsBean == null) {
             return;

@@ -8,6 +8,10 @@ public class PlayPreferences {
 
     private static Context context;
 
+    public static void init(Context context) {
+        PlayPreferences.context = context.getApplicationContext();
+    }
+
     public static int getPlayPosition() {
         return readInt("play_position", 0);
     }

@@ -1,5 +1,6 @@
 package com.lansalia.player.service;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 /**
@@ -9,6 +10,10 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
     private AudioManager audioManager;
     private boolean resumeOnFocusGain;
+
+    public AudioFocusManager(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
 
     public boolean requestFocus() {
         return audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;

@@ -1,5 +1,6 @@
 package com.lansalia.player.service;
 
+import android.content.Context;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -20,6 +21,13 @@ public class MediaSessionManager {
     }
 
     private MediaSessionCompat mediaSession;
+
+    public void init(Context context) {
+        mediaSession = new MediaSessionCompat(context, "MediaSessionManager");
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(callback);
+        mediaSession.setActive(true);
+    }
 
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
         @Override

@@ -6,9 +6,19 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.lansalia.player.notification.NotificationController;
+
 public class PlayService extends Service {
 
     public PlayService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NotificationController.getInstance().init(this);
+        MediaSessionManager.getInstance().init(this);
+        PlayerManager.getInstance().init(this);
     }
 
     @Nullable

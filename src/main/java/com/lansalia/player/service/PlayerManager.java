@@ -2,8 +2,10 @@ package com.lansalia.player.service;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.lansalia.huisheng.discover.bean.StoryDetailsBean;
 import com.lansalia.player.enums.PlayModeEnum;
@@ -31,6 +33,24 @@ public class PlayerManager {
     }
 
     private PlayerManager() {
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        PlayPreferences.init(context);
+        playlist = new ArrayList<>();
+        mediaPlayer = new MediaPlayer();
+        // A story that has loaded starts playing.
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                resume();
+            }
+        });
+        focusManager = new AudioFocusManager(context);
+        noisyReceiver = new NoisyAudioStreamReceiver();
+        noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        handler = new Handler(Looper.getMainLooper());
     }
 
     private final List<PlayerListener> listeners = new ArrayList<>();

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ import com.lansalia.huisheng.mine.UIA.MineSettingUIA;
 import com.lansalia.huisheng.mine.UIA.UserFollowFansUIA;
 import com.lansalia.huisheng.play.UIA.PlayDetailUIA;
 import com.lansalia.huisheng.play.util.TimerHelper;
+import com.lansalia.player.service.PlayService;
+import com.lansalia.player.service.PlayerManager;
 import com.lansalia.huisheng.play.service.AudioPlaySerivce;
 import com.lansalia.huisheng.play.util.ThumbnailStorage;
 import com.lansalia.huisheng.produce.fragme.V2ProduceUIF;
@@ -269,6 +272,26 @@ public class PlayJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, play.findViewById(R.id.play_function_main_lay).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * 1000));
+    }
+
+    @Test
+    public void thePlayServicePlaysItsListWithANotificationAndAMediaSession() throws Exception {
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        PlayerManager player = PlayerManager.getInstance();
+        // Nothing hands the service stories: with none, the controls do nothing.
+        player.next();
+        assertNull(player.getCurrentStory());
+        List<StoryDetailsBean> list = ReflectionHelpers.getField(player, "playlist");
+        list.add(new Gson().fromJson("{\"storyName\":\"丑小鸭\",\"audioList\":[\"" + backend.url() + "files/audio/bgm.mp3\"]}", StoryDetailsBean.class));
+
+        player.togglePlayPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // Headphones pulled out pause it.
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPaused());
     }
 
     @Test
