@@ -27,7 +27,8 @@ public abstract class ItemSelector<VG extends ViewGroup> {
         private RangeHighlighter<VG> highlighter;
         private int position;
 
-        public PositionSelector() {
+        public PositionSelector(RangeHighlighter<VG> highlighter) {
+            this.highlighter = highlighter;
         }
 
         /**
