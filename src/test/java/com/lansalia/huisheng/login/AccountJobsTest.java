@@ -386,6 +386,8 @@ public class AccountJobsTest {
         }
 
         click(login, R.id.textView);
+        // The code's own tip first, so that it cannot come after the refusal's.
+        assertTip("验证码已发送");
         String wrong = code("13900000005").equals("000000") ? "111111" : "000000";
         type(login, R.id.login_code_text, wrong);
         click(login, R.id.login_go);
